@@ -1,0 +1,262 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.event.PeopleLocal;
+import app.preferences.TimeFormatter;
+import app.ui.LayoutIds;
+import app.ui.ResGroupFive;
+import app.ui.ViewIds;
+
+import com.pa.nightskyapps.helper.ImageLoader2;
+import com.pa.nightskyapps.isstracker1.Info;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Binds a list of PeopleLocal entries to rows; each row shows text fields, an optional image and
+ * up to three link buttons that open Info.
+ */
+public class InfoListAdapter extends RecyclerView.Adapter {
+
+    private final Activity activity;
+    private final List items;
+    private final ImageLoader2 helper;
+    /**
+     * Captured once when the adapter is built, so every row's launch time is formatted against the
+     * same reference instant, not the bind time.
+     */
+    private final Long startTime = new Date().getTime();
+
+    public InfoListAdapter(final Activity activity, final List items) {
+        this.activity = activity;
+        this.items = items;
+        this.helper = new ImageLoader2(ResGroupFive.resId2, ResGroupFive.resId6);
+    }
+    public void bindItem(final ItemHolder holder, final int i) {
+        // The list is untyped, so any element that is not a PeopleLocal fails here with
+        // ClassCastException; a null element leaves the recycled row unchanged.
+        final PeopleLocal item = (PeopleLocal)items.get(i);
+        if (item == null) {
+            return;
+        }
+        // Each text field is set only when its value is non-null, so a recycled holder keeps the
+        // previous row's text for any null field.
+        if (item.getImage() != null) {
+            helper.loadWithPlaceholder(activity, item.getImage(), holder.flagView, holder.placeholderView);
+        }
+        if (item.getName() != null) {
+            holder.nameView.setText(item.getName());
+        }
+        if (item.getCountry() != null) {
+            holder.countryView.setText(item.getCountry());
+        }
+        if (item.getPosition() != null) {
+            holder.positionView.setText(item.getPosition());
+        }
+        if (item.getSpacecraft() != null) {
+            final String spacecraft = "Spacecraft: " + item.getSpacecraft();
+            holder.spacecraftView.setText(spacecraft);
+        }
+        if (item.getLaunched() != null) {
+            // getLaunched is treated as seconds and scaled to milliseconds; for example 1600000000
+            // becomes 1600000000000. The long literal keeps the product from overflowing int.
+            final long delta = 1000L * item.getLaunched();
+            holder.launchedView.setText(TimeFormatter.format(delta, startTime));
+        }
+        // Zero, negative or null day counts hide the line instead of showing it.
+        final boolean b = item.getDaysInSpace() != null && item.getDaysInSpace() > 0;
+        if (b) {
+            final String days = "Days in Space: " + item.getDaysInSpace() + " and counting";
+            holder.daysView.setText(days);
+            // 0 is View.VISIBLE.
+            holder.daysView.setVisibility(0);
+        }
+        else {
+            holder.daysView.setVisibility(View.GONE);
+        }
+        // getUrl, getTwitter and getInstagram are dereferenced with no null check, so a null value
+        // throws here.
+        boolean b2 = !item.getUrl().isEmpty();
+        if(b2) {
+            holder.firstLinkButton.setVisibility(0);
+            // The listener class names do not match the link they open: First opens getUrl, Second
+            // opens getTwitter and Third opens getInstagram, because the static helpers swap
+            // targets.
+            holder.firstLinkButton.setOnClickListener(  new LocationMenuFirstClickListener(this, item));
+        }
+        else {
+            // 8 is View.GONE.
+            holder.firstLinkButton.setVisibility(8);
+        }
+        b2 = !item.getTwitter().isEmpty();
+        if (b2) {
+            holder.secondLinkButton.setVisibility(0);
+            holder.secondLinkButton.setOnClickListener(  new LocationMenuSecondClickListener(this, item));
+        }
+        else {
+            holder.secondLinkButton.setVisibility(8);
+        }
+        b2 = !item.getInstagram().isEmpty();
+        if (b2) {
+            holder.thirdLinkButton.setVisibility(0);
+            holder.thirdLinkButton.setOnClickListener(   new LocationMenuThirdClickListener(this, item));
+        }
+        else {
+            holder.thirdLinkButton.setVisibility(8);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // A null list is reported as empty so RecyclerView never binds.
+        if(items == null) {
+            return 0;
+        }
+        return items.size();
+    }
+
+
+    @Override
+    public InfoListAdapter.ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new InfoListAdapter.ItemHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.INFO_ITEM, viewGroup, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The cast holds because onCreateViewHolder only creates ItemHolder.
+        bindItem((InfoListAdapter.ItemHolder) holder, position);
+    }
+
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+
+        private final TextView placeholderView;
+
+        private final TextView nameView;
+
+        private final TextView countryView;
+
+        private final TextView positionView;
+
+        private final TextView spacecraftView;
+
+        private final TextView launchedView;
+
+        private final TextView daysView;
+
+        private final ImageView flagView;
+
+        private final ImageView firstLinkButton;
+
+        private final ImageView secondLinkButton;
+
+        private final ImageView thirdLinkButton;
+
+        public ItemHolder(final View view) {
+            super(view);
+            this.placeholderView = view.findViewById(ViewIds.resId208);
+            this.nameView = view.findViewById(ViewIds.resId159);
+            this.countryView = view.findViewById(ViewIds.resId316);
+            this.positionView = view.findViewById(ViewIds.resId264);
+            this.spacecraftView = view.findViewById(ViewIds.resId97);
+            this.launchedView = view.findViewById(ViewIds.resId353);
+            this.daysView = view.findViewById(ViewIds.resId296);
+            this.flagView = view.findViewById(ViewIds.resId185);
+            this.firstLinkButton = view.findViewById(ViewIds.resId105);
+            this.secondLinkButton = view.findViewById(ViewIds.resId279);
+            this.thirdLinkButton = view.findViewById(ViewIds.resId227);
+        }
+    }
+
+
+    private static class LocationMenuFirstClickListener implements View.OnClickListener {
+
+        private final InfoListAdapter adapter;
+
+        private final PeopleLocal item;
+
+        LocationMenuFirstClickListener(final InfoListAdapter item, final PeopleLocal item2) {
+            this.adapter = item;
+            this.item = item2;
+        }
+        @Override
+        public void onClick(View view) {
+            openThirdLink(adapter, item, view);
+        }
+    }
+
+    private static class LocationMenuSecondClickListener implements View.OnClickListener {
+
+        private final InfoListAdapter adapter;
+
+        private final PeopleLocal item;
+
+        LocationMenuSecondClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            openFirstLink(adapter, item, view);
+        }
+    }
+
+    private static class LocationMenuThirdClickListener implements View.OnClickListener {
+
+        private final InfoListAdapter adapter;
+
+        private final PeopleLocal item;
+
+        LocationMenuThirdClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View view) {
+            openSecondLink(adapter, item, view);
+        }
+    }
+
+    /**
+     * Routes to the Twitter target; it is called from LocationMenuSecondClickListener.
+     */
+    public static void openFirstLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
+        item.openSecondLinkTarget(item2, view);
+    }
+    /**
+     * Routes to the Instagram target; it is called from LocationMenuThirdClickListener.
+     */
+    public static void openSecondLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
+        item.openFirstLinkTarget(item2, view);
+    }
+    public static void openThirdLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
+        item.openThirdLinkTarget(item2, view);
+    }
+
+    /**
+     * Info receives the link under "url" and the person's name under "astro".
+     */
+    private void openFirstLinkTarget(final PeopleLocal item, final View view) {
+        this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getInstagram()).putExtra("astro", item.getName()));
+    }
+
+    private void openSecondLinkTarget(final PeopleLocal item, final View view) {
+        this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getTwitter()).putExtra("astro", item.getName()));    }
+
+    private void openThirdLinkTarget(final PeopleLocal item, final View view) {
+        this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getUrl()).putExtra("astro", item.getName()));
+    }
+
+}

@@ -1,0 +1,51 @@
+package app.aurora;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import app.event.NamedBitmap;
+
+import com.pa.nightskyapps.network.LoopImageLoader;
+
+  /**
+   * Receives the frame list for one load and closes that load's progress dialog.
+   */
+  class LoadCallback implements LoopImageLoader.LoopImageCallback {
+
+    private final AuroraFragment host;
+    private final ProgressDialog dialog;
+
+    LoadCallback(AuroraFragment host, ProgressDialog dialog) {
+      this.host = host;
+      this.dialog = dialog;
+    }
+
+    public static void dismissDialog(ProgressDialog dialog) {
+      LoadCallback.hideDialog(dialog);
+    }
+
+    private static void hideDialog(ProgressDialog dialog) {
+      dialog.hide();
+    }
+
+    @Override
+    public void onImages(ArrayList<NamedBitmap> urls) {
+
+      try {
+        // Frames are stored before loadResult, which reads host.images on the UI thread.
+        host.images = urls;
+        host.loadResult(dialog);
+      } catch (Exception e) {
+        Log.e("SimpleAurFRag1", "onImageLoaded" + e.getLocalizedMessage());
+      }
+    }
+
+    @Override
+    public void onError(String errorMessage) {
+      // Hides the dialog on the UI thread; requireActivity throws if the fragment is detached.
+      host.requireActivity().runOnUiThread(new DismissDialogRunnable(dialog));
+      Log.e("SimpleAurFRag1", "onError" + errorMessage);
+    }
+  }

@@ -1,0 +1,14 @@
+package app.aurora2;
+
+import java.util.List;
+
+public interface AuroraLiveImageDao {
+
+    void insert(List auroraLiveImages);
+
+    /**
+     * Rows are returned newest first, with time at or after the argument.
+     */
+    List getSince(long time);
+
+}

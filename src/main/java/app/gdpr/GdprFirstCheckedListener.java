@@ -1,0 +1,22 @@
+package app.gdpr;
+
+import android.widget.CompoundButton;
+
+import com.pa.nightskyapps.activity.GDPRActivity;
+
+/**
+ * Forwards the ads toggle; the new checked state and the button are passed through unchanged on
+ * every change.
+ */
+public final class GdprFirstCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final GDPRActivity activity;
+
+    public GdprFirstCheckedListener(GDPRActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        GDPRActivity.handleAdsToggle(this.activity, compoundButton, z);
+    }
+}

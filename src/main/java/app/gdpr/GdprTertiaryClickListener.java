@@ -1,0 +1,22 @@
+package app.gdpr;
+
+import android.view.View;
+
+import com.pa.nightskyapps.activity.GDPRActivity;
+
+/**
+ * Forwards the consent screen's terms-link click to the activity, holding the activity for the
+ * listener's lifetime.
+ */
+public final class GdprTertiaryClickListener implements View.OnClickListener {
+    public final GDPRActivity activity;
+
+    public GdprTertiaryClickListener(GDPRActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        GDPRActivity.onTermsClicked(this.activity, view);
+    }
+}

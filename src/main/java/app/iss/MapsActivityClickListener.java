@@ -1,0 +1,21 @@
+package app.iss;
+
+import android.view.View;
+
+import com.pa.nightskyapps.isstracker1.MapsActivity_iss;
+
+/**
+ * Forwards clicks to the track locations action of the activity.
+ */
+public final class MapsActivityClickListener implements View.OnClickListener {
+    public final MapsActivity_iss activity;
+
+    public MapsActivityClickListener(MapsActivity_iss activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MapsActivity_iss.bridgeTrackLocationsClicked(activity, view);
+    }
+}

@@ -1,0 +1,20 @@
+package app.moonphase;
+
+import com.pa.nightskyapps.helper.ReverseGeocoder;
+import com.pa.nightskyapps.moon.MoonPhaseMainT;
+
+/**
+ * Forwards the resolved location text and name to the activity.
+ */
+public final class MoonPhasePermissionCallback implements ReverseGeocoder.LocationNameListener {
+    public final MoonPhaseMainT activity;
+
+    public MoonPhasePermissionCallback(MoonPhaseMainT activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLocationResolved(String locationText, String locationName) {
+        MoonPhaseMainT.onLocationResolved(this.activity, locationText, locationName);
+    }
+}

@@ -1,0 +1,9 @@
+package app.physics;
+
+/**
+ * Computes one quantity from positional arguments whose meaning each implementation defines.
+ */
+public interface OrbitFormula {
+
+    WorkStateHandler compute(WorkStateHandler... args);
+}

@@ -1,0 +1,314 @@
+package app.physics;
+
+import app.ui.StringRes;
+import app.ui.ViewIds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One solvable quantity: the view and label ids for its row, the formula that computes it, and the
+ * request queue and variables tied to it.
+ */
+public class OrbitType {
+    final private List<OrbitVariable> variables;
+    final private int variableCount;
+
+    final private int inputViewId;
+    final private int unitViewId;
+    final private int resultViewId;
+    final private int labelResId;
+
+    private final OrbitFormula formula;
+    private final RequestQueues queue;
+
+    /**
+     * The three quantities in a group share input, unit and result view ids by position, so
+     * reordering the constants changes which views each quantity uses.
+     */
+    private OrbitType(final int inputViewId,
+                      final int labelResId,
+                      final int unitViewId,
+                      final int resultViewId,
+                      final OrbitFormula formula,
+                      final RequestQueues queue,
+                      final List<OrbitVariable> variables,
+                      final int variableCount) {
+        this.inputViewId = inputViewId;
+        this.labelResId = labelResId;
+        this.unitViewId = unitViewId;
+        this.resultViewId = resultViewId;
+        this.formula = formula;
+        this.queue = queue;
+        this.variables = variables;
+        this.variableCount = variableCount;
+    }
+
+    private OrbitFormula formula() {
+        return this.formula;
+    }
+
+    private RequestQueues queue() {
+        return queue;
+    }
+
+    /**
+     * Argument order is fixed by each formula, which reads args[0] and args[1] positionally.
+     */
+    public WorkStateHandler compute(final WorkStateHandler... args) {
+        return this.formula().compute(args);
+    }
+
+    public WorkStateHandler applyQueue(final WorkStateHandler arg) {
+        return this.queue().apply(arg);
+    }
+
+    public int variableCount() {
+        return variableCount;
+    }
+
+    public int inputViewId() {
+        return inputViewId;
+    }
+
+    public int labelResId() {
+        return labelResId;
+    }
+
+    public int unitViewId() {
+        return unitViewId;
+    }
+
+    public int resultViewId() {
+        return resultViewId;
+    }
+
+    public List<OrbitVariable> variables() {
+        return variables;
+    }
+
+    public static OrbitType create(final int inputViewId,
+                                   final int labelResId,
+                                   final int unitViewId,
+                                   final int resultViewId,
+                                   final OrbitFormula formula,
+                                   final RequestQueues queue,
+                                   final OrbitVariable[] variables,
+                                   final int variableCount) {
+        // Copied so the caller's array is not aliased.
+        List<OrbitVariable> variableList = new ArrayList<>(Arrays.asList(variables));
+        return new OrbitType(
+                inputViewId,
+                labelResId,
+                unitViewId,
+                resultViewId,
+                formula,
+                queue,
+                variableList,
+                variableCount
+        );
+    }
+
+    public static final OrbitType MASS = OrbitType.create(
+            ViewIds.resId269,
+            StringRes.LABEL_MASS,
+            ViewIds.resId181,
+            ViewIds.resId7,
+            new MassFormula(),
+            RequestQueues.QUEUE_1,
+            OrbitVariable.VARIABLE_1,
+            2
+    );
+
+    private static class MassFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler a = args[0]; // semi-major axis
+            final WorkStateHandler period = args[1];
+            // Kepler's third law solved for mass: M = 4π²a³ / (G T²).
+            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+            return multiplier.multiply(a.pow(3))
+                    .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(period.pow(2)));
+        }
+    }
+
+    public static final OrbitType SEMI_MAJOR_AXIS = OrbitType.create(
+            ViewIds.resId276,
+            StringRes.LABEL_SEMI_MAJOR_AXIS,
+            ViewIds.resId188,
+            ViewIds.resId14,
+            new SemiMajorAxisFormula(),
+            RequestQueues.QUEUE_2,
+            OrbitVariable.VARIABLE_2,
+            1
+    );
+
+    private static class SemiMajorAxisFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler period = args[0]; // period
+            final WorkStateHandler mass = args[1]; // mass
+            final WorkStateHandler base = PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass.multiply(period.pow(2)));
+            final WorkStateHandler divisor = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+            // The cube root of G M T² / 4π² gives the semi-major axis.
+            return base.divide(divisor).powFraction(1, 3);
+        }
+    }
+
+    public static final OrbitType PERIOD = OrbitType.create(
+            ViewIds.resId283,
+            StringRes.LABEL_PERIOD,
+            ViewIds.resId195,
+            ViewIds.resId21,
+            new PeriodFormula(),
+            RequestQueues.QUEUE_3,
+            OrbitVariable.VARIABLE_3,
+            4
+    );
+
+    private static class PeriodFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler distance = args[0]; // Distance between objects
+            final WorkStateHandler mass = args[1]; // Mass
+            final WorkStateHandler multiplier = WorkStateHandler.of(2 * Math.PI);
+            // T = 2π √(a³ / (G M)); the square root applies only to the quotient.
+            return multiplier.multiply(distance.pow(3)
+                    .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass))
+                    .powFraction(1, 2));
+        }
+    }
+
+    /**
+     * RATIO reuses the MASS view ids and label, so both render into the same row in their groups.
+     */
+    public static final OrbitType RATIO = OrbitType.create(
+            ViewIds.resId269,
+            StringRes.LABEL_MASS,
+            ViewIds.resId181,
+            ViewIds.resId7,
+            new RatioFormula(),
+            RequestQueues.QUEUE_4,
+            OrbitVariable.VARIABLE_4,
+            1
+    );
+
+    private static class RatioFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler distance = args[0];
+            final WorkStateHandler period = args[1];
+            // 2a / T². For a=3 and T=2 this gives 1.5.
+            return WorkStateHandler.of(2)
+                    .multiply(distance)
+                    .divide(period.pow(2));
+        }
+    }
+
+    public static final OrbitType KINETIC_ENERGY = OrbitType.create(
+            ViewIds.resId276,
+            StringRes.LABEL_KINETIC_ENERGY,
+            ViewIds.resId188,
+            ViewIds.resId14,
+            new KineticEnergyFormula(),
+            RequestQueues.QUEUE_5,
+            OrbitVariable.VARIABLE_5,
+            0
+    );
+
+    private static class KineticEnergyFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler mass = args[0];
+            final WorkStateHandler angularFrequency = args[1];
+            // ½ m ω². For m=2 and ω=3 this gives 9.
+            return  WorkStateHandler.of(0.5)
+                    .multiply(mass)
+                    .multiply(angularFrequency.pow(2));
+        }
+    }
+
+    public static final OrbitType SQRT_RATIO = OrbitType.create(
+            ViewIds.resId283,
+            StringRes.LABEL_SQRT_RATIO,
+            ViewIds.resId195,
+            ViewIds.resId21,
+            new SqrtRatioFormula(),
+            RequestQueues.QUEUE_6,
+            OrbitVariable.VARIABLE_6,
+            0
+    );
+
+    private static class SqrtRatioFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler distance = args[0]; // Distance between objects
+            final WorkStateHandler mass = args[1]; // Mass
+            // √(2m / r) is computed with no gravitational constant applied.
+            return WorkStateHandler.of(2)
+                    .multiply(mass)
+                    .divide(distance)
+                    .powFraction(1, 2);
+        }
+    }
+
+    public static final OrbitType SURFACE_AREA = OrbitType.create(
+            ViewIds.resId269,
+            StringRes.LABEL_SURFACE_AREA,
+            ViewIds.resId181,
+            ViewIds.resId7,
+            new SurfaceAreaFormula(),
+            RequestQueues.QUEUE_8,
+            OrbitVariable.VARIABLE_7,
+            3
+    );
+
+    private static class SurfaceAreaFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler width = args[0];
+            final WorkStateHandler height = args[1];
+            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+            // 4π w² h.
+            return multiplier.multiply(width.pow(2)).multiply(height);
+        }
+    }
+
+    public static final OrbitType RADIUS = OrbitType.create(
+            ViewIds.resId276,
+            StringRes.LABEL_RADIUS,
+            ViewIds.resId188,
+            ViewIds.resId14,
+            new RadiusFormula(),
+            RequestQueues.QUEUE_9,
+            OrbitVariable.VARIABLE_8,
+            2
+    );
+
+    private static class RadiusFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler surfaceArea = args[0];
+            final WorkStateHandler volume = args[1];
+            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+            final WorkStateHandler divisor = multiplier.multiply(volume);
+            // √(A / (4πV)); a zero volume divides by zero.
+            return surfaceArea.divide(divisor).powFraction(1, 2);
+        }
+    }
+
+    public static final OrbitType DENSITY = OrbitType.create(
+            ViewIds.resId283,
+            StringRes.LABEL_DENSITY,
+            ViewIds.resId195,
+            ViewIds.resId21,
+            new DensityFormula(),
+            RequestQueues.QUEUE_7,
+            OrbitVariable.VARIABLE_9,
+            1
+    );
+
+    private static class DensityFormula implements OrbitFormula {
+        public WorkStateHandler compute(final WorkStateHandler... args) {
+            final WorkStateHandler mass = args[0];
+            final WorkStateHandler radius = args[1];
+            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+            // m / (4π r²).
+            final WorkStateHandler divisor = multiplier.multiply(radius.pow(2));
+            return mass.divide(divisor);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+/** Resource id constants. */
+public abstract class DimenResources {
+    /**
+     * These are plain mutable statics, not compile-time constants, so they cannot be used as
+     * switch case labels.
+     */
+    public static int resId1 = 2131361795;
+    public static int resId2 = 2131361808;
+    public static int resId3 = 2131361809;
+    public static int resId4 = 2131361810;
+}

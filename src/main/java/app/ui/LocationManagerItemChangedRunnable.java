@@ -1,0 +1,22 @@
+package app.ui;
+
+import com.pa.nightskyapps.LocationManagerActivity;
+
+/**
+ * Deferred notice that the item at index changed; the index is fixed when the runnable is built,
+ * not when it runs.
+ */
+public final class LocationManagerItemChangedRunnable implements Runnable {
+    public final LocationManagerActivity activity;
+    public final int index;
+
+    public LocationManagerItemChangedRunnable(LocationManagerActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        LocationManagerActivity.onItemChangedAt(this.activity, this.index);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import com.pa.nightskyapps.AppPreferencesActivity;
+
+import java.util.Map;
+
+/** Public relay for ActivityResultCallback A. */
+public final class MapResultRelayA implements ActivityResultCallback {
+    /**
+     * Results are passed on to this host; it is fixed at construction.
+     */
+    public final AppPreferencesActivity.PreferencesCallbacks host;
+
+    public MapResultRelayA(AppPreferencesActivity.PreferencesCallbacks host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onActivityResult(Object value) {
+        // The raw callback type delivers an Object; the cast throws ClassCastException if the
+        // result is not a Map.
+        AppPreferencesActivity.PreferencesCallbacks.handleMapResultA(host, (Map) value);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.view.View;
+
+import com.pa.nightskyapps.MapsActivityT;
+
+/**
+ * Forwards locate-button clicks to the activity's static handler. It holds the activity while this
+ * listener stays attached.
+ */
+public final class MapsLocateClickListener implements View.OnClickListener {
+    public final MapsActivityT activity;
+
+    public MapsLocateClickListener(MapsActivityT activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MapsActivityT.onLocateClick(activity, view);
+    }
+}

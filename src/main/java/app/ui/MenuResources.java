@@ -1,0 +1,16 @@
+package app.ui;
+
+/** Resource id constants. */
+public abstract class MenuResources {
+    /**
+     * Mutable statics; code that reads them sees any reassignment made at runtime.
+     */
+    public static int resId1 = 2131623936;
+    public static int resId2 = 2131623938;
+    public static int resId3 = 2131623939;
+    public static int resId4 = 2131623940;
+    public static int resId5 = 2131623941;
+    public static int resId6 = 2131623942;
+    public static int resId7 = 2131623943;
+    public static int resId8 = 2131623945;
+}

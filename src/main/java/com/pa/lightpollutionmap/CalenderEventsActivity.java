@@ -1,0 +1,268 @@
+package com.pa.lightpollutionmap;
+
+import android.os.Bundle;
+import android.os.PersistableBundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.pa.lightpollutionmap.adapter.EventListAdapter;
+import com.pa.lightpollutionmap.decorators.DisabledDaysDecorator;
+import com.pa.lightpollutionmap.decorators.EventDotDecorator;
+import com.pa.lightpollutionmap.decorators.SelectedDateDecorator;
+import com.pa.lightpollutionmap.decorators.TodayDecorator;
+import com.pa.lightpollutionmap.fragment.AlertDialogFragment;
+import com.pa.lightpollutionmap.model.AlertItem;
+import com.pa.lightpollutionmap.utils.AdsState;
+import com.pa.lightpollutionmap.utils.EventDateUtils;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+
+import startup.StartupInitializer;
+
+public class CalenderEventsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, OnDateSelectedListener {
+
+    static final String TAG = CalenderEventsActivity.class.getSimpleName();
+
+    MaterialCalendarView calendarView;
+    /**
+     * Map keys use this format, such as "05-Mar-17", so lookups must format dates the same way.
+     */
+    static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
+
+    private ListView eventList;
+    private ArrayAdapter adapter;
+    /**
+     * Static, so events load once per process and are shared by later openings of this screen.
+     */
+    private static Map<String, ArrayList<AlertItem>> eventsByDate = new HashMap<>();
+    private ArrayList<AlertItem> dayEvents;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calender_events);
+
+        calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
+
+        //>>>>>>>>>> Ads <<<<<<<<<<<
+        settings = AdsState.getInstance();
+        setupAds();
+        updateAdVisibility();
+        // StartupInitializer.init runs before events are loaded here.
+        StartupInitializer.init(this);
+
+        try {
+            Log.i(TAG, this.toString());
+            calendarView.setOnDateChangedListener(this);
+        } catch (Exception ex) {
+            Log.e(TAG, ex.toString());
+        }
+
+        // 7 is passed as the flag set for showing dates outside the current month.
+        calendarView.setShowOtherDates(7);
+
+        Calendar instance = Calendar.getInstance();
+
+        // A "date" extra must be in DATE_FORMAT; without it the calendar opens on today.
+        if (this.getIntent().getStringExtra("date") != null) {
+            calendarView.setSelectedDate(EventDateUtils.parseDate(getIntent().getStringExtra("date"), DATE_FORMAT));
+        } else {
+            calendarView.setSelectedDate(instance.getTime());
+        }
+
+        // Only the year, month and day are set, so the time of day stays at the current time.
+        Calendar minDate = Calendar.getInstance();
+        minDate.set(2016, Calendar.JANUARY, 1);
+
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.set(2049, Calendar.DECEMBER, 31);
+
+        calendarView.i().a()
+                .a(minDate.getTime())
+                .b(maxDate.getTime())
+                .a();
+
+        calendarView.a(new TodayDecorator(this), new DisabledDaysDecorator(), selectedDateDecorator);
+
+        eventList = (ListView) findViewById(R.id.lst_calender_events);
+        eventList.setOnItemClickListener(this);
+
+        //load the events once and keep them for later visits
+        if (eventsByDate.size() == 0) {
+            eventsByDate = EventDateUtils.loadEventsByDate(this, DATE_FORMAT);
+            Log.i(TAG, Integer.toString(eventsByDate.keySet().size()));
+        }
+
+        ArrayList<CalendarDay> days = new ArrayList<>();
+
+        // Every key with events gets a dot; each key must parse with DATE_FORMAT.
+        for (String key : eventsByDate.keySet()) {
+            CalendarDay tempCalendarDay = EventDateUtils.toCalendarDay(EventDateUtils.parseDate(key,
+                    DATE_FORMAT));
+
+            days.add(tempCalendarDay);
+        }
+
+
+        calendarView.a(new EventDotDecorator(android.support.v4.b.b_2.c(this, R.color.colorNotification), days));
+
+        showEventsForDay(calendarView.getSelectedDate());
+
+        // An "event" extra opens its alert dialog straight away, as if tapped in the list.
+        if (this.getIntent().getSerializableExtra("event") != null) {
+            AlertItem currentAlert = (AlertItem) this.getIntent().getSerializableExtra("event");
+
+            final ArrayList<AlertItem> alerts = new ArrayList<>();
+
+            // Cloned so resetting shown and groupKey does not change the item stored in
+            // eventsByDate.
+            AlertItem imageAlert = (AlertItem) currentAlert.clone();
+
+            imageAlert.shown = false;
+            imageAlert.groupKey = "";
+
+            alerts.add(imageAlert);
+
+            final FragmentManager fm = this.getSupportFragmentManager();
+
+            for (AlertItem alert : alerts) {
+                AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(alert);
+
+                dialogFragment.setCancelable(true);
+
+                dialogFragment.show(fm, "fragment_alert");
+
+                dialogFragment.setOnFragDismissedListener(new AlertDialogFragment.OnDialogFragHide() {
+                    @Override
+                    public void onFragmentDismissed() {
+                        Log.i(TAG, "alert fragment dismissed");
+                    }
+                });
+            }
+        }
+    }
+
+
+    //>>>>>>>>>> Ads <<<<<<<<<<<
+    private AdsState settings;
+    private AdView adView;
+
+    private void setupAds(){
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
+
+        adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(adRequest);
+    }
+
+    private void updateAdVisibility(){
+        Boolean hideAds = !settings.isAdsEnabled();
+        FrameLayout adLayout = (FrameLayout) findViewById(R.id.ads_layout);
+
+        if (hideAds) {
+            if (adLayout != null) {
+                adLayout.setVisibility(View.GONE);
+            }
+            if (adView != null) {
+                adView.b();
+            }
+        } else {
+            if (adLayout != null) {
+                adLayout.setVisibility(View.VISIBLE);
+            }
+            if (adView != null) {
+                adView.a();
+            }
+        }
+    }
+
+
+    private final SelectedDateDecorator selectedDateDecorator = new SelectedDateDecorator();
+
+    @Override
+    public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        // The decorator keeps the date, and widget.g() is called after it so the new selection is
+        // drawn.
+        selectedDateDecorator.setDate(date.e());
+
+        widget.g();
+        showEventsForDay(date);
+    }
+
+
+    private void showEventsForDay(CalendarDay date) {
+
+        // A new adapter per day replaces the list instead of clearing the old one.
+        adapter = new EventListAdapter(this, R.layout.calendar_event_item_template);
+
+        ListView listView = (ListView) findViewById(R.id.lst_calender_events);
+        listView.setAdapter(adapter);
+
+        // A day without events shows an empty list, not the previous day's events.
+        dayEvents = new ArrayList<>();
+
+        if (eventsByDate.containsKey(DATE_FORMAT.format(date.e()))) {
+            dayEvents = eventsByDate.get(DATE_FORMAT.format(date.e()));
+        }
+
+        adapter.addAll(dayEvents);
+    }
+
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        //show alert
+        Log.i(TAG, "show dialog window");
+
+        // position indexes dayEvents, which must be the same list given to the adapter.
+        AlertItem currentAlert = dayEvents.get(position);
+
+        final ArrayList<AlertItem> alerts = new ArrayList<>();
+
+        AlertItem imageAlert = (AlertItem) currentAlert.clone();
+
+        imageAlert.shown = false;
+        imageAlert.groupKey = "";
+
+        alerts.add(imageAlert);
+
+        final FragmentManager fm = this.getSupportFragmentManager();
+
+        for (AlertItem alert : alerts) {
+            AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(alert);
+
+            dialogFragment.setCancelable(true);
+
+            dialogFragment.show(fm, "fragment_alert");
+
+            dialogFragment.setOnFragDismissedListener(new AlertDialogFragment.OnDialogFragHide() {
+                @Override
+                public void onFragmentDismissed() {
+                    Log.i(TAG, "alert fragment dismissed");
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState, PersistableBundle b) {
+        super.onSaveInstanceState(outState, b);
+    }
+}

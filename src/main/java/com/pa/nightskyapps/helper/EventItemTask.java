@@ -1,0 +1,21 @@
+package com.pa.nightskyapps.helper;
+
+import app.event.AuroraInfo;
+
+/**
+ * Runnable that hands a single AuroraInfo item to AuroraInfoHelper.saveAuroraInfo.
+ */
+public final class EventItemTask implements Runnable {
+   public final AuroraInfoHelper helper;
+   public final AuroraInfo item;
+
+   public EventItemTask(AuroraInfoHelper helper, AuroraInfo item) {
+      this.helper = helper;
+      this.item = item;
+   }
+
+   @Override
+   public final void run() {
+      AuroraInfoHelper.saveAuroraInfo(this.helper, this.item);
+   }
+}

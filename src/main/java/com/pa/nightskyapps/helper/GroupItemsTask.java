@@ -1,0 +1,21 @@
+package com.pa.nightskyapps.helper;
+
+import java.util.ArrayList;
+
+/**
+ * Runnable that passes the held list to AuroraApiHandler.saveImages, together with the helper.
+ */
+public final class GroupItemsTask implements Runnable {
+   public final AuroraImageHelper helper;
+   public final ArrayList items;
+
+   public GroupItemsTask(AuroraImageHelper helper, ArrayList items) {
+      this.helper = helper;
+      this.items = items;
+   }
+
+   @Override
+   public final void run() {
+      AuroraApiHandler.saveImages(this.helper, this.items);
+   }
+}

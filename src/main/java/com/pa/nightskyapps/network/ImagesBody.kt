@@ -1,0 +1,5 @@
+package com.pa.nightskyapps.network
+
+data class ImagesBody(
+    var images: ImagesList? = ImagesList()
+)

@@ -1,0 +1,38 @@
+package com.pa.nightskyapps.widget
+
+import android.content.Context
+import android.util.Log
+import app.aurora2.ItemDao
+import app.event.MyLocation
+import com.pa.nightskyapps.roomdb.MyRoomDb
+import java.util.Calendar
+
+class RoomLocationProvider(
+    private val context: Context,
+    private val locationListener: LocationCallback2
+) {
+
+    fun requestLocation() {
+        val itemDao = MyRoomDb.getOrCreate(context).issDao
+        // Room queries are run on the database executor, so the callback fires on that thread, not
+        // the caller's.
+        MyRoomDb.executor.execute { deliverLocation(itemDao, this) }
+    }
+
+    // Delivers the latest stored location, or null when none exists or it is older than ten minutes
+    private fun deliverLocation(itemDao: ItemDao, and: RoomLocationProvider) {
+        itemDao.getLatest(true)?.run {
+            // Elapsed milliseconds since the stored time; ten minutes is 600000 ms, and exactly
+            // 600000 still counts as fresh.
+            val currentTimeMillis = Calendar.getInstance().timeInMillis - time
+            Log.e("GetLocFromRoomDb", "getLocation:$currentTimeMillis")
+            if (currentTimeMillis > 1000 * 60 * 10) {
+                and.locationListener.onLocation(null)
+            } else and.locationListener.onLocation(this)
+        } ?: and.locationListener.onLocation(null)
+    }
+
+    interface LocationCallback2 {
+        fun onLocation(location: MyLocation?)
+    }
+}

@@ -1,0 +1,13 @@
+package retrofit2;
+
+import java.lang.invoke.MethodHandle;
+
+/**
+ * Calls the handle with the array spread as arguments; anything it throws passes through.
+ */
+public abstract class j_2 {
+  public static Object a(
+      MethodHandle methodHandle, Object[] arguments) throws Throwable {
+    return methodHandle.invokeWithArguments(arguments);
+  }
+}
