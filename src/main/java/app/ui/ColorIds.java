@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /**
  * Each value is the decimal form of the hex suffix in its name, for example 0x7f060004 =
  * 2131099652. The fields are static but not final, so any code can reassign them at runtime.
@@ -22,4 +24,8 @@ public abstract class ColorIds {
      * This entry breaks the run of nearby numbers; check it against its name like the rest.
      */
     public static int color7f060361 = 2131100513;
+    public static int resId8 = R.color.night_accent;
+    public static int resId11 = R.color.standard_accent;
+    public static int introBackground = R.color.introBackground;
+    public static int introButtons = R.color.introButtons;
 }

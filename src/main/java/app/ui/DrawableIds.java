@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /**
  * Each value is the decimal form of the hex suffix in its name. For example, 0x7f08007f =
  * 2131230847 and 0x7f08024a = 2131231306. The fields are not final, so a write anywhere changes
@@ -31,4 +33,7 @@ public abstract class DrawableIds {
     public static int drawable7f08024a = 2131231306;
     public static int drawable7f080258 = 2131231320;
     public static int drawable7f080259 = 2131231321;
+    public static int introSlideOne = R.drawable.intro_slide_one;
+    public static int introSlideTwo = R.drawable.intro_slide_two;
+    public static int introSlideThree = R.drawable.intro_slide_three;
 }

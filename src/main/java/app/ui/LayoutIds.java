@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /** Resource id constants. */
 public abstract class LayoutIds {
     /**
@@ -70,4 +72,6 @@ public abstract class LayoutIds {
     public static int resId62 = 2131492922;
     public static int resId63 = 2131492923;
     public static int resId64 = 2131492936;
+    public static int activity_gdpr = R.layout.activity_gdpr;
+    public static int activity_maps = R.layout.activity_maps;
 }

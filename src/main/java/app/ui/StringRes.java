@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /** String resource ids. */
 public abstract class StringRes {
     /**
@@ -226,4 +228,11 @@ public abstract class StringRes {
     public static int resId217 = 2131886428;
     public static int resId218 = 2131886596;
     public static int resId219 = 2131886869;
+    public static int drawer_open = R.string.drawer_open;
+    public static int drawer_close = R.string.drawer_close;
+    public static int gdpr_accepted_button = R.string.gdpr_accepted_button;
+    public static int introPrefix = R.string.introPrefix;
+    public static int introSlideOneText = R.string.introSlideOneText;
+    public static int introSlideTwoText = R.string.introSlideTwoText;
+    public static int introSlideThreeText = R.string.introSlideThreeText;
 }

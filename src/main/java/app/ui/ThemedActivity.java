@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -84,10 +85,8 @@ public abstract class ThemedActivity extends AppCompatActivity {
         TypedValue currentValue = resolveThemeAttr();
         if (currentValue.string != null) {
             CharSequence activeLabel = currentThemeName();
-            // This compares references, not contents. A string freshly returned by getString is
-            // generally a different object from the resolved CharSequence, so this branch can fire
-            // even when the text is equal.
-            if (currentValue.string != activeLabel) {
+            // Compares the label text, so an unchanged theme does not recreate the activity.
+            if (!TextUtils.equals(currentValue.string, activeLabel)) {
                 recreate();
             }
         }
@@ -126,7 +125,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
         TypedValue value = new TypedValue();
         // Passing true resolves references, so the value holds the final string rather than a
         // reference to it.
-        getTheme().resolveAttribute(AttrResources.resId1, value, true);
+        getTheme().resolveAttribute(AttrIds.resId1, value, true);
         return value;
     }
 
@@ -160,11 +159,11 @@ public abstract class ThemedActivity extends AppCompatActivity {
         // Modes 1 and 2 share an accent; any other mode returns null, so callers must check for
         // it.
         if (NightSkyApplication.getThemeMode() == 0)
-            return ColorResources.resId11;
+            return ColorIds.resId11;
         if (NightSkyApplication.getThemeMode() == 1)
-            return ColorResources.resId8;
+            return ColorIds.resId8;
         if (NightSkyApplication.getThemeMode() == 2)
-            return ColorResources.resId8;
+            return ColorIds.resId8;
         return null;
     }
 }

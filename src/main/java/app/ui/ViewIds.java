@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /**
  * Each value is the decimal form of the hex suffix in its field name, for example 0x7f09000e =
  * 2131296270 and 0x7f0904dd = 2131297501. Entries are listed in ascending order, and gaps in the
@@ -361,4 +363,14 @@ public abstract class ViewIds {
     public static int id7f0904db = 2131297499;
     public static int id7f0904dc = 2131297500;
     public static int id7f0904dd = 2131297501;
+    public static int toolbar = R.id.toolbar;
+    public static int drawer_layout = R.id.drawer_layout;
+    public static int nav_view = R.id.nav_view;
+    public static int fragment_container = R.id.fragment_container;
+    public static int nav_privacy = R.id.nav_privacy;
+    public static int gdpr_continue_button = R.id.gdpr_continue_button;
+    public static int gdpr_privacy_policy = R.id.gdpr_privacy_policy;
+    public static int gdpr_terms_of_use = R.id.gdpr_terms_of_use;
+    public static int gdpr_ads_switch = R.id.gdpr_ads_switch;
+    public static int gdpr_data_switch = R.id.gdpr_data_switch;
 }

@@ -118,5 +118,11 @@ class GDPRActivity: Activity() {
         }
     }
 
-
+    companion object {
+        @JvmStatic fun onContinueClicked(activity: GDPRActivity, v: View) = activity.continueToNextScreen(v)
+        @JvmStatic fun onPrivacyClicked(activity: GDPRActivity, v: View) = activity.openPrivacyPolicyClick(v)
+        @JvmStatic fun onTermsClicked(activity: GDPRActivity, v: View) = activity.openTermsOfUseClick(v)
+        @JvmStatic fun handleAdsToggle(activity: GDPRActivity, b: CompoundButton?, checked: Boolean) = activity.setAdsEnabled(b, checked)
+        @JvmStatic fun handleDataToggle(activity: GDPRActivity, b: CompoundButton?, checked: Boolean) = activity.setDataConsent(b, checked)
+    }
 }

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.pa.nightskyapps.MapsActivityT;
 
-import ui.ColorRes;
-import ui.DrawableRes;
+import app.ui.ColorIds;
+import app.ui.DrawableIds;
 import app.ui.StringRes;
 
 import io.github.dreierf.materialintroscreen.MaterialIntroActivity;
@@ -27,15 +27,15 @@ public class IntroScreen extends MaterialIntroActivity {
 		enableLastSlideAlphaExitTransition(true);
 
 		// Intro Screen
-		addSlide(new SlideFragmentBuilder().backgroundColor(ColorRes.introBackground).buttonsColor(ColorRes.introButtons)
-				.image(DrawableRes.introSlideOne).title("Welcome!")
+		addSlide(new SlideFragmentBuilder().backgroundColor(ColorIds.introBackground).buttonsColor(ColorIds.introButtons)
+				.image(DrawableIds.introSlideOne).title("Welcome!")
 				.description(getString(StringRes.introPrefix) + " " + getString(StringRes.introSlideOneText)).build());
 		// Intro Screen
-		addSlide(new SlideFragmentBuilder().backgroundColor(ColorRes.introBackground).buttonsColor(ColorRes.introButtons)
-				.image(DrawableRes.introSlideTwo).description(getString(StringRes.introSlideTwoText)).build());
+		addSlide(new SlideFragmentBuilder().backgroundColor(ColorIds.introBackground).buttonsColor(ColorIds.introButtons)
+				.image(DrawableIds.introSlideTwo).description(getString(StringRes.introSlideTwoText)).build());
 		// Intro Screen
-		addSlide(new SlideFragmentBuilder().backgroundColor(ColorRes.introBackground).buttonsColor(ColorRes.introButtons)
-				.image(DrawableRes.introSlideThree)
+		addSlide(new SlideFragmentBuilder().backgroundColor(ColorIds.introBackground).buttonsColor(ColorIds.introButtons)
+				.image(DrawableIds.introSlideThree)
 				.description(getString(StringRes.introPrefix) + " " + getString(StringRes.introSlideThreeText)).build());
 
 	}
