@@ -12,5 +12,5 @@ public interface AuroraInfoDao {
      * Rows are returned newest first, and only those whose aurora_time is at or after the given
      * time.
      */
-    List getSince(long time);
+    List<AuroraInfo> getSince(long time);
 }

@@ -165,7 +165,7 @@ public final class AuroraInfoDaoImpl implements AuroraInfoDao {
   }
 
   // Returns the shared immutable empty list, so callers must not add to it.
-  public static List<Object> emptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -1,5 +1,7 @@
 package app.aurora2;
 
+import app.event.AuroraV2ImageLocal;
+
 import java.util.List;
 
 public interface AuroraLiveImageDao {
@@ -9,6 +11,6 @@ public interface AuroraLiveImageDao {
     /**
      * Rows are returned newest first, with time at or after the argument.
      */
-    List getSince(long time);
+    List<AuroraV2ImageLocal> getSince(long time);
 
 }

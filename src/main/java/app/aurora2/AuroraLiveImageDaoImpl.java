@@ -110,7 +110,7 @@ public final class AuroraLiveImageDaoImpl implements AuroraLiveImageDao {
   }
 
   // Returns the shared immutable empty list, which cannot be modified.
-  public static List<Object> emptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -9,7 +9,7 @@ public interface DarknessInfoDao {
     /**
      * Rows are returned newest first by darkness_time, inclusive of the given time.
      */
-    List getSince(long time);
+    List<DarknessInfo> getSince(long time);
 
     void insert(DarknessInfo darknessInfo);
 }

@@ -141,7 +141,7 @@ public final class DarknessInfoDaoImpl implements DarknessInfoDao {
   }
 
   // Returns the shared immutable empty list, so callers must not add to it.
-  public static List<Object> emptyList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -22,7 +22,7 @@ import app.event.MyLocation;
  * closes its cursor and releases its statement in a finally block.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class LocationDaoImpl implements LocationDao {
+public final class LocationDaoImpl implements ItemDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<MyLocation> __insertionAdapterOfMyLocation;
@@ -157,7 +157,7 @@ public final class LocationDaoImpl implements LocationDao {
   }
 
   @Override
-  public List<MyLocation> getAllSortByLocId() {
+  public List<MyLocation> getAll() {
     final String _sql = "SELECT * FROM my_location_table";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -209,7 +209,7 @@ public final class LocationDaoImpl implements LocationDao {
   }
 
   @Override
-  public MyLocation getByLocId(long catId) {
+  public MyLocation get(long catId) {
     final String _sql = "SELECT * FROM my_location_table WHERE locId = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import app.ui.ResGroupFive;
+import app.ui.DrawableIds;
 import app.ui.StringRes;
 
 import java.io.Serializable;
@@ -50,8 +50,8 @@ public class Event implements Cloneable , Serializable {
                         d.subtitle = context.getString(StringRes.fullMoonSubtitle);
                         d.description = String.format(context.getString(StringRes.fullMoonText), remainingDays, df.format(date));
                     }
-                    d.startColor = ResGroupFive.fullMoonStartColor;
-                    d.endColor = ResGroupFive.fullMoonEndColor;
+                    d.startColor = DrawableIds.fullMoonStartColor;
+                    d.endColor = DrawableIds.fullMoonEndColor;
                     break;
                 case LunarEclipse: {
                     d.title = context.getString(StringRes.lunarEclipseTitle);
@@ -71,16 +71,16 @@ public class Event implements Cloneable , Serializable {
                     // The description needs detail in lower case, the remaining days and the date,
                     // in that order.
                     d.description = String.format(context.getString(StringRes.lunarEclipseText), detail.toLowerCase(), remainingDays, df.format(date));
-                    d.startColor = ResGroupFive.lunarEclipseStartColor;
-                    d.endColor = ResGroupFive.lunarEclipseEndColor;
+                    d.startColor = DrawableIds.lunarEclipseStartColor;
+                    d.endColor = DrawableIds.lunarEclipseEndColor;
                     break;
                 }
                 case MeteorShower:
                     d.title = context.getString(StringRes.meteorShowerTitle);
                     // Needs startDate, endDate and date all set, or formatting throws.
                     d.description = String.format(context.getString(StringRes.meteorShowerText), detail, df.format(startDate), df.format(endDate), df.format(date));
-                    d.startColor = ResGroupFive.meteorShowerStartColor;
-                    d.endColor = ResGroupFive.meteorShowerEndColor;
+                    d.startColor = DrawableIds.meteorShowerStartColor;
+                    d.endColor = DrawableIds.meteorShowerEndColor;
                     break;
                 case About: {
                     String version = "";
@@ -100,7 +100,7 @@ public class Event implements Cloneable , Serializable {
                         d.subtitle = s.substring(0, s.length() - 3) + version;
                     }
                     d.description = context.getString(StringRes.aboutText);
-                    d.startColor = d.endColor = ResGroupFive.defaultColor;
+                    d.startColor = d.endColor = DrawableIds.defaultColor;
                     break;
                 }
 
@@ -111,7 +111,7 @@ public class Event implements Cloneable , Serializable {
             d.subtitle = "EventType:" + type;
             d.description = "Remaining Day:" + remainingDays;
             // endColor is left at zero here.
-            d.startColor = ResGroupFive.defaultColor;
+            d.startColor = DrawableIds.defaultColor;
         }
 
         return d;

@@ -36,4 +36,11 @@ public abstract class DrawableIds {
     public static int introSlideOne = R.drawable.intro_slide_one;
     public static int introSlideTwo = R.drawable.intro_slide_two;
     public static int introSlideThree = R.drawable.intro_slide_three;
+    public static int fullMoonStartColor = R.drawable.event_full_moon;
+    public static int fullMoonEndColor = R.drawable.ic_notify_full_moon;
+    public static int lunarEclipseStartColor = R.drawable.event_lunar_eclipse;
+    public static int lunarEclipseEndColor = R.drawable.ic_notify_lunar_eclipse;
+    public static int meteorShowerStartColor = R.drawable.event_meteor_shower;
+    public static int meteorShowerEndColor = R.drawable.ic_notify_meteor_shower;
+    public static int defaultColor = R.drawable.event_default;
 }

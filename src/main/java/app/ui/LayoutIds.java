@@ -74,4 +74,5 @@ public abstract class LayoutIds {
     public static int resId64 = 2131492936;
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
+    public static int addressItem = R.layout.address_item;
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, private val listener: AuroraImageListener) {
 
     interface AuroraImageListener {
-        fun onImages(images: List<AuroraV2ImageLocal>)
+        fun onImages(images: MutableList<AuroraV2ImageLocal>?)
         fun onError(statusCode: Int, errorMessage: String)
     }
 
@@ -30,7 +30,7 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
      * Uses the application context so the database handle does not hold on to an activity.
      */
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val cache: AuroraLiveImageDao = database!!.locationDao
+    private val cache: AuroraLiveImageDao = database!!.getLocationDao()
 
     fun fetchAuroraImages() {
         Log.d("AuroraV2ImageH1","getImages:")
@@ -54,7 +54,7 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
 
 
 
-    private class AuroraApiHandler(private val owner: AuroraImageHelper) : AuroraImagesApi.AuroraImagesCallback {
+    class AuroraApiHandler(private val owner: AuroraImageHelper) : AuroraImagesApi.AuroraImagesCallback {
 
         /**
          * Each feed key is parsed in its own try block, so a missing or malformed entry only drops

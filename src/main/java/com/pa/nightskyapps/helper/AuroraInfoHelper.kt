@@ -32,7 +32,7 @@ class AuroraInfoHelper(
      * The application context is used so the database does not hold on to the caller's context.
      */
     private var roomDb = MyRoomDb.getOrCreate(context.applicationContext)
-    private val auroraDao: AuroraInfoDao = roomDb!!.passDao()
+    private val auroraDao: AuroraInfoDao = roomDb!!.getPassDao()
     // Cached entries older than 30 minutes are ignored
     private val cacheCutoffTime = Calendar.getInstance()
         .timeInMillis - 1800000L
@@ -44,6 +44,12 @@ class AuroraInfoHelper(
     companion object {
         @JvmField
         var inProgress = AtomicBoolean(false)
+
+        @JvmStatic
+        fun loadAuroraInfo(helper: AuroraInfoHelper) = helper.loadAuroraInfoFromCacheOrApi()
+
+        @JvmStatic
+        fun saveAuroraInfo(helper: AuroraInfoHelper, item: AuroraInfo) = helper.persistAuroraInfo(item)
     }
 
     private fun fetchAuroraInfo() {
@@ -133,7 +139,7 @@ class AuroraInfoHelper(
         var mindistance = 1E06
         for (s in cachedItemSet) {
             val distanceM =
-                distanceMeters(
+                SkyUtils.distanceMeters(
                     LatLng(myLocation.latitude, myLocation.longitude),
                     LatLng(s!!.latitude, s.longitude)
                 )

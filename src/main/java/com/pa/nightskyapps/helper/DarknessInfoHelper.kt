@@ -33,6 +33,7 @@ class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, p
         @JvmField
         var isFetching: AtomicBoolean = AtomicBoolean(false)
 
+        @JvmStatic
         @WorkerThread
         fun checkCacheAndFetch(helper: DarknessInfoHelper) {
             // The one-hour window is measured from when this helper was built, not from when the
@@ -52,6 +53,7 @@ class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, p
             }
         }
 
+        @JvmStatic
         @WorkerThread
         fun saveAndNotify(helper: DarknessInfoHelper, response: DarknessInfo) {
             helper.saveLocation(helper, response)

@@ -1,5 +1,7 @@
 package com.pa.nightskyapps.helper;
 
+import com.pa.nightskyapps.helper.AuroraImageHelper.AuroraApiHandler;
+
 import java.util.ArrayList;
 
 /**

@@ -8,13 +8,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpFetcher {
-   // Body of the last successful response; failed requests leave it unchanged
-   static String lastResponse;
+   // Body of this fetcher's last successful response; failed requests leave it unchanged
+   String lastResponse;
 
    /**
-    * Returns the body of the last HTTP 200 response, from any instance. A non-200 reply or an
-    * IOException returns the previous body, or null before any success. The connection is only
-    * disconnected on 200.
+    * Returns the body of this fetcher's last HTTP 200 response. A non-200 reply or an IOException
+    * returns the previous body, or null before any success. The connection is only disconnected
+    * on 200.
     */
    public String fetch(String url) {
       try {

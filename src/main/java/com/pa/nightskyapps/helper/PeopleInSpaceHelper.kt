@@ -18,9 +18,9 @@ import java.util.concurrent.atomic.AtomicBoolean
  * The timeLimit argument is a maximum age in milliseconds. A cache row written within that window
  * is returned instead of calling the API.
  */
-class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private val peopleInSpaceHelperCallback: Callback2) {
+class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private val peopleInSpaceHelperCallback: Callback) {
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(result: ArrayList<PeopleLocal>)
         fun onError(errorCode: Int, errorMsg: String)
     }
@@ -89,7 +89,7 @@ class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private
                     val entity = helper.toCacheEntity(expedition)
                     // The insert runs on the database executor while onSuccess is called right
                     // away, so the caller can get data before it is cached.
-                    MyRoomDb.getExecutor().execute { helper.peopleDao.insert(entity) }
+                    MyRoomDb.executor.execute { helper.peopleDao.insert(entity) }
                     helper.peopleInSpaceHelperCallback.onSuccess(helper.convertPeopleList(entity.people))
 
                 }else{

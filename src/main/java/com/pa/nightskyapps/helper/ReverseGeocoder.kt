@@ -27,7 +27,7 @@ class ReverseGeocoder(
 
             // Errors such as no network or a missing geocoder service are logged and give null,
             // which onPostExecute treats as not found.
-            override fun doInBackground(vararg params: Any): Any? {
+            override fun doInBackground(vararg params: Any?): Any? {
                 var addresses: List<Address>? = null
                 try {
                     val geocoder = Geocoder(context, Locale.getDefault())

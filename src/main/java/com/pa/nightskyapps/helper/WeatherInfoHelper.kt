@@ -28,6 +28,12 @@ class WeatherInfoHelper(
     companion object {
         @JvmField
         var inProgress = AtomicBoolean(false)
+
+        @JvmStatic
+        fun loadWeatherInfo(helper: WeatherInfoHelper) = helper.loadWeatherInfoFromCacheOrApi()
+
+        @JvmStatic
+        fun saveWeatherInfo(helper: WeatherInfoHelper, item: WeatherInfo) = helper.saveWeatherInfo2(item)
     }
 
     interface WeatherCallback {
@@ -35,7 +41,7 @@ class WeatherInfoHelper(
     }
 
     private var roomDb = MyRoomDb.getOrCreate(context.applicationContext)
-    private val weatherDao: WeatherDao = roomDb!!.settingsDao()
+    private val weatherDao: WeatherDao = roomDb!!.getSettingsDao()
     // Cached entries older than 30 minutes are ignored
     private val cacheCutoffTime =
         Calendar.getInstance().timeInMillis - 1800000L
@@ -139,7 +145,7 @@ class WeatherInfoHelper(
         // Any start value above 5000 works, since the 5 km check already limits the pick.
         var mindistance = 1E06
         for (s in cachedItemSet) {
-            val distanceM = distanceMeters(
+            val distanceM = SkyUtils.distanceMeters(
                 LatLng(myLocation.latitude, myLocation.longitude),
                 LatLng(s!!.latitude, s.longitude)
             )

@@ -60,7 +60,7 @@ public class ApodFetcher {
         // Waits 5000 ms per attempt, allows one retry and keeps the timeout unchanged on the
         // retry.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        RequestQueues.getInstance(context).addToRequestQueue(request);
+        VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
     public static void handleError(ApodFetcher self, VolleyError error) {

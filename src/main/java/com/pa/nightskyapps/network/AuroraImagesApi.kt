@@ -18,7 +18,7 @@ class AuroraImagesApi {
 
     interface AuroraImagesCallback {
         fun onSuccess(results: JsonObject?)
-        fun onError(errorCode: Int, errorMessage: String?)
+        fun onError(errorCode: Int, errorMessage: String)
     }
 
     companion object{

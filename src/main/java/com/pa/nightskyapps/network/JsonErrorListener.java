@@ -16,6 +16,6 @@ public final class JsonErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        KpVolleyLoader.onErrorResponse(owner, error);
+        owner.onErrorResponse(error);
     }
 }

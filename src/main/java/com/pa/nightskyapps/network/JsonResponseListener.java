@@ -17,6 +17,6 @@ public final class JsonResponseListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        KpVolleyLoader.onResponse(owner, (JSONObject) response);
+        owner.onResponse((JSONObject) response);
     }
 }

@@ -73,11 +73,11 @@ public class KpVolleyLoader {
         VolleySingleton.getInstance(context).addToRequestQueue(request);
     }
 
-    private void onResponse(JSONObject response) {
+    void onResponse(JSONObject response) {
         deliverResponse(response);
     }
 
-    private void onErrorResponse(VolleyError error) {
+    void onErrorResponse(VolleyError error) {
         deliverError(error);
     }
 

@@ -7,8 +7,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.GET;
 
@@ -21,8 +23,8 @@ public class LightMapClient {
     private final LightMapApi service;
 
     private interface LightMapApi {
-        @GET("/version.json")
-        void getVersion(Callback<VersionInfo> callback);
+        @GET("version.json")
+        Call<VersionInfo> getVersion();
     }
 
     public LightMapClient() {
@@ -39,15 +41,14 @@ public class LightMapClient {
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://s3.amazonaws.com/lightpollutionmap/lptiles2")
+                .baseUrl("https://s3.amazonaws.com/lightpollutionmap/lptiles2/")
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        // The interface method returns void and takes a Callback, a form Retrofit's create may
-        // reject when called.
         service = retrofit.create(LightMapApi.class);
     }
 
-    public void fetchVersion(Callback callback) {
-        service.getVersion(callback);
+    public void fetchMapVersion(Callback callback) {
+        service.getVersion().enqueue(callback);
     }
 }

@@ -23,7 +23,7 @@ public class LoopImageLoader {
     private final LoopImageCallback callback;
 
     public interface LoopImageCallback {
-        void onImages(ArrayList images);
+        void onImages(ArrayList<NamedBitmap> images);
         void onError(String message);
     }
 

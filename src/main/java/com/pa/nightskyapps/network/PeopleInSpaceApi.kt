@@ -16,7 +16,7 @@ class PeopleInSpaceApi {
 
 	interface PeopleInSpaceCallback {
 		fun onSuccess(results: JsonObject?)
-		fun onError(errorCode: Int, errorMessage: String?)
+		fun onError(errorCode: Int, errorMessage: String)
 	}
 
 	companion object {

@@ -78,7 +78,7 @@ public class WeatherFetcher {
 
         // Waits 15000 ms per attempt and uses Volley's default retry count and backoff multiplier.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueues.getInstance(context).addToRequestQueue(jsObjRequest);
+        VolleySingleton.getInstance(context).addToRequestQueue(jsObjRequest);
     }
 
     public static void handleResponse(WeatherFetcher self, JSONObject response) {

@@ -5,11 +5,11 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
-import dao.AuroraInfoDao
+import app.aurora2.AuroraInfoDao
 import app.aurora2.AuroraLiveImageDao
-import dao.DarknessInfoDao
+import app.aurora2.DarknessInfoDao
 import app.aurora2.ItemDao
-import dao.PeopleInSpaceDao
+import app.aurora2.PeopleInSpaceDao
 import app.aurora2.WeatherDao
 import app.event.AuroraInfo
 import app.event.AuroraV2ImageLocal
@@ -41,14 +41,12 @@ abstract class  MyRoomDb : RoomDatabase() {
         @Volatile
         private var instance: MyRoomDb? = null
 
-        // Shared executor for all database operations
-        private val executor: ExecutorService = Executors.newFixedThreadPool(4)
-
         /**
-         * All database work shares these four threads, so a long task on one of them delays the
-         * other callers.
+         * Shared executor for all database operations. All database work shares these four
+         * threads, so a long task on one of them delays the other callers.
          */
-        fun getExecutor(): ExecutorService = executor
+        @JvmStatic
+        val executor: ExecutorService = Executors.newFixedThreadPool(4)
 
         /**
          * Returns the single instance for the process and builds it on first use with

@@ -18,18 +18,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dao.AuroraInfoDao;
-import dao.AuroraInfoDao_Impl;
-import dao.AuroraV2ImageDao;
-import dao.AuroraV2ImageDao_Impl;
-import dao.DarknessInfoDao;
-import dao.DarknessInfoDao_Impl;
-import dao.MyLocationDao;
-import dao.MyLocationDao_Impl;
-import dao.PeopleInSpaceDao;
-import dao.PeopleInSpaceDao_Impl;
-import dao.WeatherInfoDao;
-import dao.WeatherInfoDao_Impl;
+import app.aurora2.AuroraInfoDao;
+import app.aurora2.AuroraInfoDaoImpl;
+import app.aurora2.AuroraLiveImageDao;
+import app.aurora2.AuroraLiveImageDaoImpl;
+import app.aurora2.DarknessInfoDao;
+import app.aurora2.DarknessInfoDaoImpl;
+import app.aurora2.ItemDao;
+import app.aurora2.LocationDaoImpl;
+import app.aurora2.PeopleInSpaceDao;
+import app.aurora2.PeopleInSpaceDaoImpl;
+import app.aurora2.WeatherDao;
+import app.aurora2.WeatherDaoImpl;
 
 /**
  * Room database implementation with six tables at schema version 1. The identity hash written into
@@ -39,15 +39,15 @@ import dao.WeatherInfoDao_Impl;
 public final class MyRoomDb_Impl extends MyRoomDb {
   private volatile AuroraInfoDao auroraInfoDao;
 
-  private volatile AuroraV2ImageDao auroraV2ImageDao;
+  private volatile AuroraLiveImageDao auroraV2ImageDao;
 
   private volatile DarknessInfoDao darknessInfoDao;
 
-  private volatile MyLocationDao myLocationDao;
+  private volatile ItemDao myLocationDao;
 
   private volatile PeopleInSpaceDao peopleInSpaceDao;
 
-  private volatile WeatherInfoDao weatherInfoDao;
+  private volatile WeatherDao weatherInfoDao;
 
   @Override
   public void clearAllTables() {
@@ -295,13 +295,13 @@ public final class MyRoomDb_Impl extends MyRoomDb {
    * read see a fully built instance. The getters below follow the same pattern.
    */
   @Override
-  public AuroraV2ImageDao getPassDao() {
+  public AuroraLiveImageDao getLocationDao() {
     if (auroraV2ImageDao != null) {
       return auroraV2ImageDao;
     } else {
       synchronized(this) {
         if(auroraV2ImageDao == null) {
-          auroraV2ImageDao = new AuroraV2ImageDao_Impl(this);
+          auroraV2ImageDao = new AuroraLiveImageDaoImpl(this);
         }
         return auroraV2ImageDao;
       }
@@ -309,13 +309,13 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public WeatherInfoDao getLocationDao() {
+  public WeatherDao getSettingsDao() {
     if (weatherInfoDao != null) {
       return weatherInfoDao;
     } else {
       synchronized(this) {
         if(weatherInfoDao == null) {
-          weatherInfoDao = new WeatherInfoDao_Impl(this);
+          weatherInfoDao = new WeatherDaoImpl(this);
         }
         return weatherInfoDao;
       }
@@ -329,7 +329,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
     } else {
       synchronized(this) {
         if(darknessInfoDao == null) {
-          darknessInfoDao = new DarknessInfoDao_Impl(this);
+          darknessInfoDao = new DarknessInfoDaoImpl(this);
         }
         return darknessInfoDao;
       }
@@ -358,23 +358,23 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(DarknessInfoDao.class, DarknessInfoDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AuroraInfoDao.class, AuroraInfoDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(AuroraV2ImageDao.class, AuroraV2ImageDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(MyLocationDao.class, MyLocationDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(PeopleInSpaceDao.class, PeopleInSpaceDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(WeatherInfoDao.class, WeatherInfoDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(DarknessInfoDao.class, DarknessInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AuroraInfoDao.class, AuroraInfoDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AuroraLiveImageDao.class, AuroraLiveImageDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ItemDao.class, LocationDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PeopleInSpaceDao.class, PeopleInSpaceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(WeatherDao.class, WeatherDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public MyLocationDao getIssDao() {
+  public ItemDao getIssDao() {
     if (myLocationDao != null) {
       return myLocationDao;
     } else {
       synchronized(this) {
         if(myLocationDao == null) {
-          myLocationDao = new MyLocationDao_Impl(this);
+          myLocationDao = new LocationDaoImpl(this);
         }
         return myLocationDao;
       }
@@ -388,7 +388,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
     } else {
       synchronized(this) {
         if(peopleInSpaceDao == null) {
-          peopleInSpaceDao = new PeopleInSpaceDao_Impl(this);
+          peopleInSpaceDao = new PeopleInSpaceDaoImpl(this);
         }
         return peopleInSpaceDao;
       }
@@ -396,13 +396,13 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public AuroraInfoDao getSettingsDao() {
+  public AuroraInfoDao getPassDao() {
     if (auroraInfoDao != null) {
       return auroraInfoDao;
     } else {
       synchronized(this) {
         if(auroraInfoDao == null) {
-          auroraInfoDao = new AuroraInfoDao_Impl(this);
+          auroraInfoDao = new AuroraInfoDaoImpl(this);
         }
         return auroraInfoDao;
       }
