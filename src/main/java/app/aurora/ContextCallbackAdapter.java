@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.io.Serializable;
 
-import tasks.Task;
-import tasks.TaskRunner.ContextCallback;
+import app.job.Job;
+import app.job.JobManager.JobListener;
 
 /**
  * Task callback that runs TileMapFragment.runAuroraInfoJob with the context and task it is given.
  */
-public final class ContextCallbackAdapter implements ContextCallback, Serializable {
+public final class ContextCallbackAdapter implements JobListener, Serializable {
 
   public final TileMapFragment host;
 
@@ -19,7 +19,7 @@ public final class ContextCallbackAdapter implements ContextCallback, Serializab
   }
 
   @Override
-  public final void onContext(Context context, Task task) {
+  public final void onJobScheduled(Context context, Job task) {
     TileMapFragment.runAuroraInfoJob(host, context, task);
   }
 }

@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 
 import java.io.Serializable;
 
-import tasks.Task;
-import tasks.TaskRunner.ContextCallback;
+import app.job.Job;
+import app.job.JobManager.JobListener;
 
 /**
  * Task callback that carries the SharedPreferences captured at creation into
  * TileMapFragment.runCalendarJob.
  */
-public final class PrefsContextCallback implements ContextCallback, Serializable {
+public final class PrefsContextCallback implements JobListener, Serializable {
 
   public final TileMapFragment host;
   public final SharedPreferences prefs;
@@ -23,7 +23,7 @@ public final class PrefsContextCallback implements ContextCallback, Serializable
   }
 
   @Override
-  public final void onContext(Context context, Task task) {
+  public final void onJobScheduled(Context context, Job task) {
     TileMapFragment.runCalendarJob(host, prefs, context, task);
   }
 }

@@ -373,4 +373,5 @@ public abstract class ViewIds {
     public static int gdpr_terms_of_use = R.id.gdpr_terms_of_use;
     public static int gdpr_ads_switch = R.id.gdpr_ads_switch;
     public static int gdpr_data_switch = R.id.gdpr_data_switch;
+    public static int nav_settings = R.id.nav_settings;
 }

@@ -60,6 +60,8 @@ public class MapsActivityT extends ThemedActivity {
         int id = item.getItemId();
         if (id == ViewIds.nav_privacy) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
+        } else if (id == ViewIds.nav_settings) {
+            activity.startActivity(new Intent(activity, AppPreferencesActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

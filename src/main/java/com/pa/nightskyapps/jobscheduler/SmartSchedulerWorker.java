@@ -9,10 +9,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import scheduler.TaskScheduler;
+import app.job.JobManager;
 
 /**
- * WorkManager entry point that forwards a job to TaskScheduler using the id and tag from its input
+ * WorkManager entry point that forwards a job to JobManager using the id and tag from its input
  * data.
  */
 public class SmartSchedulerWorker extends Worker {
@@ -40,9 +40,9 @@ public class SmartSchedulerWorker extends Worker {
 		}
 		Log.d("SmartSchW1", "doWork1");
 		Bundle extra = new Bundle();
-		// The job id is passed under this extras key for TaskScheduler.runJob.
+		// The job id is passed under this extras key for JobManager.runJob.
 		extra.putInt("android_scheduler:PeriodicTaskJobID", jobId);
-		TaskScheduler.getInstance(getApplicationContext()).runJob(jobTag, extra);
+		JobManager.getInstance(getApplicationContext()).runJob(jobTag, extra);
 		return Result.success();
 	}
 }
