@@ -20,8 +20,8 @@ import com.pa.nightskyapps.helper.NotificationChannelHelper;
 import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.network.KpVolleyLoader;
 
-import app.ui.IconRes;
-import app.ui.ColorRes;
+import app.ui.ColorIds;
+import app.ui.DrawableIds;
 import app.ui.StringRes;
 
 import app.event.Event;
@@ -66,7 +66,7 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
      */
     private void showAlert(String text, int notificationId) {
         sendNotification(
-                IconRes.kp_alert_icon,
+                DrawableIds.kp_alert_icon,
                 context.getString(StringRes.kp_alert_title),
                 context.getString(StringRes.today_label),
                 text,
@@ -167,7 +167,7 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
             // recent one.
             PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent);
-            mBuilder.setColor(ContextCompat.getColor(this.context, ColorRes.notification_color));
+            mBuilder.setColor(ContextCompat.getColor(this.context, ColorIds.notification_color));
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationManager.notify(notificationId, mBuilder.build());
         }else{

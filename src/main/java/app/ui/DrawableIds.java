@@ -36,4 +36,5 @@ public abstract class DrawableIds {
     public static int introSlideOne = R.drawable.intro_slide_one;
     public static int introSlideTwo = R.drawable.intro_slide_two;
     public static int introSlideThree = R.drawable.intro_slide_three;
+    public static int kp_alert_icon = R.drawable.kp_alert_icon;
 }

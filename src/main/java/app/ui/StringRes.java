@@ -235,4 +235,15 @@ public abstract class StringRes {
     public static int introSlideOneText = R.string.introSlideOneText;
     public static int introSlideTwoText = R.string.introSlideTwoText;
     public static int introSlideThreeText = R.string.introSlideThreeText;
+    public static int kp_alert_title = R.string.kp_alert_title;
+    public static int today_label = R.string.today_label;
+    public static int upcoming_label = R.string.upcoming_label;
+    public static int event_alert_suffix = R.string.event_alert_suffix;
+    public static int kp_level_low = R.string.kp_level_low;
+    public static int kp_level_4 = R.string.kp_level_4;
+    public static int kp_level_5 = R.string.kp_level_5;
+    public static int kp_level_6 = R.string.kp_level_6;
+    public static int kp_level_7 = R.string.kp_level_7;
+    public static int kp_level_8 = R.string.kp_level_8;
+    public static int kp_level_9 = R.string.kp_level_9;
 }

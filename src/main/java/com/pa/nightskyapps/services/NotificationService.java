@@ -33,6 +33,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Foreground service that polls the Kp index and posts an alert for each data line not seen in the
  * previous fetch.
@@ -202,7 +205,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
     /**
      * Keeps every trimmed line that does not start with '#' or ':', blank lines included, and
-     * compares the set with the previous fetch.
+     * compares the set with the previous fetch. The Kp feed answers one JSON line per reading.
      */
     public void processKpData(String content) {
         // Split by newline
@@ -232,10 +235,12 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                 // Each line not present in the previous set gets its own notification; lines
                 // appear in HashSet order, not file order.
                 if (!lastEntries.contains(entry)) {
-                    // new entry: the last column holds the Kp value
-                    double kp = Double.parseDouble(entry.split(" ")[entry.split(" ").length - 1]);
-                    showNotification(getStormDescription(kp));
-
+                    // new entry: a JSON reading whose "kp" holds the Kp value
+                    try {
+                        showNotification(getStormDescription(new JSONObject(entry).getDouble("kp")));
+                    } catch (JSONException e) {
+                        Log.e(TAG, "processKpData:" + e.getMessage());
+                    }
                 }
             }
         }
