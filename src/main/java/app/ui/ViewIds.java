@@ -375,4 +375,5 @@ public abstract class ViewIds {
     public static int gdpr_data_switch = R.id.gdpr_data_switch;
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
+    public static int nav_settings = R.id.nav_settings;
 }
