@@ -14,7 +14,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import app.event.ProductId;
 import app.preferences.AppPrefs;
@@ -111,9 +111,6 @@ public class BillingManager {
                     validPurchases.add(p);
                 }
             }
-            // Every purchase is appended again after the non-null ones, so the list sent to the
-            // callback holds duplicates, for example 2 purchases become 4 entries.
-            validPurchases.addAll(purchases);
             Log.v("MyBilClnt11", "checkInAppIsSubscribed:Size1:" + validPurchases.size());
             boolean has = hasPurchasedItem(validPurchases);
             this.callbacks.onInAppChecked(has, validPurchases);

@@ -275,4 +275,14 @@ public abstract class StringRes {
     public static int error_network = R.string.networkError;
     public static int error_parse = R.string.parseError;
     public static int error_timeout = R.string.timeoutError;
+    public static int error_client_not_initilize = R.string.error_client_not_initilize;
+    public static int error_user_canelled = R.string.error_user_canelled;
+    public static int error_billing_service_issue = R.string.error_billing_service_issue;
+    public static int error_purchase_status_check_failed = R.string.error_purchase_status_check_failed;
+    public static int error_no_yearly_product = R.string.error_no_yearly_product;
+    public static int error_billing_code_4 = R.string.error_billing_code_4;
+    public static int error_billing_service_disconnected = R.string.error_billing_service_disconnected;
+    public static int error_billing_service_acknowledge = R.string.error_billing_service_acknowledge;
+    public static int error_offer_purchase = R.string.error_offer_purchase;
+    public static int error_billing_service_dialog = R.string.error_billing_service_dialog;
 }
