@@ -37,5 +37,11 @@ public abstract class PhysicsConstants {
                     UnitPower.of(TimeUnit.S, -3))
     );
 
-
+    /**
+     * One turn of the Earth against the stars, which star trails follow.
+     */
+    public static final WorkStateHandler SIDEREAL_DAY = WorkStateHandler.of(
+            86164.09,
+            UnitProduct.of(UnitPower.of(TimeUnit.S))
+    );
 }

@@ -74,4 +74,12 @@ public abstract class LayoutIds {
     public static int resId64 = 2131492936;
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
+    public static int layoutAstroPhysCalc = R.layout.activity_astro_phys_calc;
+    public static int layoutDropdownItem = R.layout.item_dropdown;
+    public static int layoutSelectedItem = R.layout.item_selected;
+    public static int layoutOptionItem = R.layout.item_dropdown;
+    public static int activity_eyepiece_details = R.layout.activity_eyepiece_details;
+    public static int activity_eyepiece_calc = R.layout.activity_eyepiece_calc;
+    public static int activity_calc_au = R.layout.activity_calc_au;
+    public static int activity_star_trail = R.layout.activity_star_trail;
 }

@@ -235,4 +235,22 @@ public abstract class StringRes {
     public static int introSlideOneText = R.string.introSlideOneText;
     public static int introSlideTwoText = R.string.introSlideTwoText;
     public static int introSlideThreeText = R.string.introSlideThreeText;
+    public static int spinnerHintTitle = R.string.spinnerHintTitle;
+    public static int inputHintTitle = R.string.inputHintTitle;
+    public static int tutorialDescription = R.string.tutorialDescription;
+    public static int TITLE_FIRST_GROUP = R.string.title_first_group;
+    public static int TITLE_SECOND_GROUP = R.string.title_second_group;
+    public static int TITLE_THIRD_GROUP = R.string.title_third_group;
+    public static int LABEL_MASS = R.string.label_mass;
+    public static int LABEL_SEMI_MAJOR_AXIS = R.string.label_semi_major_axis;
+    public static int LABEL_PERIOD = R.string.label_period;
+    public static int LABEL_KINETIC_ENERGY = R.string.label_kinetic_energy;
+    public static int LABEL_SQRT_RATIO = R.string.label_sqrt_ratio;
+    public static int LABEL_SURFACE_AREA = R.string.label_surface_area;
+    public static int LABEL_RADIUS = R.string.label_radius;
+    public static int LABEL_DENSITY = R.string.label_density;
+    public static int input_wrong_format = R.string.input_wrong_format;
+    public static int eyepiece_error = R.string.eyepiece_error;
+    public static int au_result = R.string.au_result;
+    public static int star_trail_result = R.string.star_trail_result;
 }

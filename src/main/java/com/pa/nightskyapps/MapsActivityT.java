@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
+import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
@@ -60,6 +61,8 @@ public class MapsActivityT extends ThemedActivity {
         int id = item.getItemId();
         if (id == ViewIds.nav_privacy) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
+        } else if (id == ViewIds.nav_astro_calc) {
+            activity.startActivity(new Intent(activity, AstroPhysCalcActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

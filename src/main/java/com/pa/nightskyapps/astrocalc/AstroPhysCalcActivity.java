@@ -16,21 +16,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.pa.nightskyapps.EyepieceCalc;
 import com.pa.nightskyapps.activity.StarTrailActivity;
 import com.pa.nightskyapps.calcAU;
 
-import physics.CalcAuClickListener;
-import physics.EyepieceClickListener;
-import physics.FirstGroupCalcListener;
-import physics.OptionItem;
+import app.physics.SixthClickListener;
+import app.physics.FourthClickListener;
+import app.physics.FirstClickListener;
+import app.physics.OrbitVariable;
 import app.physics.OrbitParams;
 import app.physics.OrbitType;
-import physics.SecondGroupCalcListener;
-import physics.StarTrailClickListener;
-import physics.ThirdGroupCalcListener;
-import physics.WorkStateHandler;
+import app.physics.SecondClickListener;
+import app.physics.FifthClickListener;
+import app.physics.ThirdClickListener;
+import app.physics.WorkStateHandler;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -68,7 +69,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         ShowcaseConfig config = new ShowcaseConfig();
         config.setDelay(500); // half second between each showcase view
-        config.setMaskColor(getThemeAccent());
+        config.setMaskColor(ContextCompat.getColor(this, getThemeAccent()));
 
         MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "astrocalc-tutorial");
         sequence.setConfig(config);
@@ -88,9 +89,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
         // The three presets fill the group spinner. Selecting one loads its three formula rows
         // into the fields below.
         List<OrbitParams> list = new ArrayList<>();
-        list.add(OrbitParams.presetFirst);
-        list.add(OrbitParams.presetSecond);
-        list.add(OrbitParams.presetThird);
+        list.add(OrbitParams.firstParams);
+        list.add(OrbitParams.secondParams);
+        list.add(OrbitParams.thirdParams);
 
         GroupAdapter adapter = new GroupAdapter(getBaseContext(), LayoutIds.layoutDropdownItem, ViewIds.textItemDropdown, list);
 
@@ -113,13 +114,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
         // any button is used.
         spnGroup.setSelection(0);
 
-        FirstGroupCalcListener firstGroupCalcListener = new FirstGroupCalcListener(this);
+        FirstClickListener firstGroupCalcListener = new FirstClickListener(this);
         ((Button) findViewById(ViewIds.buttonFirstGroup)).setOnClickListener(firstGroupCalcListener);
 
-        SecondGroupCalcListener secondGroupCalcListener = new SecondGroupCalcListener(this);
+        SecondClickListener secondGroupCalcListener = new SecondClickListener(this);
         ((Button) findViewById(ViewIds.buttonSecondGroup)).setOnClickListener(secondGroupCalcListener);
 
-        ThirdGroupCalcListener thirdGroupCalcListener = new ThirdGroupCalcListener(this);
+        ThirdClickListener thirdGroupCalcListener = new ThirdClickListener(this);
         ((Button) findViewById(ViewIds.buttonThirdGroup)).setOnClickListener(thirdGroupCalcListener);
 
         // Each result spinner listener returns early while recalculation is enabled. It
@@ -185,9 +186,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
         Button btnEyepiece = (Button) findViewById(ViewIds.buttonEyepiece);
         Button btnStarTrain = (Button) findViewById(ViewIds.buttonStarTrail);
 
-        btnCalc.setOnClickListener(new CalcAuClickListener(this));
-        btnEyepiece.setOnClickListener(new EyepieceClickListener(this));
-        btnStarTrain.setOnClickListener(new StarTrailClickListener(this));
+        btnCalc.setOnClickListener(new SixthClickListener(this));
+        btnEyepiece.setOnClickListener(new FourthClickListener(this));
+        btnStarTrain.setOnClickListener(new FifthClickListener(this));
     }
 
     private Toast toast;
@@ -261,8 +262,8 @@ public class AstroPhysCalcActivity extends ThemedActivity
         OrbitType operation1 = (OrbitType)group.get(1);
         OrbitType operation2 = (OrbitType)group.get(2);
 
-        Double value12 = readInput(operation1.valueId());
-        Double value34 = readInput(operation2.valueId());
+        Double value12 = readInput(operation1.inputViewId());
+        Double value34 = readInput(operation2.inputViewId());
 
         // An empty input parses to NaN and counts as missing, so nothing is computed until both
         // fields hold text.
@@ -272,15 +273,16 @@ public class AstroPhysCalcActivity extends ThemedActivity
         {
             toast.setText("Input has wrong format");
             toast.show();
+            return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.spinnerId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.spinnerId());
+        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue12 == null || spinnerValue34 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.times(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.times(WorkStateHandler.of(value34));
+        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
+        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
 
         WorkStateHandler resultValue;
         // compute signals a zero divisor with IllegalArgumentException. That case ends the
@@ -296,7 +298,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         if (resultValue == null) return;
 
         // The unit chosen in the changed spinner becomes the result unit
-        OptionItem selected = (OptionItem) view.getItemAtPosition(position);
+        OrbitVariable selected = (OrbitVariable) view.getItemAtPosition(position);
 
         if (selected == null) return;
 
@@ -309,10 +311,10 @@ public class AstroPhysCalcActivity extends ThemedActivity
             toast.setText("Cannot Divide By Zero");
             toast.show();
         } else {
-            resultValue = resultValue.dividedBy(resultUnit);
+            resultValue = resultValue.divide(resultUnit);
         }
 
-        TextView output = (TextView) findViewById(result.valueId());
+        TextView output = (TextView) findViewById(result.inputViewId());
         showResult(output, resultValue.value());
     }
 
@@ -324,7 +326,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     /**
      * Button-driven calculation. Unlike calculateFromSpinner, it takes the result unit from
-     * result.convert. It moves the result spinner to the matching option, then divides the result
+     * result.applyQueue. It moves the result spinner to the matching option, then divides the result
      * by that unit.
      */
     void calculate(View view, List group)
@@ -333,8 +335,8 @@ public class AstroPhysCalcActivity extends ThemedActivity
         OrbitType operation1 = (OrbitType)group.get(1);
         OrbitType operation2 = (OrbitType)group.get(2);
 
-        Double value12 = readInput(operation1.valueId());
-        Double value34 = readInput(operation2.valueId());
+        Double value12 = readInput(operation1.inputViewId());
+        Double value34 = readInput(operation2.inputViewId());
 
         if (isMissing(value12)) return;
         if (isMissing(value34)) return;
@@ -343,15 +345,16 @@ public class AstroPhysCalcActivity extends ThemedActivity
         {
             toast.setText("Input has wrong format");
             toast.show();
+            return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.spinnerId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.spinnerId());
+        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue34 == null || spinnerValue12 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.times(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.times(WorkStateHandler.of(value34));
+        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
+        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
 
         WorkStateHandler resultValue;
         try {
@@ -364,13 +367,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         if (resultValue == null) return;
 
-        WorkStateHandler resultUnit = result.convert(resultValue);
-        Spinner resultSpinner = (Spinner) findViewById(result.spinnerId());
+        WorkStateHandler resultUnit = result.applyQueue(resultValue);
+        Spinner resultSpinner = (Spinner) findViewById(result.unitViewId());
 
         // The first option whose handler equals the chosen unit is selected. If none matches, the
         // spinner keeps its current choice, while the value is still divided by resultUnit.
         for (int i = 0; i < resultSpinner.getCount(); i++) {
-            OptionItem current = (OptionItem) resultSpinner.getItemAtPosition(i);
+            OrbitVariable current = (OrbitVariable) resultSpinner.getItemAtPosition(i);
 
             if (current != null && current.handler() != null && current.handler().equals(resultUnit)) {
                 resultSpinner.setSelection(i);
@@ -382,10 +385,10 @@ public class AstroPhysCalcActivity extends ThemedActivity
             toast.setText("Cannot Divide By Zero");
             toast.show();
         } else {
-            resultValue = resultValue.dividedBy(resultUnit);
+            resultValue = resultValue.divide(resultUnit);
         }
 
-        TextView output = (TextView) findViewById(result.valueId());
+        TextView output = (TextView) findViewById(result.inputViewId());
         showResult(output, resultValue.value());
     }
 
@@ -398,14 +401,14 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     void clearResult(OrbitType type)
     {
-        TextView output = (TextView) findViewById(type.valueId());
+        TextView output = (TextView) findViewById(type.inputViewId());
         output.setText("");
     }
 
     void setLabel(OrbitType type)
     {
-        TextView textView = (TextView) findViewById(type.labelId());
-        textView.setText(type.labelText());
+        TextView textView = (TextView) findViewById(type.resultViewId());
+        textView.setText(type.labelResId());
     }
 
     void enableRecalc()
@@ -420,13 +423,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     void initSpinner(OrbitType type)
     {
-        List listOption = type.options();
+        List listOption = type.variables();
 
         OptionAdapter optionAdapter = new OptionAdapter(getBaseContext(), LayoutIds.layoutOptionItem, ViewIds.textItemDropdown, listOption);
 
-        Spinner spinner = (Spinner) findViewById(type.spinnerId());
+        Spinner spinner = (Spinner) findViewById(type.unitViewId());
         spinner.setAdapter(optionAdapter);
-        spinner.setSelection(type.defaultIndex());
+        spinner.setSelection(type.variableCount());
     }
 
     /**
@@ -438,7 +441,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
     {
         OrbitParams params = (OrbitParams) parent.getItemAtPosition(position);
 
-        List groups = params.groups();
+        List groups = params.orders();
         firstGroupRows = (List)groups.get(0);
         secondGroupRows = (List)groups.get(1);
         thirdGroupRows = (List)groups.get(2);
@@ -493,7 +496,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
     WorkStateHandler getSelectedOption(int spinnerId)
     {
         Spinner OptSpinner = (Spinner) findViewById(spinnerId);
-        OptionItem selectedOption = (OptionItem)OptSpinner.getSelectedItem();
+        OrbitVariable selectedOption = (OrbitVariable)OptSpinner.getSelectedItem();
 
         // A spinner with no selection yields null, and callers stop the calculation on null.
         if (selectedOption == null) return null;
@@ -530,7 +533,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
             TextView tvItemDropdown = (TextView) vView.findViewById(ViewIds.textItemDropdown);
 
             if (item != null) {
-                tvItemDropdown.setText(item.name());
+                tvItemDropdown.setText(item.titleResId());
             }
 
             return vView;
@@ -551,7 +554,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
             }
 
             TextView tvSelectedItem = (TextView) vView.findViewById(ViewIds.textSelectedItem);
-            tvSelectedItem.setText(item.name());
+            tvSelectedItem.setText(item.titleResId());
 
             return vView;
         }
@@ -567,7 +570,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent)
         {
-            OptionItem item = (OptionItem) getItem(position);
+            OrbitVariable item = (OrbitVariable) getItem(position);
 
             LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -586,7 +589,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            OptionItem item = (OptionItem) getItem(position);
+            OrbitVariable item = (OrbitVariable) getItem(position);
             View vView = convertView;
 
             if (vView == null)
@@ -608,32 +611,32 @@ public class AstroPhysCalcActivity extends ThemedActivity
         }
     }
 
-    public static void onStarTrailClicked(AstroPhysCalcActivity activity, View view)
+    public static void onStarTrailClick(AstroPhysCalcActivity activity, View view)
     {
         activity.handleStarTrailClick(view);
     }
 
-    public static void onSecondGroupCalcClicked(AstroPhysCalcActivity activity, View view)
+    public static void onCalculateSecondGroupClick(AstroPhysCalcActivity activity, View view)
     {
         activity.calculateSecondGroup(view);
     }
 
-    public static void onEyepieceClicked(AstroPhysCalcActivity activity, View view)
+    public static void onEyepieceClick(AstroPhysCalcActivity activity, View view)
     {
         activity.handleEyepieceClick(view);
     }
 
-    public static void onFirstGroupCalcClicked(AstroPhysCalcActivity activity, View view)
+    public static void onCalculateFirstGroupClick(AstroPhysCalcActivity activity, View view)
     {
         activity.calculateFirstGroup(view);
     }
 
-    public static void onCalcAuClicked(AstroPhysCalcActivity activity, View view)
+    public static void onCalcAUClick(AstroPhysCalcActivity activity, View view)
     {
         activity.handleCalcAUClick(view);
     }
 
-    public static void onThirdGroupCalcClicked(AstroPhysCalcActivity activity, View view)
+    public static void onCalculateThirdGroupClick(AstroPhysCalcActivity activity, View view)
     {
         activity.calculateThirdGroup(view);
     }

@@ -1,0 +1,40 @@
+package com.pa.nightskyapps;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.physics.OrbitVariable;
+import app.physics.WorkStateHandler;
+import app.ui.LayoutIds;
+import app.ui.StringRes;
+import app.ui.ThemedActivity;
+import app.ui.ViewIds;
+
+/**
+ * AU calculator: a distance in astronomical units, given in kilometres.
+ */
+public class calcAU extends ThemedActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_calc_au);
+        final EditText input = findViewById(ViewIds.au_input);
+        final TextView result = findViewById(ViewIds.au_result);
+        findViewById(ViewIds.au_convert_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    WorkStateHandler distance = WorkStateHandler.of(Double.parseDouble(input.getText().toString()))
+                            .multiply(OrbitVariable.ASTRONOMICAL_UNIT.handler());
+                    result.setText(getString(StringRes.au_result,
+                            distance.divide(OrbitVariable.KILOMETRE.handler()).value()));
+                } catch (NumberFormatException e) {
+                    result.setText(StringRes.input_wrong_format);
+                }
+            }
+        });
+    }
+}
