@@ -74,6 +74,7 @@ public abstract class LayoutIds {
     public static int resId64 = 2131492936;
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
+    public static int addressItem = R.layout.address_item;
     public static int layoutAstroPhysCalc = R.layout.activity_astro_phys_calc;
     public static int layoutDropdownItem = R.layout.item_dropdown;
     public static int layoutSelectedItem = R.layout.item_selected;
