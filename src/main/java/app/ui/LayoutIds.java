@@ -75,4 +75,13 @@ public abstract class LayoutIds {
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
     public static int addressItem = R.layout.address_item;
+    public static int widgetUpgrade = R.layout.widget_upgrade;
+    public static int messageWidget = R.layout.widget_message;
+    public static int openAppWidget = R.layout.widget_open_app;
+    public static int auroraWidget = R.layout.widget_aurora;
+    public static int weatherWidget = R.layout.widget_weather;
+    public static int weatherWidgetMessage = R.layout.widget_weather_message;
+    public static int weatherWidgetError = R.layout.widget_weather_error;
+    public static int spaceImageWidget = R.layout.widget_space_image;
+    public static int dailySpaceView = R.layout.activity_daily_space_view;
 }

@@ -296,4 +296,24 @@ public abstract class StringRes {
     public static int error_billing_service_acknowledge = R.string.error_billing_service_acknowledge;
     public static int error_offer_purchase = R.string.error_offer_purchase;
     public static int error_billing_service_dialog = R.string.error_billing_service_dialog;
+    public static int auroraHeader = R.string.auroraTitle;
+    public static int probabilityLabel = R.string.auroraProbabilityLabel;
+    public static int solarWindHeader = R.string.solarWindTitle;
+    public static int defaultLocationName = R.string.locationNotFound;
+    public static int placeholderLocation = R.string.locationNotFound;
+    public static int noInternet = R.string.noInternet;
+    public static int busyMessage = R.string.busyMessage;
+    public static int widgetFallback = R.string.busyMessage;
+    public static int locationErrorMessage = R.string.locationErrorMessage;
+    public static int widgetError = R.string.locationErrorMessage;
+    public static int locationUnavailable = R.string.locationUnavailable;
+    public static int darknessUnavailable = R.string.darknessUnavailable;
+    public static int darknessEndPrefix = R.string.darknessEnds;
+    public static int darknessStartPrefix = R.string.darknessStarts;
+    public static int nextDarknessEndPrefix = R.string.nextDarknessEnds;
+    public static int timezone_api_failed = R.string.timezone_api_failed;
+    public static int NO_LOCATION_GPS = R.string.NO_LOCATION_GPS;
+    public static int NO_LOCATION_NETWORK = R.string.NO_LOCATION_NETWORK;
+    public static int Api_Failure = R.string.Api_Failure;
+    public static int fallbackLocationName = R.string.locationNotFound;
 }

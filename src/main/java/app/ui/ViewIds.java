@@ -376,4 +376,22 @@ public abstract class ViewIds {
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
     public static int nav_settings = R.id.nav_settings;
+    public static int upgradeView = R.id.upgradeView;
+    public static int messageText = R.id.messageText;
+    public static int openAppButton = R.id.openAppButton;
+    public static int auroraText = R.id.auroraText;
+    public static int locationText = R.id.locationText;
+    public static int temperatureText = R.id.temperatureText;
+    public static int cloudText = R.id.cloudText;
+    public static int darknessText = R.id.darknessText;
+    public static int widgetMessageText = R.id.widgetMessageText;
+    public static int errorView = R.id.errorView;
+    public static int spaceTitle = R.id.spaceTitle;
+    public static int spaceDescription = R.id.spaceDescription;
+    public static int openDetailsButton = R.id.openDetailsButton;
+    public static int spaceImage = R.id.spaceImage;
+    public static int dailySpaceTitle = R.id.dailySpaceTitle;
+    public static int dailySpaceText = R.id.dailySpaceText;
+    public static int dailySpaceImage = R.id.dailySpaceImage;
+    public static int dailySpaceLink = R.id.dailySpaceLink;
 }

@@ -19,7 +19,7 @@ class InfoHelper(private val context: Context) {
     }
 
 
-    private fun formatDuration(ms: Long): String {
+    fun formatDuration(ms: Long): String {
         return try {
             // Whole days are split off first and never printed, so a span of 26 hours (93,600,000
             // ms) shows as "02:00:00".

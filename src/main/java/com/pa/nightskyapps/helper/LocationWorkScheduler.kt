@@ -57,9 +57,9 @@ class LocationWorkScheduler(private val context: Context) {
                     Log.d(TAG, "Worker: Result:SUCCEEDED")
                     // -200.0 falls outside every valid latitude and longitude, which marks a
                     // missing output value.
-                    val latitude: Double = info.getOutputData().getDouble("LOCATION_LATITUDE", -200.0)
-                    val longitude: Double = info.getOutputData().getDouble("LOCATION_LONGITUDE", -200.0)
-                    val name: String? = info.getOutputData().getString("LOCATION_NAME")
+                    val latitude: Double = info.outputData.getDouble("LOCATION_LATITUDE", -200.0)
+                    val longitude: Double = info.outputData.getDouble("LOCATION_LONGITUDE", -200.0)
+                    val name: String? = info.outputData.getString("LOCATION_NAME")
                     Log.d(TAG, "latitude - "+latitude)
                     Log.d(TAG, "latitude - "+longitude)
                     Log.d(TAG, "name - "+name)

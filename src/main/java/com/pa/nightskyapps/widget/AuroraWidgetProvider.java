@@ -236,7 +236,7 @@ public class AuroraWidgetProvider extends BaseWidgetProvider {
     @Override
     void showFallbackViews() {
         String text = context.getResources().getString(StringRes.busyMessage);
-        updateViews(text);
+        pushViews(text);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class AuroraWidgetProvider extends BaseWidgetProvider {
             if (latitude == -200.0 || longitude == -200.0) {
                 Log.e("AuroraWidgetProvider1", "updateWidgetInfo:Premium");
                 RoomLocationProvider roomLocationProvider = new RoomLocationProvider(context, new AuroraWidgetCallback(this));
-                roomLocationProvider.loadSavedLocation();
+                roomLocationProvider.requestLocation();
             } else if (locationName != null && !locationName.isEmpty()) {
                 loadAuroraInfo(latitude, longitude, locationName);
             } else {

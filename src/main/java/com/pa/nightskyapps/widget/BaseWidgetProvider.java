@@ -19,7 +19,6 @@ import android.widget.RemoteViews;
 import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.ProductDetails;
-import com.pa.nightskyapps.UpgradeNowActivityNew;
 import com.pa.nightskyapps.helper.LocationWorkScheduler;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
 
@@ -67,7 +66,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int appWidgetId : widgetIds) {
                 RemoteViews mView = new RemoteViews(context.getPackageName(), LayoutIds.widgetUpgrade);
-                Intent inn = new Intent(context, UpgradeNowActivityNew.class);
+                // Named, not a class literal, until the upgrade screen (issue 12) is in the build.
+                Intent inn = new Intent().setClassName(context, "com.pa.nightskyapps.UpgradeNowActivityNew");
                 PendingIntent pi = PendingIntent.getActivity(context, 0, inn,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mView.setOnClickPendingIntent(ViewIds.upgradeView, pi);
@@ -261,7 +261,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * The database insert runs on the Room executor, keeping it off the calling thread.
      */
     public void persistLocation(MyLocation myLocation) {
-        ItemDao itemDao = MyRoomDb.getDatabase(context).getIssDao();
+        ItemDao itemDao = MyRoomDb.getOrCreate(context).getIssDao();
         MyRoomDb.Companion.getExecutor().execute(new AuroraWidgetLoadTask(
                 myLocation,
                 itemDao
@@ -277,6 +277,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         if (!isPremiumActive()) return;
 
         Log.i("BaseWP123", "updateViews:Premium");
+        pushViews(texts);
+    }
+
+    /**
+     * Renders without the gate: showFallbackViews draws through this, since the gate itself calls
+     * it after a billing error.
+     */
+    protected void pushViews(String... texts) {
         if (widgetIds == null) {
             return;
         }

@@ -17,18 +17,14 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import com.pa.lightpollutionmap.R;
+import com.pa.nightskyapps.helper.InfoHelper;
+import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.mylocation.MyLocationWorker;
+import com.pa.nightskyapps.network.DarknessInfoTask;
+import com.pa.nightskyapps.network.DarknessInfoTask.DarknessCallback;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-
-import util.AppUtils;
-import util.DurationFormatter;
-
-import twilight.TwilightTimes;
-
-import darkness.DarknessInfoTask;
-import darkness.DarknessInfoTask.DarknessInfoCallback;
 
 import prefs.WidgetPreferences;
 
@@ -47,7 +43,7 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
      * Checks if Internet connection is available.
      */
     private boolean isInternetAvailable() {
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (SkyUtils.isNetworkConnected(context)) {
             return true;
         } else {
             showStatus("");
@@ -60,36 +56,37 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
      * begin and end, counts down to end; after end, counts down to the same begin time one day
      * later.
      */
-    private String describeTwilight(TwilightTimes t) {
+    private String describeTwilight(long begin, long end) {
         String text = "";
-        Date twilightEnd = t.twilightEnd;
-        Date twilightBegin = t.twilightBegin;
-        if (twilightBegin != null && twilightEnd != null) {
+        Date twilightEnd = new Date(end);
+        Date twilightBegin = new Date(begin);
+        InfoHelper durationFormatter = new InfoHelper(context);
+        if (begin != 0 && end != 0) {
             try {
                 Date currentTime = new Date();
                 if (currentTime.getTime() <= twilightBegin.getTime()) {
                     long l = (twilightBegin.getTime() - currentTime.getTime());
                     text = String.format("%s", context.getString(R.string.twilight_begins_at)
-                            + " ") + DurationFormatter.format(l);
+                            + " ") + durationFormatter.formatDuration(l);
                 } else if (twilightEnd.getTime() > currentTime.getTime()) {
                     long l = (twilightEnd.getTime() - currentTime.getTime());
                     text = String.format("%s", context.getString(R.string.twilight_ends_at)
-                            + " ") + DurationFormatter.format(l);
+                            + " ") + durationFormatter.formatDuration(l);
                 } else {
                     // The next begin is estimated as today's begin plus 24 hours. With begin at
-                    // 20:00 and now 23:30, this shows 20 h 30 min.
+                    // 20:00 and now 23:30, this shows 20:30:00.
                     long l = (twilightBegin.getTime() + TimeUnit.DAYS.toMillis(1)) -
                             currentTime.getTime();
                     text = String.format("%s", context.getString(R.string.twilight_begins)
-                            + " ") + DurationFormatter.format(l);
+                            + " ") + durationFormatter.formatDuration(l);
                 }
             } catch (Exception e) {
                 Log.i("DarknessWidgetProv12", e.toString());
                 text = context.getResources().getString(R.string.data_not_available);
             }
         } else {
-            // Either time being null means the result cannot be described, so the widget shows the
-            // not-available string instead.
+            // Either time being 0 (unparsable) means the result cannot be described, so the widget
+            // shows the not-available string instead.
             text = context.getResources().getString(R.string.data_not_available);
         }
         return text;
@@ -148,7 +145,7 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
     void updateWidgetInfo() {
         Log.i("DarknessWidgetProv12", "updateWidgetInfoDarknessWidgetProv12");
         // A disabled provider only clears the active flag and requests nothing.
-        if (!isEnabled()) {
+        if (!isPremiumActive()) {
             WidgetPreferences w = new WidgetPreferences(context);
             w.setWidgetActive(false);
         } else {
@@ -227,25 +224,42 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
         }
     }
 
-    private DarknessInfoCallback createDarknessCallback() {
-        return new DarknessInfoCallback() {
+    private DarknessCallback createDarknessCallback() {
+        return new DarknessCallback() {
             @Override
-            public void onDarknessInfoReceived(TwilightTimes t) {
-                String text;
-                if (t != null) {
-                    text = DarknessWidgetProvider.this.describeTwilight(t);
-                } else {
-                    // A null result shows the loading-error text. Errors are only logged and leave
-                    // the last status in place.
-                    text = DarknessWidgetProvider.this.context.getString(R.string.NAL_loading_error);
-                }
-                showStatus(text);
+            public void onTimes(long twilightBegin, long twilightEnd) {
+                // Errors are only logged and leave the last status in place.
+                showStatus(DarknessWidgetProvider.this.describeTwilight(twilightBegin, twilightEnd));
             }
 
             @Override
-            public void onDarknessInfoError(String message) {
+            public void onError(String message) {
                 Log.i("DarknessWidgetProv12", "onDarknessInfoError" + message);
             }
         };
+    }
+
+    private void showStatus(String text) {
+        updateViews(text);
+    }
+
+    /**
+     * The newer of the GPS and network fixes the device already has, or null when it has none or
+     * location access is not granted.
+     */
+    private Location getLastKnownLocation() {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        try {
+            Location gps = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            Location network = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            return gps != null && (network == null || gps.getTime() > network.getTime()) ? gps : network;
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    @Override
+    void showFallbackViews() {
+        pushViews(context.getString(R.string.data_not_available));
     }
 }

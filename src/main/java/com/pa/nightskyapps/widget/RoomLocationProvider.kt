@@ -9,11 +9,11 @@ import java.util.Calendar
 
 class RoomLocationProvider(
     private val context: Context,
-    private val locationListener: LocationCallback2
+    private val locationListener: LocationResultCallback
 ) {
 
     fun requestLocation() {
-        val itemDao = MyRoomDb.getOrCreate(context).issDao
+        val itemDao = MyRoomDb.getOrCreate(context)!!.getIssDao()
         // Room queries are run on the database executor, so the callback fires on that thread, not
         // the caller's.
         MyRoomDb.executor.execute { deliverLocation(itemDao, this) }
@@ -32,7 +32,7 @@ class RoomLocationProvider(
         } ?: and.locationListener.onLocation(null)
     }
 
-    interface LocationCallback2 {
+    interface LocationResultCallback {
         fun onLocation(location: MyLocation?)
     }
 }

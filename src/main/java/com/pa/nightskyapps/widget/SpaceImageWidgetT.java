@@ -206,7 +206,7 @@ public class SpaceImageWidgetT extends BaseWidgetProvider implements ApodFetcher
         String[] spis = toStringArray(loadStoredData());
         // Cached content is kept and only the message slot is set to busy.
         spis[2] = context.getResources().getString(StringRes.busyMessage);
-        updateViews(spis);
+        pushViews(spis);
     }
 
     @Override

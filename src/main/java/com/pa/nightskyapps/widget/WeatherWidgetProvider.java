@@ -2,8 +2,8 @@ package com.pa.nightskyapps.widget;
 
 import widget.bridge.WeatherWidgetCallback;
 import widget.bridge.WeatherWidgetDataCallback;
-import bridge.WeatherInfoCallback;
-import bridge.LocationNameCallback;
+import widget.bridge.WeatherInfoCallback;
+import widget.bridge.LocationNameCallback;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -433,7 +433,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
 
     @Override
     void showFallbackViews() {
-        updateViews(context.getResources().getString(StringRes.widgetFallback));
+        pushViews(context.getResources().getString(StringRes.widgetFallback));
     }
 
     @Override
