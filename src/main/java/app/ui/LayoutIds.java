@@ -75,4 +75,9 @@ public abstract class LayoutIds {
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
     public static int addressItem = R.layout.address_item;
+    public static int upgradeNowLayout = R.layout.upgrade_now;
+    public static int upgradeDialogLayout = R.layout.upgrade_dialog;
+    public static int upgradeItemLayout = R.layout.upgrade_item;
+    public static int layoutPlayServicesCheck = R.layout.play_services_check;
+    public static int backgroundEligibility = R.layout.background_eligibility;
 }

@@ -285,4 +285,11 @@ public abstract class StringRes {
     public static int error_billing_service_acknowledge = R.string.error_billing_service_acknowledge;
     public static int error_offer_purchase = R.string.error_offer_purchase;
     public static int error_billing_service_dialog = R.string.error_billing_service_dialog;
+    public static int noOfferMessage = R.string.noOfferMessage;
+    public static int noNetworkMessage = R.string.noNetworkMessage;
+    public static int upgradeDialogTitle = R.string.upgradeDialogTitle;
+    public static int upgradeDialogMessage = R.string.upgradeDialogMessage;
+    public static int purchaseSuccessMessage = R.string.purchaseSuccessMessage;
+    public static int productNotFoundMessage = R.string.productNotFoundMessage;
+    public static int dialogCancelLabel = R.string.dialogCancelLabel;
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /** Styleable attribute arrays and their indexes. */
 public abstract class Styleables {
     /**
@@ -25,4 +27,8 @@ public abstract class Styleables {
     public static int[] attrs9 = {2130969666};
     public static int[] attrs10 = {2130969003, 2130969223, 2130969950};
     public static int[] attrs11 = {2130968626, 2130968627, 2130968628, 2130968629, 2130968630, 2130968631};
+    public static int[] UpgradeItem = R.styleable.UpgradeItem;
+    public static int UpgradeItemTitle = R.styleable.UpgradeItem_upgradeTitle;
+    public static int UpgradeItemDescription = R.styleable.UpgradeItem_upgradeDescription;
+    public static int UpgradeItemImage = R.styleable.UpgradeItem_upgradeImage;
 }

@@ -17,6 +17,6 @@ public final class UpgradeNowPriceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UpgradeNowActivityNew.setPriceAndEnable(this.activity, this.text);
+        UpgradeNowActivityNew.forwardPriceAndEnable(this.activity, this.text);
     }
 }

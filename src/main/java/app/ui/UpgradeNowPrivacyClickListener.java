@@ -17,6 +17,6 @@ public final class UpgradeNowPrivacyClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        UpgradeNowActivityNew.onPrivacyClick(this.activity, view);
+        UpgradeNowActivityNew.forwardPrivacyClick(this.activity, view);
     }
 }

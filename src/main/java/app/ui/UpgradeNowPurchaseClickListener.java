@@ -17,6 +17,6 @@ public final class UpgradeNowPurchaseClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        UpgradeNowActivityNew.handlePurchaseClick(this.activity, view);
+        UpgradeNowActivityNew.forwardPurchaseClick(this.activity, view);
     }
 }

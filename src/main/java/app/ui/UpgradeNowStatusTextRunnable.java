@@ -17,6 +17,6 @@ public final class UpgradeNowStatusTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UpgradeNowActivityNew.setStatusText(this.activity, this.label);
+        UpgradeNowActivityNew.forwardStatusMessage(this.activity, this.label);
     }
 }

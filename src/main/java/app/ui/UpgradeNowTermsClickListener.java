@@ -17,6 +17,6 @@ public final class UpgradeNowTermsClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        UpgradeNowActivityNew.onTermsClick(this.activity, view);
+        UpgradeNowActivityNew.forwardTermsClick(this.activity, view);
     }
 }

@@ -17,6 +17,6 @@ public final class UpgradeNowUpgradeInfoClickListener implements View.OnClickLis
 
     @Override
     public final void onClick(View view) {
-        UpgradeNowActivityNew.onUpgradeInfoClick(this.activity, view);
+        UpgradeNowActivityNew.forwardUpgradeInfoClick(this.activity, view);
     }
 }

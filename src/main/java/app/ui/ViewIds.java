@@ -375,4 +375,16 @@ public abstract class ViewIds {
     public static int gdpr_data_switch = R.id.gdpr_data_switch;
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
+    public static int purchase_button = R.id.purchase_button;
+    public static int statusView = R.id.statusView;
+    public static int upgradeInfo = R.id.upgradeInfo;
+    public static int terms = R.id.terms;
+    public static int privacy = R.id.privacy;
+    public static int imageButton = R.id.imageButton;
+    public static int upgradeItemImage = R.id.upgradeItemImage;
+    public static int upgradeItemTitle = R.id.upgradeItemTitle;
+    public static int upgradeItemDescription = R.id.upgradeItemDescription;
+    public static int backgroundButton = R.id.backgroundButton;
+    public static int nav_upgrade = R.id.nav_upgrade;
+    public static int nav_play_services = R.id.nav_play_services;
 }

@@ -10,9 +10,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
+import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
 
+import java.util.List;
+
+import app.billing.BillingManager;
+import app.event.ProductId;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
 import app.ui.MapsMenuClickListener;
@@ -28,6 +34,10 @@ import app.ui.ViewIds;
 public class MapsActivityT extends ThemedActivity {
 
     private DrawerLayout drawer;
+    /** Subscription or any in-app purchase, as the last billing check answered; unpaid until then. */
+    private static boolean premium;
+    BillingManager billingManager;
+    private List purchases;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +58,68 @@ public class MapsActivityT extends ThemedActivity {
         toolbar.setNavigationOnClickListener(new MapsMenuClickListener(this));
         ((NavigationView) findViewById(ViewIds.nav_view))
                 .setNavigationItemSelectedListener(new MapsNavigationListener(this));
+        initBilling();
+        if (!new AppPrefs(this).isLocBgEligible()) {
+            startActivity(new Intent(this, BackgroundEligibilityActivity.class));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The premium check runs again each time the screen returns, e.g. after a purchase.
+        if (billingManager != null) billingManager.startConnection();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (billingManager != null) billingManager.endConnection();
+        super.onDestroy();
+    }
+
+    /** Premium flags come from BillingManager's subscription-then-in-app check (mode 2). */
+    private void initBilling() {
+        billingManager = new BillingManager(getApplicationContext(), 2, new BillingManager.BillingCallbacks() {
+            @Override
+            public void onBillingError(int errorCode) {
+            }
+
+            @Override
+            public void onSubscriptionChecked(boolean hasSubscription) {
+                premium = hasSubscription;
+            }
+
+            @Override
+            public void onInAppChecked(boolean hasInApp, List inAppPurchases) {
+                purchases = inAppPurchases;
+                premium = premium || hasInApp;
+            }
+
+            @Override
+            public void onPurchaseAcknowledged() {
+            }
+
+            @Override
+            public void onYearlyProduct(ProductDetails product) {
+            }
+        });
+        billingManager.initClient();
+    }
+
+    public static boolean z0() {
+        return premium;
+    }
+
+    public static boolean isFeatureUnlocked() {
+        return premium;
+    }
+
+    public boolean isPremiumUser() {
+        return premium;
+    }
+
+    public boolean isProductPurchased(ProductId productId) {
+        return billingManager.isProductAvailable(productId, purchases);
     }
 
     /** The toolbar's menu button opens the navigation drawer. */
@@ -60,6 +132,8 @@ public class MapsActivityT extends ThemedActivity {
         int id = item.getItemId();
         if (id == ViewIds.nav_privacy) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
+        } else if (id == ViewIds.nav_play_services) {
+            activity.startActivity(new Intent(activity, GoogPlayServicesCheckActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

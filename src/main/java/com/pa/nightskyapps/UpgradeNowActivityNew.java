@@ -18,13 +18,13 @@ import app.billing.BillingManager;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
-import ui.UpgradeNowBillingStatusRunnable;
-import ui.UpgradeNowPriceRunnable;
-import ui.UpgradeNowStatusRunnable;
-import ui.UpgradeNowPurchaseClickListener;
-import ui.UpgradeNowUpgradeInfoClickListener;
-import ui.UpgradeNowPrivacyClickListener;
-import ui.UpgradeNowTermsClickListener;
+import app.ui.UpgradeNowBillingStatusRunnable;
+import app.ui.UpgradeNowPriceRunnable;
+import app.ui.UpgradeNowStatusTextRunnable;
+import app.ui.UpgradeNowPurchaseClickListener;
+import app.ui.UpgradeNowUpgradeInfoClickListener;
+import app.ui.UpgradeNowPrivacyClickListener;
+import app.ui.UpgradeNowTermsClickListener;
 import app.ui.ViewIds;
 import widget.bridge.WidgetUpdater;
 
@@ -238,7 +238,7 @@ public class UpgradeNowActivityNew extends ThemedActivity implements BillingMana
     }
 
     private void postStatusMessage(String message) {
-        runOnUiThread(new UpgradeNowStatusRunnable(this, message));
+        runOnUiThread(new UpgradeNowStatusTextRunnable(this, message));
     }
 
     private void showUpgradeToPremiumDialog(String title, String message) {

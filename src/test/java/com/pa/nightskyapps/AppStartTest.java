@@ -66,6 +66,7 @@ public class AppStartTest {
         AppPrefs prefs = new AppPrefs(RuntimeEnvironment.getApplication());
         prefs.setGdprAccepted();
         prefs.setIntroDone();
+        prefs.setLocBgEligible();
         MapsActivityT main = Robolectric.buildActivity(MapsActivityT.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.ui.LayoutIds;
-import res.Styleables;
+import app.ui.Styleables;
 import app.ui.ViewIds;
 
 /**
