@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.AuroraV2ImageLocal;
 import app.ui.LayoutIds;
-import app.ui.ResGroupFive;
+import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
 import com.pa.nightskyapps.helper.ImageLoader2;
@@ -38,7 +38,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         this.refTime = refTime;
         // One loader is shared by all rows, set up with a placeholder while loading and an image
         // used on failure.
-        imageLoader = new ImageLoader2(ResGroupFive.imagePlaceholder, ResGroupFive.imageFallback);
+        imageLoader = new ImageLoader2(DrawableIds.imagePlaceholder, DrawableIds.imageFallback);
     }
 
 

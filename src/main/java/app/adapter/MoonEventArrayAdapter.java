@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.event.Event;
-import app.ui.ResGroupFive;
+import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
 import java.util.Objects;
@@ -50,19 +50,19 @@ public class MoonEventArrayAdapter extends ArrayAdapter {
                     case LunarEclipse:
                         alertTextVal = "Lunar Eclipse";
                         alertDescVal = item.detail;
-                        alertImg.setBackgroundResource(ResGroupFive.lunarEclipseIcon);
+                        alertImg.setBackgroundResource(DrawableIds.lunarEclipseIcon);
                         break;
                     case MeteorShower:
                         alertTextVal = "Meteor Shower";
                         alertDescVal = item.detail;
-                        alertImg.setBackgroundResource(ResGroupFive.meteorShowerIcon);
+                        alertImg.setBackgroundResource(DrawableIds.meteorShowerIcon);
                         break;
                     case FullMoon:
                         // An "X" in the detail marks the extreme variant; the detail itself is not
                         // shown for this type.
                         alertTextVal = item.detail.contains("X") ? "Extreme Super Moon" : "Super Moon";
                         alertDescVal = "";
-                        alertImg.setBackgroundResource(ResGroupFive.superMoonIcon);
+                        alertImg.setBackgroundResource(DrawableIds.superMoonIcon);
                         break;
                 }
             }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.databinding.GalleryLayoutBinding;
 import app.ui.LayoutIds;
-import app.ui.ResGroupFive;
+import app.ui.DrawableIds;
 import app.ui.StringRes;
 
 import com.pa.nightskyapps.helper.ImageLoader2;
@@ -81,7 +81,7 @@ public class SohoImagesFragment extends Fragment implements SwipeRefreshLayout.O
             binding.imageThree.setVisibility(View.VISIBLE);
             // A new loader is made on each refresh, holding the placeholder and error images used
             // for all six views.
-            ImageLoader2 imageLoader = new ImageLoader2(ResGroupFive.placeholderImage,ResGroupFive.errorImage);
+            ImageLoader2 imageLoader = new ImageLoader2(DrawableIds.placeholderImage,DrawableIds.errorImage);
 
             // Each URL differs only in the instrument folder; "c2" gives
             // .../realtime/c2/512/latest.jpg.

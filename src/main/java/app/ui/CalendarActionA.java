@@ -10,7 +10,7 @@ public final class CalendarActionA implements ErrorDialogFragment.DismissCallbac
      * Stateless; this calls a static handler, so no host instance is needed.
      */
     @Override
-    public void onDismiss() {
+    public void onDismissed() {
         CalenderEventsActivity.onAlertFragmentDismissedFromDialog();
     }
 }

@@ -10,7 +10,7 @@ public final class CalendarActionB implements ErrorDialogFragment.DismissCallbac
      * Stateless; this calls a different static handler from CalendarActionA.
      */
     @Override
-    public void onDismiss() {
+    public void onDismissed() {
         CalenderEventsActivity.onAlertFragmentDismissed();
     }
 }

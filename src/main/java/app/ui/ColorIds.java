@@ -28,4 +28,5 @@ public abstract class ColorIds {
     public static int resId11 = R.color.standard_accent;
     public static int introBackground = R.color.introBackground;
     public static int introButtons = R.color.introButtons;
+    public static int event_color = R.color.event_color;
 }

@@ -43,4 +43,14 @@ public abstract class DrawableIds {
     public static int meteorShowerStartColor = R.drawable.event_meteor_shower;
     public static int meteorShowerEndColor = R.drawable.ic_notify_meteor_shower;
     public static int defaultColor = R.drawable.event_default;
+    public static int imagePlaceholder = R.drawable.image_placeholder;
+    public static int imageError = R.drawable.image_error;
+    public static int calendarToday = R.drawable.calendar_today;
+    public static int lunarEclipseIcon = R.drawable.event_lunar_eclipse;
+    public static int meteorShowerIcon = R.drawable.event_meteor_shower;
+    public static int superMoonIcon = R.drawable.event_full_moon;
+    public static int placeholderImage = R.drawable.image_placeholder;
+    public static int errorImage = R.drawable.image_error;
+    public static int imageFallback = R.drawable.image_error;
+    public static int eventIcon = R.drawable.event_default;
 }

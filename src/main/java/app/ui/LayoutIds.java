@@ -75,4 +75,20 @@ public abstract class LayoutIds {
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
     public static int addressItem = R.layout.address_item;
+    public static int tabbedLayout = R.layout.tabbed_layout;
+    public static int activity_auroracams = R.layout.activity_auroracams;
+    public static int auroraCams = R.layout.activity_auroracams;
+    public static int fragment_simple_aurora = R.layout.fragment_simple_aurora;
+    public static int playerLayout = R.layout.fragment_simple_aurora;
+    public static int fragment_soho_gif = R.layout.fragment_soho_gif;
+    public static int sohoGifLayout = R.layout.fragment_soho_gif;
+    public static int fragment_soho_images = R.layout.fragment_soho_images;
+    public static int sohoImagesLayout = R.layout.fragment_soho_images;
+    public static int fragment_tile_check = R.layout.fragment_tile_check;
+    public static int fragment_tile_info = R.layout.fragment_tile_info;
+    public static int fragment_tile_map_t = R.layout.fragment_tile_map_t;
+    public static int eventListItem = R.layout.event_list_item;
+    public static int activity_events_calender = R.layout.activity_events_calender;
+    public static int moon_event_item = R.layout.moon_event_item;
+    public static int errorDialog = R.layout.error_dialog;
 }

@@ -18,6 +18,6 @@ public final class SimpleAuroraTabStrategy implements TabLayoutMediator.TabConfi
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         // Called once per tab position each time the mediator attaches or the adapter changes.
-        SimpleAuroraActivityT.configureTab(host, tab, position);
+        SimpleAuroraActivityT.applyTabText(host, tab, position);
     }
 }

@@ -18,6 +18,6 @@ public final class SohoSunTabStrategy implements TabLayoutMediator.TabConfigurat
     @Override
     public void onConfigureTab(TabLayout.Tab tab, int position) {
         // Tab setup for each position is passed to the activity's static handler.
-        SohoSunDataActivityT.configureTab(host, tab, position);
+        SohoSunDataActivityT.applyTabText(host, tab, position);
     }
 }

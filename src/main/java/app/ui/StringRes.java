@@ -275,4 +275,14 @@ public abstract class StringRes {
     public static int error_network = R.string.networkError;
     public static int error_parse = R.string.parseError;
     public static int error_timeout = R.string.timeoutError;
+    public static int tabLabelOne = R.string.tabLabelOne;
+    public static int tabLabelTwo = R.string.tabLabelTwo;
+    public static int sunTabLabelOne = R.string.sunTabLabelOne;
+    public static int sunTabLabelTwo = R.string.sunTabLabelTwo;
+    public static int noInternet = R.string.noInternet;
+    public static int loadingMessage = R.string.loadingMessage;
+    public static int animationInfo = R.string.animationInfo;
+    public static int nextRefreshIn = R.string.nextRefreshIn;
+    public static int seconds = R.string.seconds;
+    public static int noNetworkMessage = R.string.noNetworkMessage;
 }

@@ -375,4 +375,22 @@ public abstract class ViewIds {
     public static int gdpr_data_switch = R.id.gdpr_data_switch;
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
+    public static int viewPager = R.id.viewPager;
+    public static int tabLayout = R.id.tabLayout;
+    public static int menuRefresh = R.id.menuRefresh;
+    public static int itemTitle = R.id.itemTitle;
+    public static int itemImage = R.id.itemImage;
+    public static int calendarView = R.id.calendarView;
+    public static int moon_events_list_view = R.id.moon_events_list_view;
+    public static int eventTitle = R.id.eventTitle;
+    public static int eventDescription = R.id.eventDescription;
+    public static int eventIcon = R.id.eventIcon;
+    public static int eventButton = R.id.eventButton;
+    public static int eventSubtitle = R.id.eventSubtitle;
+    public static int closeLayout = R.id.closeLayout;
+    public static int eventImage = R.id.eventImage;
+    public static int nav_aurora = R.id.nav_aurora;
+    public static int nav_sun = R.id.nav_sun;
+    public static int nav_cams = R.id.nav_cams;
+    public static int nav_calendar = R.id.nav_calendar;
 }

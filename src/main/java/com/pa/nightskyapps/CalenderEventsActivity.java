@@ -18,9 +18,9 @@ import decorators.DefaultDecorator;
 import decorators.EventDecorator;
 import decorators.SelectedDayDecorator;
 import app.event.Event;
-import ui.CalendarAlertListener;
-import ui.Colors;
-import ui.EventItemAlertListener;
+import app.ui.CalendarActionA;
+import app.ui.ColorIds;
+import app.ui.CalendarActionB;
 import app.ui.LayoutIds;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -124,7 +124,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
             lstList.add(calendarDay);
         }
         final EventDecorator eventDecorator = new EventDecorator(ContextCompat.getColor(this,
-                Colors.event_color), lstList);
+                ColorIds.event_color), lstList);
         calendar.addDecorator(eventDecorator);
         // The list is filled after the decorators are set up, for whichever date the intent or
         // today selected.
@@ -146,7 +146,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
                         .newInstance(eventToSend);
                 alertDialog.setCancelable(true);
                 alertDialog.show(fm, "fragment_alert");
-                alertDialog.setListener(new CalendarAlertListener());
+                alertDialog.setListener(new CalendarActionA());
             }
         }
     }
@@ -183,7 +183,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
                     .newInstance(eventToSend);
             alertDialog.setCancelable(true);
             alertDialog.show(fm, "fragment_alert");
-            alertDialog.setListener(new EventItemAlertListener());
+            alertDialog.setListener(new CalendarActionB());
         }
     }
 

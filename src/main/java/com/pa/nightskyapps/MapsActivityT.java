@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
+import com.pa.nightskyapps.view.AuroraCams;
 
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
@@ -60,6 +61,14 @@ public class MapsActivityT extends ThemedActivity {
         int id = item.getItemId();
         if (id == ViewIds.nav_privacy) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
+        } else if (id == ViewIds.nav_aurora) {
+            activity.startActivity(new Intent(activity, SimpleAuroraActivityT.class));
+        } else if (id == ViewIds.nav_sun) {
+            activity.startActivity(new Intent(activity, SohoSunDataActivityT.class));
+        } else if (id == ViewIds.nav_cams) {
+            activity.startActivity(new Intent(activity, AuroraCams.class));
+        } else if (id == ViewIds.nav_calendar) {
+            activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

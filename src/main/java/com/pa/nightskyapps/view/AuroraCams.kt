@@ -18,7 +18,7 @@ import app.ui.MenuResources
 import app.ui.ThemedActivity
 import app.ui.ViewIds
 import com.pa.nightskyapps.helper.AuroraImageHelper
-import com.pa.nightskyapps.model.AuroraV2ImageLocal
+import app.event.AuroraV2ImageLocal
 
 class AuroraCams : ThemedActivity() {
 
@@ -97,7 +97,7 @@ class AuroraCams : ThemedActivity() {
                     postHideLoading()
                     updateAdapterLater()
                 }
-            }).fetchImages()
+            }).fetchAuroraImages()
     }
 
     private fun postHideLoading() {
