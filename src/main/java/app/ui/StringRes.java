@@ -341,4 +341,12 @@ public abstract class StringRes {
     public static int purchaseSuccessMessage = R.string.purchaseSuccessMessage;
     public static int productNotFoundMessage = R.string.productNotFoundMessage;
     public static int dialogCancelLabel = R.string.dialogCancelLabel;
+    public static int tabLabelOne = R.string.tabLabelOne;
+    public static int tabLabelTwo = R.string.tabLabelTwo;
+    public static int sunTabLabelOne = R.string.sunTabLabelOne;
+    public static int sunTabLabelTwo = R.string.sunTabLabelTwo;
+    public static int loadingMessage = R.string.loadingMessage;
+    public static int animationInfo = R.string.animationInfo;
+    public static int nextRefreshIn = R.string.nextRefreshIn;
+    public static int seconds = R.string.seconds;
 }

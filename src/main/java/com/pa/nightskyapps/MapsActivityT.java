@@ -15,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
 import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
+import com.pa.nightskyapps.view.AuroraCams;
 
 import java.util.List;
 
@@ -139,6 +140,14 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, AstroPhysCalcActivity.class));
         } else if (id == ViewIds.nav_play_services) {
             activity.startActivity(new Intent(activity, GoogPlayServicesCheckActivity.class));
+        } else if (id == ViewIds.nav_aurora) {
+            activity.startActivity(new Intent(activity, SimpleAuroraActivityT.class));
+        } else if (id == ViewIds.nav_sun) {
+            activity.startActivity(new Intent(activity, SohoSunDataActivityT.class));
+        } else if (id == ViewIds.nav_cams) {
+            activity.startActivity(new Intent(activity, AuroraCams.class));
+        } else if (id == ViewIds.nav_calendar) {
+            activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;
