@@ -68,7 +68,8 @@ internal class TemperatureFormatter(private val context: Context) {
         var tempUnit = actualUnit
         try {
             if (tempInKelvin != -1000.00){
-                temp = String.format("%.2f", tempInKelvin)
+                // The input is in °C like the others, so 20.0 gives "293.15 K".
+                temp = String.format("%.2f", tempInKelvin + 273.15)
                 tempUnit = unit
             } else{
                 temp = "NA"
