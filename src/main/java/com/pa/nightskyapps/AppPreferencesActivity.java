@@ -19,6 +19,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import com.pa.nightskyapps.services.NotificationService;
+
 import java.util.Map;
 
 import app.location.LocationPermissionHelper;
@@ -103,8 +105,9 @@ public class AppPreferencesActivity extends ThemedActivity {
         }
 
         /**
-         * Locked keys refuse the change for unpaid users. Switching an alert on asks for the
-         * notification permission, and for local alerts the location permission after it.
+         * Locked keys refuse the change for unpaid users. Global alerts start and stop the Kp alert
+         * service. Switching an alert on asks for the notification permission, and for local
+         * alerts the location permission after it.
          */
         public static boolean handlePreferenceChange(PreferencesCallbacks host, Preference preference, Object newValue) {
             String key = preference.getKey();
@@ -116,6 +119,15 @@ public class AppPreferencesActivity extends ThemedActivity {
             if (!isFeatureEnabled()) {
                 host.showReminderDialog();
                 return false;
+            }
+            if (key.equals("global_aurora_alerts")) {
+                // The Kp alert service runs while global alerts are on.
+                Intent service = new Intent(host.requireContext(), NotificationService.class);
+                if (Boolean.TRUE.equals(newValue)) {
+                    ContextCompat.startForegroundService(host.requireContext(), service);
+                } else {
+                    host.requireContext().stopService(service);
+                }
             }
             if (Boolean.TRUE.equals(newValue)) {
                 host.locationPending = key.equals("switch_enable_local_alerts");

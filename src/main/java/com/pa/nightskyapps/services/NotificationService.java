@@ -24,8 +24,8 @@ import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.network.KpVolleyLoader;
 
 import app.notification.ServiceForeground;
-import app.ui.ResGroupFive;
-import app.ui.ResGroupThree;
+import app.ui.ColorIds;
+import app.ui.DrawableIds;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -147,7 +147,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         String Desc = desc;
 
         // The same resource is used for the small icon and for the decoded large-icon bitmap.
-        int res =  ResGroupFive.resId1;
+        int res =  DrawableIds.kp_alert_icon;
 
         Bitmap bigPic=BitmapFactory.decodeResource(getResources(), res);
         NotificationCompat.Builder userNotification = new
@@ -164,8 +164,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                         .setSummaryText("Alerts"))
                 .setContentTitle(Title)
                 .setContentText(Desc)
-                .setSmallIcon(ResGroupFive.resId20);
-        userNotification.setColor(ContextCompat.getColor(context, ResGroupThree.resId10));
+                .setSmallIcon(DrawableIds.meteorShowerEndColor);
+        userNotification.setColor(ContextCompat.getColor(context, ColorIds.notification_color));
         long currentTS = new Date().getTime();
         // Uses whole seconds since the epoch, so two alerts in the same second share an id and the
         // later one replaces the earlier one.
