@@ -43,4 +43,5 @@ public abstract class DrawableIds {
     public static int meteorShowerStartColor = R.drawable.event_meteor_shower;
     public static int meteorShowerEndColor = R.drawable.ic_notify_meteor_shower;
     public static int defaultColor = R.drawable.event_default;
+    public static int kp_alert_icon = R.drawable.kp_alert_icon;
 }
