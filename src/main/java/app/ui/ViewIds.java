@@ -376,4 +376,5 @@ public abstract class ViewIds {
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
     public static int nav_settings = R.id.nav_settings;
+    public static int nav_moon_direction = R.id.nav_moon_direction;
 }

@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
+import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
 
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
@@ -62,6 +63,8 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
         } else if (id == ViewIds.nav_settings) {
             activity.startActivity(new Intent(activity, AppPreferencesActivity.class));
+        } else if (id == ViewIds.nav_moon_direction) {
+            activity.startActivity(new Intent(activity, JalmeLiaActivityT.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

@@ -1,4 +1,4 @@
-package com.pa.nightskyapps.JalmeLiaTool;
+package com.pa.nightskyapps.moondirectiontool;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -24,10 +24,10 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.TypedValue;
@@ -58,6 +58,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.CameraUpdate;
@@ -76,13 +81,40 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pa.lightpollutionmap.R;
 import com.pa.nightskyapps.astro.ObserverPosition;
-import com.pa.nightskyapps.utils.AddressAdapter;
-import com.pa.nightskyapps.utils.AdsManager;
-import com.pa.nightskyapps.utils.DisplayUtils;
-import com.pa.nightskyapps.utils.GeoUtils;
-import com.pa.nightskyapps.utils.SunMoonCalculator;
+import com.pa.nightskyapps.helper.AddressAdapter;
+import com.pa.nightskyapps.helper.DisplayRotation;
+import com.pa.nightskyapps.helper.GeoUtils2;
+import com.pa.nightskyapps.helper.SunMoonCalculator;
+import com.pa.nightskyapps.manager.AdsManager;
+import com.pa.nightskyapps.roomdb.MyRoomDb;
 
-import d.a.a.a.j;
+import app.aurora2.ItemDao;
+import app.event.MyLocation;
+import app.location.LocationPermissionHelper;
+import app.location.LocationProvider;
+import app.preferences.AppPrefs;
+
+import jalmelia.listeners.ActivityResultForwarder;
+import jalmelia.listeners.ActivityRunnable;
+import jalmelia.listeners.ButtonClickForwarder;
+import jalmelia.listeners.CallbackRunnable;
+import jalmelia.listeners.DatePickClickForwarder;
+import jalmelia.listeners.DateSetForwarder;
+import jalmelia.listeners.DismissForwarder;
+import jalmelia.listeners.EditTextClickForwarder;
+import jalmelia.listeners.EditorActionForwarder;
+import jalmelia.listeners.LatLngRunnable;
+import jalmelia.listeners.ListDialogClickForwarder;
+import jalmelia.listeners.ListRunnable;
+import jalmelia.listeners.MarkerClickForwarder;
+import jalmelia.listeners.MenuItemClickForwarder;
+import jalmelia.listeners.ModeButtonClickForwarder;
+import jalmelia.listeners.NextDayClickForwarder;
+import jalmelia.listeners.PreviousDayClickForwarder;
+import jalmelia.listeners.TextRunnable;
+import jalmelia.listeners.ViewClickForwarder;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -90,8 +122,9 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
-public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnMyLocationButtonClickListener,
+public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.OnMyLocationButtonClickListener,
         GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener, OnMapReadyCallback {
 
     private static int maxLineLength = 2000;
@@ -141,6 +174,8 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
     private AdsManager adManager;
 
     private AdView adView;
+    private ActivityResultLauncher<String[]> permissionLauncher;
+    private LocationProvider locationProvider;
 
 
     private SensorEventListener sensorListener = new SensorEventListener() {
@@ -165,7 +200,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             int remapY = 0;
             // Remaps axes so the azimuth follows the screen's top edge in every display rotation
             // (0..3). Any other value is treated as 0.
-            switch (DisplayUtils.getRotation(JalmeLiaActivity.this)) {
+            switch (DisplayRotation.getDisplayRotation(JalmeLiaActivityT.this)) {
                 case 0:
                     remapX = SensorManager.AXIS_X;
                     remapY = SensorManager.AXIS_Y;
@@ -219,7 +254,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 // because sensor events arrive far more often.
                 if(System.currentTimeMillis() - lastCameraMove >  cameraUpdateInterval) {
                     CameraPosition currentCamera = CameraPosition.builder(map.getCameraPosition()).bearing(azimuth).build();
-                    map.b(CameraUpdateFactory.newCameraPosition(currentCamera));
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(currentCamera));
 
                     lastCameraMove = System.currentTimeMillis();
                 }
@@ -381,8 +416,8 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 public void onMyLocationChange(Location location) {
                     // Only the first fix is used, and only if no location was chosen meanwhile.
                     // The listener then removes itself so later fixes don't move the view.
-                    if (JalmeLiaActivity.this.location == null && location != null) {
-                        JalmeLiaActivity.this.location = new LatLng(location.getLatitude(), location.getLongitude());
+                    if (JalmeLiaActivityT.this.location == null && location != null) {
+                        JalmeLiaActivityT.this.location = new LatLng(location.getLatitude(), location.getLongitude());
                         moveCameraToLocation();
                         recalculate(false);
                         map.setOnMyLocationChangeListener(null);
@@ -391,7 +426,8 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             };
 
     private void geocode(String name) {
-        new GeocodeTask(name).execute();
+        findViewById(R.id.progress).setVisibility(View.VISIBLE);
+        new Thread(new GeocodeTask(name)).start();
     }
 
     private void showAddresses(final List<Address> addresses) {
@@ -402,14 +438,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.select_address);
             ListAdapter adapter = new AddressAdapter(this, addresses);
-            DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    applyAddress(addresses.get(which));
-                    dialog.dismiss();
-                }
-            };
-            builder.setSingleChoiceItems(adapter, -1, listener);
+            builder.setSingleChoiceItems(adapter, -1, new ListDialogClickForwarder(this, addresses));
             builder.setNegativeButton(android.R.string.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.show();
@@ -482,34 +511,33 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
         PopupMenu popup = new PopupMenu(this, v);
         popup.inflate(R.menu.menu_map_type);
 
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                // -1 marks an unknown menu item so the click is not consumed.
-                int type = -1;
-                switch(item.getItemId()) {
-                    case R.id.menu_map_type_normal:
-                        type = GoogleMap.MAP_TYPE_NORMAL;
-                        break;
-                    case R.id.menu_map_type_satellite:
-                        type = GoogleMap.MAP_TYPE_SATELLITE;
-                        break;
-                    case R.id.menu_map_type_terrain:
-                        type = GoogleMap.MAP_TYPE_TERRAIN;
-                        break;
-                    case R.id.menu_map_type_hybrid:
-                        type = GoogleMap.MAP_TYPE_HYBRID;
-                        break;
-                }
-
-                if(type >= 0) {
-                    setMapType(type);
-                    return true;
-                }
-                return false;
-            }
-        });
+        popup.setOnMenuItemClickListener(new MenuItemClickForwarder(this));
         popup.show();
+    }
+
+    private boolean onMapTypeItemClick(MenuItem item) {
+        // -1 marks an unknown menu item so the click is not consumed.
+        int type = -1;
+        switch(item.getItemId()) {
+            case R.id.menu_map_type_normal:
+                type = GoogleMap.MAP_TYPE_NORMAL;
+                break;
+            case R.id.menu_map_type_satellite:
+                type = GoogleMap.MAP_TYPE_SATELLITE;
+                break;
+            case R.id.menu_map_type_terrain:
+                type = GoogleMap.MAP_TYPE_TERRAIN;
+                break;
+            case R.id.menu_map_type_hybrid:
+                type = GoogleMap.MAP_TYPE_HYBRID;
+                break;
+        }
+
+        if(type >= 0) {
+            setMapType(type);
+            return true;
+        }
+        return false;
     }
 
     private void setMapType(int type) {
@@ -568,7 +596,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             try {
                 hasPosition = true;
                 // NOTE: Added + 180 degrees to change 0 - azimuth fromat from south (astronomical) to north (compas)
-                moonAzimuth = GeoUtils.toDegrees(atTimeAzimuth + Math.PI);
+                moonAzimuth = GeoUtils2.radToDeg(atTimeAzimuth + Math.PI);
 
                 if (!keepTime) {
                     if (mti.setTime != 0) {
@@ -587,7 +615,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 hasMoonset = moonsetTime != null;
                 if(hasMoonset) {
                     try {
-                        azimuthAtMoonset = GeoUtils.toDegrees(sunsetAzimuth + Math.PI);
+                        azimuthAtMoonset = GeoUtils2.radToDeg(sunsetAzimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonset = false;
@@ -596,7 +624,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 hasMoonrise = moonriseTime != null;
                 if(hasMoonrise) {
                     try {
-                        azimuthAtMoonrise = GeoUtils.toDegrees(sunriseAzimuth + Math.PI);
+                        azimuthAtMoonrise = GeoUtils2.radToDeg(sunriseAzimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonrise = false;
@@ -622,7 +650,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             try {
                 hasPosition = true;
 
-                moonAzimuth = GeoUtils.toDegrees(calculator.getMoonPosition(selectedTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                moonAzimuth = GeoUtils2.radToDeg(calculator.getMoonPosition(selectedTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
 
                 if (!keepTime) {
                     if (times.setTime != 0) {
@@ -638,7 +666,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 hasMoonset = moonsetTime != null;
                 if(hasMoonset) {
                     try {
-                        azimuthAtMoonset = GeoUtils.toDegrees(calculator.getMoonPosition(moonsetTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                        azimuthAtMoonset = GeoUtils2.radToDeg(calculator.getMoonPosition(moonsetTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonset = false;
@@ -647,7 +675,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 hasMoonrise = moonriseTime != null;
                 if(hasMoonrise) {
                     try {
-                        azimuthAtMoonrise = GeoUtils.toDegrees(calculator.getMoonPosition(moonriseTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                        azimuthAtMoonrise = GeoUtils2.radToDeg(calculator.getMoonPosition(moonriseTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonrise = false;
@@ -709,7 +737,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
 
             // The line is one fifth of the visible diagonal, capped at maxLineLength. For example,
             // a diagonal of 5000 gives 1000, and a diagonal of 20000 gives 2000.
-            double lineLength = Math.min(GeoUtils.distance(bounds.northeast, bounds.southwest) / 5, maxLineLength);
+            double lineLength = Math.min(GeoUtils2.distanceKm(bounds.northeast, bounds.southwest) / 5, maxLineLength);
 
             double paddedLineLength = lineLength + (lineLength * 0.1f); // 10% longer than the line
 
@@ -722,7 +750,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
 
             double paddedCurrentLineLength = currentLineLength + (lineLength * 0.1f);
 
-            if(azimuthNowLine != null && azimuthNowLine.d()) {
+            if(azimuthNowLine != null && azimuthNowLine.isVisible()) {
                 azimuthNowLine.remove();
             }
 
@@ -738,7 +766,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             // With keepTime set, only the at-time line and marker move. The rise and set lines
             // keep the positions computed for the day.
             if(!keepTime) {
-                if(sunsetLine != null && sunsetLine.d())
+                if(sunsetLine != null && sunsetLine.isVisible())
                     sunsetLine.remove();
 
                 sunsetLine = hasMoonset ? addLine(azimuthAtMoonset, sunMode ? R.color.azimuth_sunset : R.color.azimuth_moon_sunset, lineLength) : null;
@@ -749,7 +777,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
                 if(hasMoonset)
                     sunsetMarker = addMarker(azimuthAtMoonset,  lineLength, sunMode ? sunsetIcon : moonsetIcon, sunMode ? R.string.title_sunset : R.string.title_moonset, moonsetTime);
 
-                if(sunriseLine != null && sunriseLine.d())
+                if(sunriseLine != null && sunriseLine.isVisible())
                     sunriseLine.remove();
 
                 sunriseLine = hasMoonrise ? addLine(azimuthAtMoonrise, sunMode ? R.color.azimuth_sunrise : R.color.azimuth_moon_sunrise, lineLength) : null;
@@ -774,7 +802,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             return null;
         }
 
-        LatLng endLocation = GeoUtils.destination(location, azimuth, length);
+        LatLng endLocation = GeoUtils2.offsetLatLng(location, azimuth, length);
         PolylineOptions options = new PolylineOptions()
                 .add(location)
                 .add(endLocation)
@@ -784,15 +812,15 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
     }
 
     private Marker addMarker(double azimuth, double length, Bitmap marker, int title, Calendar time) {
-        LatLng markerLatLng = GeoUtils.destination(location, azimuth, length);
+        LatLng markerLatLng = GeoUtils2.offsetLatLng(location, azimuth, length);
 
         Projection p = map.getProjection();
         Point point = p.toScreenLocation(markerLatLng);
 
         // x marker offset on screen
-        int x = (int) Math.round(markerOffset * Math.sin(GeoUtils.toRadians(azimuth)));
+        int x = (int) Math.round(markerOffset * Math.sin(GeoUtils2.degToRad(azimuth)));
         // y marker offset on screen
-        int y = -(int) Math.round(markerOffset * Math.cos(GeoUtils.toRadians(azimuth)));
+        int y = -(int) Math.round(markerOffset * Math.cos(GeoUtils2.degToRad(azimuth)));
 
         point.offset(x, y);
         LatLng position = p.fromScreenLocation(point);
@@ -968,13 +996,13 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             if(layout != null)
                 layout.setVisibility(View.GONE);
             if(adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if(layout != null)
                 layout.setVisibility(View.VISIBLE);
             if(adView != null)
-                adView.a();
+                adView.resume();
         }
     }
 
@@ -1042,13 +1070,24 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
     private void updateCompassMode() {
         if(viewMode == ViewMode.COMPAS) {
             if (map != null) {
-                map.getUiSettings().d(true);
+                map.getUiSettings().setRotateGesturesEnabled(true);
             }
         } else {
             if (map != null) {
-                map.getUiSettings().d(false);
+                map.getUiSettings().setRotateGesturesEnabled(false);
             }
         }
+    }
+
+    private void toggleViewMode() {
+        // Tapping the compass toggles between compass mode and the map following the
+        // device heading.
+        if(viewMode == ViewMode.COMPAS) {
+            viewMode = ViewMode.MAP;
+        } else {
+            viewMode = ViewMode.COMPAS;
+        }
+        updateCompassMode();
     }
 
     private enum ViewMode {
@@ -1061,45 +1100,31 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             LayoutInflater inflater = LayoutInflater.from(this);
             View searchPanel = inflater.inflate(R.layout.search_form, null, false);
             final EditText searchText = (EditText)searchPanel.findViewById(R.id.search_text);
-            final ImageButton searchButton = (ImageButton)searchPanel.findViewById(com.zendesk.sdk.R.id.search_button);
-            searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        searchButton.performClick();
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            searchButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String text = searchText.getText().toString();
-                    // Empty queries are ignored and the popup stays open.
-                    if(text.length() > 0) {
-                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
-                        geocode(text);
-                        hideSearch();
-                    }
-                }
-            });
+            final ImageButton searchButton = (ImageButton)searchPanel.findViewById(R.id.search_button);
+            searchText.setOnEditorActionListener(new EditorActionForwarder(searchButton));
+            searchButton.setOnClickListener(new EditTextClickForwarder(this, searchText));
             searchPopup.setContentView(searchPanel);
-            searchPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                // The flag is also reset when the popup is closed by tapping outside, so the
-                // search action toggles correctly.
-                @Override
-                public void onDismiss() {
-                    searchShowing = false;
-                }
-            });
+            // The flag is also reset when the popup is closed by tapping outside, so the
+            // search action toggles correctly.
+            searchPopup.setOnDismissListener(new DismissForwarder(this));
             searchPopup.setFocusable(true);
             searchPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             searchPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             View searchMenu = findViewById(R.id.action_search);
             searchPopup.showAsDropDown(searchMenu, 0, 0);
+            searchShowing = true;
             searchText.clearFocus();
+        }
+    }
+
+    private void submitSearch(EditText searchText) {
+        String text = searchText.getText().toString();
+        // Empty queries are ignored and the popup stays open.
+        if(text.length() > 0) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+            geocode(text);
+            hideSearch();
         }
     }
 
@@ -1122,16 +1147,16 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
         compassIcon = (ImageView) findViewById(R.id.compass);
         mapCenterView = (LinearLayout) findViewById(R.id.mapcenter);
 
-        j config = new j();
-        config.a(500L);
-        config.a(getResources().getColor(R.color.color_showcasebg));
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
+        config.setMaskColor(getResources().getColor(R.color.color_showcasebg));
 
-        d.a.a.a.f sequence = new d.a.a.a.f(this, "jalmelia-tutorial");
-        sequence.a(config);
-        sequence.a(mapCenterView, getString(R.string.tutorial_moond_1), getString(R.string.tutorial_gotit));
-        sequence.a(setDateButton, getString(R.string.tutorial_moond_2), getString(R.string.tutorial_gotit));
-        sequence.a(compassIcon, getString(R.string.tutorial_moond_3), getString(R.string.tutorial_gotit));
-        sequence.b();
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(this, "jalmelia-tutorial");
+        sequence.setConfig(config);
+        sequence.addSequenceItem(mapCenterView, getString(R.string.tutorial_moond_1), getString(R.string.tutorial_gotit));
+        sequence.addSequenceItem(setDateButton, getString(R.string.tutorial_moond_2), getString(R.string.tutorial_gotit));
+        sequence.addSequenceItem(compassIcon, getString(R.string.tutorial_moond_3), getString(R.string.tutorial_gotit));
+        sequence.start();
 
         // The current time is the initial selection. The seek bar and timeline are built from it
         // below.
@@ -1176,19 +1201,16 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        compassView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Tapping the compass toggles between compass mode and the map following the
-                // device heading.
-                if(viewMode == ViewMode.COMPAS) {
-                    viewMode = ViewMode.MAP;
-                } else {
-                    viewMode = ViewMode.COMPAS;
-                }
-                updateCompassMode();
-            }
-        });
+        // Registration must happen during onCreate. The place last stored for the user is read on
+        // the database executor.
+        permissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultForwarder(this));
+        MyRoomDb.getExecutor().execute(new CallbackRunnable(this, MyRoomDb.getOrCreate(this).getIssDao()));
+
+        compassView.setOnClickListener(new ButtonClickForwarder(this));
+        dateButton.setOnClickListener(new DatePickClickForwarder(this));
+        findViewById(R.id.prev_date_btn).setOnClickListener(new PreviousDayClickForwarder(this));
+        findViewById(R.id.next_date_btn).setOnClickListener(new NextDayClickForwarder(this));
 
 
 
@@ -1207,12 +1229,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             }
         });
         mapTypeButton = (Button)findViewById(R.id.map_type);
-        mapTypeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMapTypeMenu(v);
-            }
-        });
+        mapTypeButton.setOnClickListener(new ModeButtonClickForwarder(this));
         findViewById(R.id.lightAnglesHelpButton).setOnClickListener(
                 new View.OnClickListener() {
 
@@ -1295,7 +1312,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
     private void moveCameraToLocation() {
         if(location != null && map != null) {
             CameraUpdate update = CameraUpdateFactory.newLatLngZoom(location, 12);
-            map.b(update);
+            map.animateCamera(update);
         }
     }
 
@@ -1339,7 +1356,7 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
         map = googleMap;
         if(googleMap != null) {
             map.setOnCameraChangeListener(this);
-            map.getUiSettings().b(true);
+            map.getUiSettings().setZoomControlsEnabled(true);
 
             // The my-location layer is enabled only when fine location permission is already
             // granted. Nothing here requests it.
@@ -1349,31 +1366,34 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             }
             map.setOnMapClickListener(this);
             map.setOnMyLocationButtonClickListener(this);
-            map.getUiSettings().a(false);
+            map.getUiSettings().setCompassEnabled(false);
             initLocation();
             setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-            map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
-                @Override
-                public boolean onMarkerClick(Marker marker) {
-                    if(selectedMarker != null) {
-                        selectedMarker.hideInfoWindow();
-                        // Tapping the open marker again closes its info window. Returning true
-                        // suppresses the map's default marker handling.
-                        if(selectedMarker.equals(marker)) {
-                            selectedMarker = null;
-                            return true;
-                        }
-                    }
-                    marker.showInfoWindow();
-                    selectedMarker = marker;
-                    return true;
-                }
-            });
+            map.setOnMarkerClickListener(new MarkerClickForwarder(this));
         }
     }
 
-    private class GeocodeTask extends AsyncTask<Void, Void, Void> {
+    private boolean toggleMarkerInfo(Marker marker) {
+        if(selectedMarker != null) {
+            selectedMarker.hideInfoWindow();
+            // Tapping the open marker again closes its info window. Returning true
+            // suppresses the map's default marker handling.
+            if(selectedMarker.equals(marker)) {
+                selectedMarker = null;
+                return true;
+            }
+        }
+        marker.showInfoWindow();
+        selectedMarker = marker;
+        return true;
+    }
+
+    /**
+     * Runs on a background thread; the addresses or the "found nothing" message are handed to the
+     * UI thread.
+     */
+    private class GeocodeTask implements Runnable {
 
         private String query = null;
         private List<Address> results = null;
@@ -1384,25 +1404,8 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
         }
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            findViewById(R.id.progress).setVisibility(View.VISIBLE);
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            findViewById(R.id.progress).setVisibility(View.GONE);
-            if(results != null) {
-                showAddresses(results);
-            } else {
-                Toast.makeText(JalmeLiaActivity.this, R.string.found_nothing, Toast.LENGTH_LONG).show();
-            }
-        }
-
-        @Override
-        protected Void doInBackground(Void... params) {
-            Geocoder geocoder = new Geocoder(JalmeLiaActivity.this, Locale.getDefault());
+        public void run() {
+            Geocoder geocoder = new Geocoder(JalmeLiaActivityT.this, Locale.getDefault());
             try {
                 // At most 10 matches are requested. On IOException, results stays null and a
                 // "found nothing" toast is shown.
@@ -1410,31 +1413,34 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return null;
+            if(results != null && !results.isEmpty()) {
+                runOnUiThread(new ListRunnable(JalmeLiaActivityT.this, results));
+            } else {
+                runOnUiThread(new TextRunnable(JalmeLiaActivityT.this, getString(R.string.found_nothing)));
+            }
         }
     }
 
     public void onSetDateBtnClicked(View v) {
-        DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
-            @Override
-            public void onDateSet(DatePicker view, int year, int month, int day) {
-                selectedTime.set(Calendar.YEAR, year);
-                selectedTime.set(Calendar.MONTH, month);
-                selectedTime.set(Calendar.DAY_OF_MONTH, day);
-
-                // Noon is cleared before recalculating for the new day, so a stale noon is never
-                // kept.
-                noonTime = null;
-
-                updateDateLabel();
-                buildTimeline();
-                updateSeekBar();
-
-                recalculate(false);
-
-            }
-        }, selectedTime.get(Calendar.YEAR), selectedTime.get(Calendar.MONTH), selectedTime.get(Calendar.DAY_OF_MONTH));
+        DatePickerDialog dialog = new DatePickerDialog(this, new DateSetForwarder(this),
+                selectedTime.get(Calendar.YEAR), selectedTime.get(Calendar.MONTH), selectedTime.get(Calendar.DAY_OF_MONTH));
         dialog.show();
+    }
+
+    private void applyDate(int year, int month, int day) {
+        selectedTime.set(Calendar.YEAR, year);
+        selectedTime.set(Calendar.MONTH, month);
+        selectedTime.set(Calendar.DAY_OF_MONTH, day);
+
+        // Noon is cleared before recalculating for the new day, so a stale noon is never
+        // kept.
+        noonTime = null;
+
+        updateDateLabel();
+        buildTimeline();
+        updateSeekBar();
+
+        recalculate(false);
     }
 
 
@@ -1472,7 +1478,202 @@ public class JalmeLiaActivity extends AppCompatActivity implements GoogleMap.OnM
         recalculate(false);
     }
 
+    /**
+     * Runs on the database executor. A stored GPS fix is reused only if it is at most 300000 ms (5
+     * minutes) old; anything older, a non-GPS entry, or no entry at all triggers a fresh location
+     * settings check.
+     */
+    private void applyLastLocation(ItemDao dao) {
+        MyLocation lastLocation = dao.get(new AppPrefs(this).getUserSelectedLocation());
+        if (lastLocation != null && lastLocation.isLocationGps()
+                && System.currentTimeMillis() - lastLocation.getTime() <= 300000) {
+            runOnUiThread(new LatLngRunnable(this, new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+        } else {
+            runOnUiThread(new ActivityRunnable(this));
+        }
+    }
 
+    /**
+     * The device location is used only while no place was chosen meanwhile (a tap or a search).
+     */
+    private void applyLocation(LatLng latLng) {
+        if (location == null) {
+            location = latLng;
+            placeName = getString(R.string.my_location);
+            moveCameraToLocation();
+            recalculate(false);
+        }
+    }
 
+    private void checkLocationSettings() {
+        if (locationProvider == null) locationProvider = new LocationProvider(this, new LocationSettingsListener(this));
+        locationProvider.checkLocationSettings3();
+    }
 
+    private void checkLocationPermissions() {
+        int level = new LocationPermissionHelper().checkPermission(this);
+        if (level != 0) {
+            locate(level);
+        } else {
+            // Asks for both fine and coarse location; the user may grant only coarse location.
+            permissionLauncher.launch(new String[]{
+                    Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION
+            });
+        }
+    }
+
+    /**
+     * A permission level of 0 means nothing was granted: the hint then leads to the app's settings.
+     */
+    private void handlePermissionResult(Map<String, Boolean> result) {
+        int level = new LocationPermissionHelper().resolvePermissionLevel(result);
+        if (level != 0) {
+            locate(level);
+        } else {
+            showLocationHint(R.string.locationPermissionMissing, new ViewClickForwarder(this));
+        }
+    }
+
+    /**
+     * Level 2 (fine) turns on the map's my-location layer and asks for a current fix; level 1
+     * (coarse) takes the last known location.
+     */
+    private void locate(int level) {
+        findViewById(R.id.location_hint).setVisibility(View.GONE);
+        if (level == 2) {
+            if (map != null) {
+                map.setMyLocationEnabled(true);
+            }
+            locationProvider.getCurrentLocation();
+        } else {
+            locationProvider.getLastKnownLocation();
+        }
+    }
+
+    private void showLocationHint(int text, View.OnClickListener action) {
+        TextView hint = (TextView) findViewById(R.id.location_hint);
+        hint.setText(text);
+        hint.setOnClickListener(action);
+        hint.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * With a permission already granted the location is looked up; otherwise the user is sent to
+     * this app's system settings page, since the runtime prompt may no longer appear.
+     */
+    private void openAppSettings() {
+        int level = new LocationPermissionHelper().checkPermission(this);
+        if (level != 0) {
+            checkLocationSettings();
+        } else {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The location settings were changed in the system dialog: they are given 2000 ms to take
+        // effect before the location is looked up again.
+        if (requestCode == LocationSettingsListener.REQUEST_CODE && resultCode == RESULT_OK) {
+            findViewById(R.id.location_hint).setVisibility(View.GONE);
+            new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(this), 2000);
+        }
+    }
+
+    // Entry points used by the listeners and runnables in jalmelia.listeners.
+
+    public static void onPermissionsResult(JalmeLiaActivityT activity, Map result) {
+        activity.handlePermissionResult(result);
+    }
+
+    public static void onLocationRetry(JalmeLiaActivityT activity) {
+        activity.checkLocationSettings();
+    }
+
+    public static void onModeClick(JalmeLiaActivityT activity, View view) {
+        activity.toggleViewMode();
+    }
+
+    public static void onModeButtonClick(JalmeLiaActivityT activity, View view) {
+        activity.showMapTypeMenu(view);
+    }
+
+    public static void onItemCallback(JalmeLiaActivityT activity, ItemDao dao) {
+        activity.applyLastLocation(dao);
+    }
+
+    public static void onDatePickClick(JalmeLiaActivityT activity, View view) {
+        activity.onSetDateBtnClicked(view);
+    }
+
+    public static void onDateSet(JalmeLiaActivityT activity, DatePicker view, int year, int month, int day) {
+        activity.applyDate(year, month, day);
+    }
+
+    public static void onSearchClosed(JalmeLiaActivityT activity) {
+        activity.searchShowing = false;
+    }
+
+    public static void onSearchSubmit(JalmeLiaActivityT activity, EditText searchText, View view) {
+        activity.submitSearch(searchText);
+    }
+
+    public static boolean onSearchKey(ImageButton searchButton, TextView view, int actionId, KeyEvent event) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            searchButton.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    public static void onLocationSelected(JalmeLiaActivityT activity, LatLng latLng) {
+        activity.applyLocation(latLng);
+    }
+
+    public static void onAddressSelected(JalmeLiaActivityT activity, List addresses, DialogInterface dialog, int which) {
+        activity.applyAddress((Address) addresses.get(which));
+        dialog.dismiss();
+    }
+
+    public static void showAddressPicker(JalmeLiaActivityT activity, List addresses) {
+        activity.findViewById(R.id.progress).setVisibility(View.GONE);
+        activity.showAddresses(addresses);
+    }
+
+    public static boolean onMarkerClick(JalmeLiaActivityT activity, Marker marker) {
+        return activity.toggleMarkerInfo(marker);
+    }
+
+    public static boolean onMenuItemSelected(JalmeLiaActivityT activity, MenuItem item) {
+        return activity.onMapTypeItemClick(item);
+    }
+
+    public static void onNextDayClick(JalmeLiaActivityT activity, View view) {
+        activity.IncrementDateByOne(view);
+    }
+
+    public static void onPreviousDayClick(JalmeLiaActivityT activity, View view) {
+        activity.DecrementDateByOne(view);
+    }
+
+    public static void onSearchError(JalmeLiaActivityT activity, String text) {
+        activity.findViewById(R.id.progress).setVisibility(View.GONE);
+        Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+    }
+
+    public static void onSettingsClick(JalmeLiaActivityT activity, View view) {
+        activity.openAppSettings();
+    }
+
+    static void invokeShowLocationHint(JalmeLiaActivityT activity, int text, View.OnClickListener action) {
+        activity.showLocationHint(text, action);
+    }
+
+    static void invokeCheckLocationPermissions(JalmeLiaActivityT activity) {
+        activity.checkLocationPermissions();
+    }
 }
