@@ -462,4 +462,5 @@ public abstract class ViewIds {
     public static int nav_sun = R.id.nav_sun;
     public static int nav_cams = R.id.nav_cams;
     public static int nav_calendar = R.id.nav_calendar;
+    public static int nav_moon_direction = R.id.nav_moon_direction;
 }

@@ -16,6 +16,7 @@ import com.pa.nightskyapps.activity.GDPRActivity;
 import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
 import com.pa.nightskyapps.view.AuroraCams;
+import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
 
 import java.util.List;
 
@@ -148,6 +149,8 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, AuroraCams.class));
         } else if (id == ViewIds.nav_calendar) {
             activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
+        } else if (id == ViewIds.nav_moon_direction) {
+            activity.startActivity(new Intent(activity, JalmeLiaActivityT.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;
