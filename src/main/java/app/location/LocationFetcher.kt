@@ -19,7 +19,6 @@ import com.google.android.gms.location.Priority.PRIORITY_HIGH_ACCURACY
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.pa.nightskyapps.helper.NetworkStatusChecker
 
@@ -104,25 +103,29 @@ class LocationFetcher(
         val client: SettingsClient = LocationServices.getSettingsClient(context)
         val task: Task<LocationSettingsResponse> =
             client.checkLocationSettings(builder.build())
-        task.addOnSuccessListener(OnSuccessListener { locationSettingsResponse: LocationSettingsResponse ->
-            Log.i(
-                "MyLocationKt1",
-                "checkLocationSettingsAreMet- Sucess: " + locationSettingsResponse
-            )
+        task.addOnSuccessListener(SuccessCallbackAdapter(SettingsResponseAdapter(this)))
+        task.addOnFailureListener(FailureCallbackAdapter(this))
+    }
 
-            // All location settings are satisfied. The client can initialize location
-            // requests here.
-            fetchAfterSettingsCheck()
-        })
-        task.addOnFailureListener(OnFailureListener { e: java.lang.Exception ->
-            Log.i(
-                "MyLocationKt1",
-                "checkLocationSettingsAreMet - onFailure: " + e.localizedMessage
-            )
+    private fun onSettingsMet(locationSettingsResponse: LocationSettingsResponse) {
+        Log.i(
+            "MyLocationKt1",
+            "checkLocationSettingsAreMet- Sucess: " + locationSettingsResponse
+        )
+
+        // All location settings are satisfied. The client can initialize location
+        // requests here.
+        fetchAfterSettingsCheck()
+    }
+
+    private fun onSettingsFailed(e: java.lang.Exception) {
+        Log.i(
+            "MyLocationKt1",
+            "checkLocationSettingsAreMet - onFailure: " + e.localizedMessage
+        )
 
 
-            listener.onFailure(e)
-        })
+        listener.onFailure(e)
     }
 
 
@@ -135,30 +138,8 @@ class LocationFetcher(
             val currentLocationTask: Task<Location> = locationClient!!.getCurrentLocation(
                 PRIORITY_HIGH_ACCURACY, CancellationTokenSource().token
             )
-            currentLocationTask.addOnSuccessListener(OnSuccessListener { location: Location? ->
-                Log.i("MyLocationKt1", "getCurrentLocation- onSuccess: " + location)
-                // Any null result with locDefault set is delivered as null; otherwise it falls
-                // through to the cached fused location.
-                if (location != null) {
-                    listener.onLocationReceived(location)
-                    stopLocationUpdates()
-                } else {
-                    if (locDefault) {
-                        listener.onLocationReceived(null)
-                    } else {
-                        fetchLastKnownLocation()
-                    }
-                }
-            }).addOnFailureListener(OnFailureListener { e: Exception ->
-                Log.i(
-                    "MyLocationKt1",
-                    "fetchCurrentLocation-onFailure: " + e.localizedMessage
-                )
-
-                // Task failures and synchronous exceptions share code 1101 and differ only by the
-                // ":1:" or ":2:" marker in the message.
-                listener.onError(1101, "CurrentLocation:1:${e.localizedMessage}")
-            })
+            currentLocationTask.addOnSuccessListener(DispatchSuccessAdapter(LocationAdapter(this)))
+                .addOnFailureListener(LocationFailureAdapter(this))
         } catch (e: Exception) {
             Log.i("MyLocationKt1", "fetchCurrentLocation-Exception: ${e.localizedMessage}")
             listener.onError(1101, "CurrentLocation:2:${e.localizedMessage}")
@@ -166,32 +147,62 @@ class LocationFetcher(
         }
     }
 
+    private fun onCurrentLocation(location: Location?) {
+        Log.i("MyLocationKt1", "getCurrentLocation- onSuccess: " + location)
+        // Any null result with locDefault set is delivered as null; otherwise it falls
+        // through to the cached fused location.
+        if (location != null) {
+            listener.onLocationReceived(location)
+            stopLocationUpdates()
+        } else {
+            if (locDefault) {
+                listener.onLocationReceived(null)
+            } else {
+                fetchLastKnownLocation()
+            }
+        }
+    }
+
+    private fun onCurrentLocationFailed(e: Exception) {
+        Log.i(
+            "MyLocationKt1",
+            "fetchCurrentLocation-onFailure: " + e.localizedMessage
+        )
+
+        // Task failures and synchronous exceptions share code 1101 and differ only by the
+        // ":1:" or ":2:" marker in the message.
+        listener.onError(1101, "CurrentLocation:1:${e.localizedMessage}")
+    }
+
     @RequiresPermission(value = "android.permission.ACCESS_FINE_LOCATION")
     fun fetchLastKnownLocation() {
         Log.i("MyLocationKt1", "fetchLastKnownLocation")
         try {
             val lastLocationTask: Task<Location> = locationClient!!.lastLocation
-            lastLocationTask.addOnSuccessListener(OnSuccessListener { location: Location? ->
-                Log.i("MyLocationKt1", "fetchLastKnownLocation- onSuccess: " + location)
-                if (location != null) {
-                    listener.onLocationReceived(location)
-                    stopLocationUpdates()
-                } else {
-                    // A null cached fused location falls back to the platform LocationManager
-                    // providers.
-                    getLastBestLocation()
-                }
-            }).addOnFailureListener(OnFailureListener { e: Exception ->
-                Log.i(
-                    "MyLocationKt1",
-                    "fetchLastKnownLocation-onFailure: " + e.localizedMessage
-                )
-                listener.onError(1101, "LastKnownLocation:1:${e.localizedMessage}")
-            })
+            lastLocationTask.addOnSuccessListener(LocationSuccessAdapter(LocationResultAdapter(this)))
+                .addOnFailureListener(OnFailureListener { e: Exception ->
+                    Log.i(
+                        "MyLocationKt1",
+                        "fetchLastKnownLocation-onFailure: " + e.localizedMessage
+                    )
+                    listener.onError(1101, "LastKnownLocation:1:${e.localizedMessage}")
+                })
         } catch (e: Exception) {
             Log.i("MyLocationKt1", "fetchLastKnownLocation-Exception:${e.localizedMessage}")
             listener.onError(1101, "LastKnownLocation:2:${e.localizedMessage}")
 
+        }
+    }
+
+    private fun onLastLocation(location: Location?) {
+        Log.i("MyLocationKt1", "fetchLastKnownLocation- onSuccess: " + location)
+        if (location != null) {
+            listener.onLocationReceived(location)
+            stopLocationUpdates()
+        } else {
+            // A null cached fused location falls back to the platform LocationManager
+            // providers.
+            getLastBestLocation()
         }
     }
 
@@ -266,5 +277,42 @@ class LocationFetcher(
                 }
             }
         }
+    }
+
+    // Static entry points of the Task listener adapters in this package.
+    companion object {
+        @JvmStatic
+        fun dispatchSettingsCallback(callback: (Any?) -> Any?, result: Any?) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun handleSettingsSuccess(owner: LocationFetcher, response: LocationSettingsResponse): Any =
+            owner.onSettingsMet(response)
+
+        @JvmStatic
+        fun handleSettingsFailure(owner: LocationFetcher, e: Exception) = owner.onSettingsFailed(e)
+
+        @JvmStatic
+        fun dispatchCallback(callback: (Any?) -> Any?, result: Any?) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun handleCurrentLocation(owner: LocationFetcher, location: Location?): Any =
+            owner.onCurrentLocation(location)
+
+        @JvmStatic
+        fun handleCurrentLocationFailure(owner: LocationFetcher, e: Exception) =
+            owner.onCurrentLocationFailed(e)
+
+        @JvmStatic
+        fun dispatchLastLocationCallback(callback: (Any?) -> Any?, result: Any?) {
+            callback(result)
+        }
+
+        @JvmStatic
+        fun handleLastLocation(owner: LocationFetcher, location: Location?): Any =
+            owner.onLastLocation(location)
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /** Resource id constants. */
 public abstract class DimenResources {
     /**
@@ -10,4 +12,5 @@ public abstract class DimenResources {
     public static int resId2 = 2131361808;
     public static int resId3 = 2131361809;
     public static int resId4 = 2131361810;
+    public static int location_grid_columns = R.integer.location_grid_columns;
 }

@@ -75,4 +75,12 @@ public abstract class LayoutIds {
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
     public static int addressItem = R.layout.address_item;
+    public static int activity_location_manager = R.layout.activity_location_manager;
+    public static int dialog_rename_location = R.layout.dialog_rename_location;
+    public static int locationItemGps = R.layout.location_item;
+    public static int locationItemGpsSelected = R.layout.location_item_selected;
+    public static int locationItemSelected = R.layout.location_item_selected;
+    public static int locationItem = R.layout.location_item;
+    public static int SAVED_ITEM = R.layout.saved_item;
+    public static int search_location_activity = R.layout.search_location_activity;
 }

@@ -275,4 +275,12 @@ public abstract class StringRes {
     public static int error_network = R.string.networkError;
     public static int error_parse = R.string.parseError;
     public static int error_timeout = R.string.timeoutError;
+    public static int rename_location = R.string.rename_location;
+    public static int empty_location_name = R.string.empty_location_name;
+    public static int search_location_hint = R.string.search_location_hint;
+    public static int fallbackLocationName = R.string.fallbackLocationName;
+    public static int timezone_api_failed = R.string.timezone_api_failed;
+    public static int NO_LOCATION_GPS = R.string.NO_LOCATION_GPS;
+    public static int NO_LOCATION_NETWORK = R.string.NO_LOCATION_NETWORK;
+    public static int Api_Failure = R.string.Api_Failure;
 }

@@ -375,4 +375,15 @@ public abstract class ViewIds {
     public static int gdpr_data_switch = R.id.gdpr_data_switch;
     public static int addressTitle = R.id.addressTitle;
     public static int addressLine = R.id.addressLine;
+    public static int locations_recyclerview = R.id.locations_recyclerview;
+    public static int add_location_fab = R.id.add_location_fab;
+    public static int editTextDialogUserInput = R.id.editTextDialogUserInput;
+    public static int itemTitle = R.id.itemTitle;
+    public static int deleteLocation = R.id.deleteLocation;
+    public static int selectLocation = R.id.selectLocation;
+    public static int editLocation = R.id.editLocation;
+    public static int resId244 = R.id.savedItemName;
+    public static int resId88 = R.id.savedItemCoordinates;
+    public static int action_search = R.id.action_search;
+    public static int action_save_location = R.id.action_save_location;
 }

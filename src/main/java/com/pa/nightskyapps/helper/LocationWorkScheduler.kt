@@ -65,12 +65,12 @@ class LocationWorkScheduler(private val context: Context) {
                     Log.d(TAG, "name - "+name)
                     // The location is stamped with the current time rather than the time the
                     // worker finished.
-                    pushLocation(MyLocation(1, latitude, longitude, "", "", "", "", true, Calendar.getInstance().getTimeInMillis()))
+                    pushLocation(MyLocation(1, latitude, longitude, name ?: "", "", "", name ?: "", true, Calendar.getInstance().getTimeInMillis()))
                 }
                 state == WorkInfo.State.FAILED -> {
-                    // On failure the worker reuses the latitude key to carry an error code. -104
+                    // On failure the worker carries an error code under LOCATION_ISSUE. -104
                     // is the default, and showError maps it to the generic API failure text.
-                    val latitude: Int = info.outputData.getInt("LOCATION_LATITUDE", -104)
+                    val latitude: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
                     Log.d(TAG, "Worker: Result:FAILED - "+latitude)
                         postError(latitude)
                 }
@@ -102,7 +102,12 @@ class LocationWorkScheduler(private val context: Context) {
     companion object {
         private const val TAG ="MyLocWorkerH2"
 
-        private fun logUpdate() {
+        @JvmStatic
+        fun onWorkChanged(scheduler: LocationWorkScheduler, info: WorkInfo?): Any =
+            scheduler.handleWorkResult(info)
+
+        @JvmStatic
+        fun logUpdate() {
             Log.e(TAG, "updateWidget:")
         }
 

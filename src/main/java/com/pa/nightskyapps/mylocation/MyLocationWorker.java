@@ -129,7 +129,7 @@ public class MyLocationWorker extends Worker {
         else{
             Data results = new Data.Builder()
                     .putDouble("KEY_MYLOC_LAT", location.getLatitude())
-                    .putDouble("KEY_MYLOC_LAT", location.getLongitude())
+                    .putDouble("KEY_MYLOC_LNG", location.getLongitude())
                     .build();
             return Result.success(results);
         }
