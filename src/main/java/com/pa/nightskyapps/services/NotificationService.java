@@ -24,14 +24,17 @@ import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.network.KpVolleyLoader;
 
 import app.notification.ServiceForeground;
-import app.ui.ResGroupFive;
-import app.ui.ResGroupThree;
+import app.ui.ColorIds;
+import app.ui.DrawableIds;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Foreground service that polls the Kp index and posts an alert for each data line not seen in the
@@ -144,7 +147,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         String Desc = desc;
 
         // The same resource is used for the small icon and for the decoded large-icon bitmap.
-        int res =  ResGroupFive.resId1;
+        int res =  DrawableIds.kp_alert_icon;
 
         Bitmap bigPic=BitmapFactory.decodeResource(getResources(), res);
         NotificationCompat.Builder userNotification = new
@@ -161,8 +164,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                         .setSummaryText("Alerts"))
                 .setContentTitle(Title)
                 .setContentText(Desc)
-                .setSmallIcon(ResGroupFive.resId20);
-        userNotification.setColor(ContextCompat.getColor(context, ResGroupThree.resId10));
+                .setSmallIcon(DrawableIds.meteorShowerEndColor);
+        userNotification.setColor(ContextCompat.getColor(context, ColorIds.notification_color));
         long currentTS = new Date().getTime();
         // Uses whole seconds since the epoch, so two alerts in the same second share an id and the
         // later one replaces the earlier one.
@@ -202,7 +205,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
     /**
      * Keeps every trimmed line that does not start with '#' or ':', blank lines included, and
-     * compares the set with the previous fetch.
+     * compares the set with the previous fetch. The Kp feed answers one JSON line per reading.
      */
     public void processKpData(String content) {
         // Split by newline
@@ -232,10 +235,12 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                 // Each line not present in the previous set gets its own notification; lines
                 // appear in HashSet order, not file order.
                 if (!lastEntries.contains(entry)) {
-                    // new entry: the last column holds the Kp value
-                    double kp = Double.parseDouble(entry.split(" ")[entry.split(" ").length - 1]);
-                    showNotification(getStormDescription(kp));
-
+                    // new entry: a JSON reading whose "kp" holds the Kp value
+                    try {
+                        showNotification(getStormDescription(new JSONObject(entry).getDouble("kp")));
+                    } catch (JSONException e) {
+                        Log.e(TAG, "processKpData:" + e.getMessage());
+                    }
                 }
             }
         }
