@@ -13,4 +13,5 @@ public abstract class DimenResources {
     public static int resId3 = 2131361809;
     public static int resId4 = 2131361810;
     public static int gridSpanCount = R.integer.gridSpanCount;
+    public static int location_grid_columns = R.integer.location_grid_columns;
 }

@@ -113,4 +113,12 @@ public abstract class LayoutIds {
     public static int activity_events_calender = R.layout.activity_events_calender;
     public static int moon_event_item = R.layout.moon_event_item;
     public static int errorDialog = R.layout.error_dialog;
+    public static int activity_location_manager = R.layout.activity_location_manager;
+    public static int dialog_rename_location = R.layout.dialog_rename_location;
+    public static int locationItemGps = R.layout.location_item;
+    public static int locationItemGpsSelected = R.layout.location_item_selected;
+    public static int locationItemSelected = R.layout.location_item_selected;
+    public static int locationItem = R.layout.location_item;
+    public static int SAVED_ITEM = R.layout.saved_item;
+    public static int search_location_activity = R.layout.search_location_activity;
 }

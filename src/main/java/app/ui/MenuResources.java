@@ -16,4 +16,5 @@ public abstract class MenuResources {
     public static int resId7 = 2131623943;
     public static int resId8 = 2131623945;
     public static int camsMenu = R.menu.cams_menu;
+    public static int search_location_menu = R.menu.search_location_menu;
 }

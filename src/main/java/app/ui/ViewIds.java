@@ -463,4 +463,14 @@ public abstract class ViewIds {
     public static int nav_cams = R.id.nav_cams;
     public static int nav_calendar = R.id.nav_calendar;
     public static int nav_moon_direction = R.id.nav_moon_direction;
+    public static int locations_recyclerview = R.id.locations_recyclerview;
+    public static int add_location_fab = R.id.add_location_fab;
+    public static int editTextDialogUserInput = R.id.editTextDialogUserInput;
+    public static int deleteLocation = R.id.deleteLocation;
+    public static int selectLocation = R.id.selectLocation;
+    public static int editLocation = R.id.editLocation;
+    public static int resId244 = R.id.savedItemName;
+    public static int resId88 = R.id.savedItemCoordinates;
+    public static int action_search = R.id.action_search;
+    public static int action_save_location = R.id.action_save_location;
 }
