@@ -75,6 +75,14 @@ public abstract class LayoutIds {
     public static int activity_gdpr = R.layout.activity_gdpr;
     public static int activity_maps = R.layout.activity_maps;
     public static int addressItem = R.layout.address_item;
+    public static int layoutAstroPhysCalc = R.layout.activity_astro_phys_calc;
+    public static int layoutDropdownItem = R.layout.item_dropdown;
+    public static int layoutSelectedItem = R.layout.item_selected;
+    public static int layoutOptionItem = R.layout.item_dropdown;
+    public static int activity_eyepiece_details = R.layout.activity_eyepiece_details;
+    public static int activity_eyepiece_calc = R.layout.activity_eyepiece_calc;
+    public static int activity_calc_au = R.layout.activity_calc_au;
+    public static int activity_star_trail = R.layout.activity_star_trail;
     public static int widgetUpgrade = R.layout.widget_upgrade;
     public static int messageWidget = R.layout.widget_message;
     public static int openAppWidget = R.layout.widget_open_app;
@@ -84,4 +92,9 @@ public abstract class LayoutIds {
     public static int weatherWidgetError = R.layout.widget_weather_error;
     public static int spaceImageWidget = R.layout.widget_space_image;
     public static int dailySpaceView = R.layout.activity_daily_space_view;
+    public static int upgradeNowLayout = R.layout.upgrade_now;
+    public static int upgradeDialogLayout = R.layout.upgrade_dialog;
+    public static int upgradeItemLayout = R.layout.upgrade_item;
+    public static int layoutPlayServicesCheck = R.layout.play_services_check;
+    public static int backgroundEligibility = R.layout.background_eligibility;
 }

@@ -296,6 +296,24 @@ public abstract class StringRes {
     public static int error_billing_service_acknowledge = R.string.error_billing_service_acknowledge;
     public static int error_offer_purchase = R.string.error_offer_purchase;
     public static int error_billing_service_dialog = R.string.error_billing_service_dialog;
+    public static int spinnerHintTitle = R.string.spinnerHintTitle;
+    public static int inputHintTitle = R.string.inputHintTitle;
+    public static int tutorialDescription = R.string.tutorialDescription;
+    public static int TITLE_FIRST_GROUP = R.string.title_first_group;
+    public static int TITLE_SECOND_GROUP = R.string.title_second_group;
+    public static int TITLE_THIRD_GROUP = R.string.title_third_group;
+    public static int LABEL_MASS = R.string.label_mass;
+    public static int LABEL_SEMI_MAJOR_AXIS = R.string.label_semi_major_axis;
+    public static int LABEL_PERIOD = R.string.label_period;
+    public static int LABEL_KINETIC_ENERGY = R.string.label_kinetic_energy;
+    public static int LABEL_SQRT_RATIO = R.string.label_sqrt_ratio;
+    public static int LABEL_SURFACE_AREA = R.string.label_surface_area;
+    public static int LABEL_RADIUS = R.string.label_radius;
+    public static int LABEL_DENSITY = R.string.label_density;
+    public static int input_wrong_format = R.string.input_wrong_format;
+    public static int eyepiece_error = R.string.eyepiece_error;
+    public static int au_result = R.string.au_result;
+    public static int star_trail_result = R.string.star_trail_result;
     public static int auroraHeader = R.string.auroraTitle;
     public static int probabilityLabel = R.string.auroraProbabilityLabel;
     public static int solarWindHeader = R.string.solarWindTitle;
@@ -316,4 +334,11 @@ public abstract class StringRes {
     public static int NO_LOCATION_NETWORK = R.string.NO_LOCATION_NETWORK;
     public static int Api_Failure = R.string.Api_Failure;
     public static int fallbackLocationName = R.string.locationNotFound;
+    public static int noOfferMessage = R.string.noOfferMessage;
+    public static int noNetworkMessage = R.string.noNetworkMessage;
+    public static int upgradeDialogTitle = R.string.upgradeDialogTitle;
+    public static int upgradeDialogMessage = R.string.upgradeDialogMessage;
+    public static int purchaseSuccessMessage = R.string.purchaseSuccessMessage;
+    public static int productNotFoundMessage = R.string.productNotFoundMessage;
+    public static int dialogCancelLabel = R.string.dialogCancelLabel;
 }
