@@ -50,7 +50,13 @@ class DsvWorkerHelper {
 
         // observeForever is never removed here, so the observer and listener stay registered after
         // the work finishes.
-        workInfoByIdLiveData.observeForever { workInfo ->
+        workInfoByIdLiveData.observeForever { workInfo -> handleWorkInfoChange(listener, workInfo) }
+
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleWorkInfoChange(listener: WorkListener, workInfo: WorkInfo?) {
             if (workInfo?.state != null) {
                 // Only SUCCEEDED and FAILED reach the listener; a cancelled job only gets logged.
                 if (workInfo.state.isFinished && workInfo.state == WorkInfo.State.SUCCEEDED) {
@@ -69,8 +75,5 @@ class DsvWorkerHelper {
                 }
             }
         }
-
     }
-
-    companion object
 }

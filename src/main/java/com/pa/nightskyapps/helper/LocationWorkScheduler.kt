@@ -57,9 +57,9 @@ class LocationWorkScheduler(private val context: Context) {
                     Log.d(TAG, "Worker: Result:SUCCEEDED")
                     // -200.0 falls outside every valid latitude and longitude, which marks a
                     // missing output value.
-                    val latitude: Double = info.getOutputData().getDouble("LOCATION_LATITUDE", -200.0)
-                    val longitude: Double = info.getOutputData().getDouble("LOCATION_LONGITUDE", -200.0)
-                    val name: String? = info.getOutputData().getString("LOCATION_NAME")
+                    val latitude: Double = info.outputData.getDouble("LOCATION_LATITUDE", -200.0)
+                    val longitude: Double = info.outputData.getDouble("LOCATION_LONGITUDE", -200.0)
+                    val name: String? = info.outputData.getString("LOCATION_NAME")
                     Log.d(TAG, "latitude - "+latitude)
                     Log.d(TAG, "latitude - "+longitude)
                     Log.d(TAG, "name - "+name)
@@ -68,9 +68,9 @@ class LocationWorkScheduler(private val context: Context) {
                     pushLocation(MyLocation(1, latitude, longitude, "", "", "", "", true, Calendar.getInstance().getTimeInMillis()))
                 }
                 state == WorkInfo.State.FAILED -> {
-                    // On failure the worker reuses the latitude key to carry an error code. -104
-                    // is the default, and showError maps it to the generic API failure text.
-                    val latitude: Int = info.outputData.getInt("LOCATION_LATITUDE", -104)
+                    // On failure the worker puts an error code under LOCATION_ISSUE. -104 is the
+                    // default, and showError maps it to the generic API failure text.
+                    val latitude: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
                     Log.d(TAG, "Worker: Result:FAILED - "+latitude)
                         postError(latitude)
                 }
@@ -102,7 +102,8 @@ class LocationWorkScheduler(private val context: Context) {
     companion object {
         private const val TAG ="MyLocWorkerH2"
 
-        private fun logUpdate() {
+        @JvmStatic
+        fun logUpdate() {
             Log.e(TAG, "updateWidget:")
         }
 
@@ -110,6 +111,9 @@ class LocationWorkScheduler(private val context: Context) {
          * Codes -103, -102 and -101 get specific messages; any other code falls back to
          * Api_Failure.
          */
+        @JvmStatic
+        fun onWorkChanged(scheduler: LocationWorkScheduler, info: WorkInfo?) = scheduler.handleWorkResult(info)
+
         private fun showError(latitude: Int, worker: LocationWorkScheduler) {
             var errorMsgResId: String;
             when (latitude) {

@@ -2,6 +2,7 @@ package com.pa.nightskyapps.helper;
 
 import androidx.work.WorkInfo;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,6 +17,7 @@ public final class WorkStateHandler implements Function1 {
 
    @Override
    public final Object invoke(Object workInfo) {
-      return LocationWorkScheduler.onWorkChanged(this.scheduler, (WorkInfo) workInfo);
+      LocationWorkScheduler.onWorkChanged(this.scheduler, (WorkInfo) workInfo);
+      return Unit.INSTANCE;
    }
 }

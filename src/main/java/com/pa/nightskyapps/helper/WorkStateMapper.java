@@ -2,6 +2,7 @@ package com.pa.nightskyapps.helper;
 
 import androidx.work.WorkInfo;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -16,6 +17,7 @@ public final class WorkStateMapper implements Function1 {
 
    @Override
    public final Object invoke(Object workInfo) {
-      return DsvWorkerHelper.handleWorkInfoChange(this.listener, (WorkInfo) workInfo);
+      DsvWorkerHelper.handleWorkInfoChange(this.listener, (WorkInfo) workInfo);
+      return Unit.INSTANCE;
    }
 }
