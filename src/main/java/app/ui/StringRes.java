@@ -275,4 +275,5 @@ public abstract class StringRes {
     public static int error_network = R.string.networkError;
     public static int error_parse = R.string.parseError;
     public static int error_timeout = R.string.timeoutError;
+    public static int unknownLocation = R.string.locationNotFound;
 }
