@@ -92,4 +92,9 @@ public abstract class LayoutIds {
     public static int weatherWidgetError = R.layout.widget_weather_error;
     public static int spaceImageWidget = R.layout.widget_space_image;
     public static int dailySpaceView = R.layout.activity_daily_space_view;
+    public static int upgradeNowLayout = R.layout.upgrade_now;
+    public static int upgradeDialogLayout = R.layout.upgrade_dialog;
+    public static int upgradeItemLayout = R.layout.upgrade_item;
+    public static int layoutPlayServicesCheck = R.layout.play_services_check;
+    public static int backgroundEligibility = R.layout.background_eligibility;
 }

@@ -334,5 +334,12 @@ public abstract class StringRes {
     public static int NO_LOCATION_NETWORK = R.string.NO_LOCATION_NETWORK;
     public static int Api_Failure = R.string.Api_Failure;
     public static int fallbackLocationName = R.string.locationNotFound;
+    public static int noOfferMessage = R.string.noOfferMessage;
+    public static int noNetworkMessage = R.string.noNetworkMessage;
+    public static int upgradeDialogTitle = R.string.upgradeDialogTitle;
+    public static int upgradeDialogMessage = R.string.upgradeDialogMessage;
+    public static int purchaseSuccessMessage = R.string.purchaseSuccessMessage;
+    public static int productNotFoundMessage = R.string.productNotFoundMessage;
+    public static int dialogCancelLabel = R.string.dialogCancelLabel;
     public static int unknownLocation = R.string.locationNotFound;
 }
