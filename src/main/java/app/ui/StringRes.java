@@ -352,4 +352,5 @@ public abstract class StringRes {
     public static int animationInfo = R.string.animationInfo;
     public static int nextRefreshIn = R.string.nextRefreshIn;
     public static int seconds = R.string.seconds;
+    public static int unknownLocation = R.string.locationNotFound;
 }
