@@ -52,6 +52,7 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
     private double longitude;
     boolean hasLocation;
     boolean wingKpOnly;
+    private int postedCount;
     public AlertNotifier(Context ctx){
          context = ctx;
     }
@@ -97,9 +98,9 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
                 EventDisplay display = event .toDisplay(context);
                 String text = display.description;
                 String title = display.title + " " + context.getString(StringRes.event_alert_suffix);
-                // IDs come from the clock in seconds, so events posted in the same second share an
-                // ID and each one replaces the previous one.
-                int notificationID = SkyUtils.currentTimeSeconds();
+                // IDs come from the clock in seconds, counted on per event so that events posted
+                // in the same second do not replace each other.
+                int notificationID = SkyUtils.currentTimeSeconds() + postedCount++;
                 if (event.type != EventType.MeteorShower) {
                     sendNotification(display.endColor, title, datetype, text, notificationID, 0, event, date);
                 }else if (   (dateFormat.format(event.startDate).equals(date) && notif_start) ||

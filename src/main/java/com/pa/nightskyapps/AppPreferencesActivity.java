@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -19,9 +20,13 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
+import com.android.billingclient.api.ProductDetails;
 import com.pa.nightskyapps.services.NotificationService;
 
+import java.util.List;
 import java.util.Map;
+
+import app.billing.BillingManager;
 
 import app.location.LocationPermissionHelper;
 import app.ui.ActivityTaskRunnable;
@@ -45,8 +50,12 @@ public class AppPreferencesActivity extends ThemedActivity {
                 new PreferencesCallbacks()).commit();
     }
 
-    public static class PreferencesCallbacks extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class PreferencesCallbacks extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
+            BillingManager.BillingCallbacks {
 
+        private BillingManager billingManager;
+        /** The billing answer: a subscription or any in-app purchase. Until then changes are refused. */
+        private boolean premium;
         private ActivityResultLauncher<String[]> notificationLauncher;
         private ActivityResultLauncher<String[]> locationLauncher;
         /** Set when local alerts were switched on: location is asked after notifications. */
@@ -59,6 +68,16 @@ public class AppPreferencesActivity extends ThemedActivity {
                     new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayA(this));
             locationLauncher = registerForActivityResult(
                     new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayB(this));
+            // Mode 2: subscriptions, then in-app purchases.
+            billingManager = new BillingManager(requireContext(), 2, this);
+            billingManager.initClient();
+            billingManager.startConnection();
+        }
+
+        @Override
+        public void onDestroy() {
+            billingManager.endConnection();
+            super.onDestroy();
         }
 
         @Override
@@ -72,6 +91,25 @@ public class AppPreferencesActivity extends ThemedActivity {
 
             // These keys must match the ones in R.xml.preference; a missing key gives null and the
             // cast-and-use below throws.
+            for (String key : new String[]{"global_aurora_alerts", "temp_sync_frequency", "other_alerts",
+                    "switch_enable_local_alerts", "theme"}) {
+                findPreference(key).setOnPreferenceChangeListener(prefChangeListener);
+            }
+
+            applyText(this, "temp_unit");
+            applyText(this, "languages");
+        }
+
+        @Override
+        public void onSubscriptionChecked(boolean hasSubscription) {
+            premium = hasSubscription;
+        }
+
+        /** The last answer of mode 2: an unpaid user gets the locked preferences switched off. */
+        @Override
+        public void onInAppChecked(boolean hasInApp, List purchases) {
+            premium = premium || hasInApp;
+            if (premium) return;
             SwitchPreference globalAurora = (SwitchPreference) getPreferenceScreen().findPreference("global_aurora_alerts");
             ListPreference tempSyncFreq = (ListPreference) getPreferenceScreen().findPreference("temp_sync_frequency");
             SwitchPreference otherAlerts = (SwitchPreference) getPreferenceScreen().findPreference("other_alerts");
@@ -79,29 +117,24 @@ public class AppPreferencesActivity extends ThemedActivity {
             SwitchPreference scheduleLocal=(SwitchPreference) getPreferenceScreen().findPreference("switch_enable_local_alerts");
 
             //lock the preferences of features that are not enabled
-            if(!isFeatureEnabled()){
-                globalAurora.setChecked(false);
-                scheduleLocal.setChecked(false);
-                // A locked sync frequency is forced back to "180" each time the screen opens.
-                tempSyncFreq.setValue("180");
-                otherAlerts.setChecked(false);
-            }
-            globalAurora.setOnPreferenceChangeListener(prefChangeListener);
-            scheduleLocal.setOnPreferenceChangeListener(prefChangeListener);
-            tempSyncFreq.setOnPreferenceChangeListener(prefChangeListener);
-            otherAlerts.setOnPreferenceChangeListener(prefChangeListener);
-            findPreference("theme").setOnPreferenceChangeListener(prefChangeListener);
-
-            applyText(this, "temp_unit");
-            applyText(this, "languages");
+            globalAurora.setChecked(false);
+            scheduleLocal.setChecked(false);
+            // A locked sync frequency is forced back to "180".
+            tempSyncFreq.setValue("180");
+            otherAlerts.setChecked(false);
         }
 
-        /**
-         * The premium answer (MapsActivityT's flag from BillingManager) is not in the build yet,
-         * so every user counts as unpaid here.
-         */
-        private static boolean isFeatureEnabled() {
-            return false;
+        @Override
+        public void onBillingError(int errorCode) {
+            Log.d("AppPreferences", "billing error " + errorCode);
+        }
+
+        @Override
+        public void onPurchaseAcknowledged() {
+        }
+
+        @Override
+        public void onYearlyProduct(ProductDetails product) {
         }
 
         /**
@@ -116,7 +149,7 @@ public class AppPreferencesActivity extends ThemedActivity {
                 host.requireActivity().recreate();
                 return true;
             }
-            if (!isFeatureEnabled()) {
+            if (!host.premium) {
                 host.showReminderDialog();
                 return false;
             }
