@@ -1536,15 +1536,15 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
     }
 
     /**
-     * Level 2 (fine) turns on the map's my-location layer and asks for a current fix; level 1
-     * (coarse) takes the last known location.
+     * Level 2 (fine) asks for a current fix, level 1 (coarse) takes the last known location. The
+     * map's my-location layer is turned on once fine location is granted.
      */
     private void locate(int level) {
         findViewById(R.id.location_hint).setVisibility(View.GONE);
+        if (map != null && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+        }
         if (level == 2) {
-            if (map != null) {
-                map.setMyLocationEnabled(true);
-            }
             locationProvider.getCurrentLocation();
         } else {
             locationProvider.getLastKnownLocation();
