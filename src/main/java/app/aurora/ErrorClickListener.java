@@ -1,5 +1,7 @@
 package app.aurora;
 
+import app.aurora.TileMapFragment.LocationResultListener;
+
 import android.view.View;
 
 /**

@@ -1,5 +1,7 @@
 package app.aurora;
 
+import app.aurora.TileMapFragment.LocationListRunnable;
+
 import android.view.View;
 import android.widget.AdapterView;
 

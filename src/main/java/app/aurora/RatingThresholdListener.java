@@ -2,10 +2,13 @@ package app.aurora;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Forwards the rating dialog's threshold result unchanged to TileMapFragment.ratingDone.
  */
-public final class RatingThresholdListener implements RatingDialog.Builder.RatingThresholdClearedListener {
+public final class RatingThresholdListener implements Function3<RatingDialog, Float, Boolean, Unit> {
 
   public final TileMapFragment host;
 
@@ -14,7 +17,8 @@ public final class RatingThresholdListener implements RatingDialog.Builder.Ratin
   }
 
   @Override
-  public final void onThresholdCleared(RatingDialog dialog, float rating, boolean thresholdCleared) {
+  public final Unit invoke(RatingDialog dialog, Float rating, Boolean thresholdCleared) {
     TileMapFragment.ratingDone(host, dialog, rating, thresholdCleared);
+    return Unit.INSTANCE;
   }
 }

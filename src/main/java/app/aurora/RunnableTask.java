@@ -1,5 +1,7 @@
 package app.aurora;
 
+import app.aurora.TileMapFragment.PlaceResultListener;
+
 /**
  * Runnable that runs PlaceResultListener.showToastBridge on the captured host.
  */

@@ -104,9 +104,7 @@ public class TileInfoFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (handler != null) {
-            // This removes only messages with what 0; the posted updateRunnable is a callback and
-            // stays queued, so the countdown keeps rescheduling after pause.
-            handler.removeMessages(0);
+            handler.removeCallbacks(updateRunnable);
         }
     }
 
@@ -212,8 +210,8 @@ public class TileInfoFragment extends Fragment {
 
             binding.darknessTitle.setText(darkness);
             binding.darknessTimeText.setText(duration);
-            // Each successful update posts another copy of the same runnable, and each copy
-            // reschedules itself, so repeated updates make the ticks more frequent.
+            // Only one countdown runs: a queued tick is dropped before the new one is posted.
+            handler.removeCallbacks(updateRunnable);
             handler.postDelayed(updateRunnable, refreshDelay);
         }
 

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -72,6 +73,7 @@ import app.adapter.SavedItemsAdapter;
 import app.aurora2.ItemDao;
 import app.databinding.TileMapBinding;
 import app.event.LocationMode;
+import app.event.VersionInfo;
 import app.event.MyLocation;
 import app.event.ProductId;
 import app.job.Job;
@@ -85,11 +87,11 @@ import app.notification.AlertNotifier;
 import app.preferences.AppPrefs;
 import app.ui.CloudCoverState;
 import app.ui.CloudTileProvider;
+import app.ui.ColorIds;
 import app.ui.DrawableIds;
 import app.ui.FragmentInteractionListener;
 import app.ui.LayoutIds;
 import app.ui.MenuResources;
-import app.ui.ResGroupThree;
 import app.ui.StringRes;
 import app.ui.TileOverlayProvider;
 import app.ui.ViewIds;
@@ -101,6 +103,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import kotlin.Unit;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -168,6 +172,85 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	public static TileMapFragment newInstance() {
 		return new TileMapFragment();
+	}
+
+	// Entry points of the listener and runnable classes of this package.
+
+	static void dispatchPermissionResults(TileMapFragment host, Map result) {
+		host.handlePermissionResults(result);
+	}
+
+	static void runAuroraInfoJob(TileMapFragment host, Context context, Job job) {
+		host.onAuroraInfoJob(context, job);
+	}
+
+	static void runCalendarJob(TileMapFragment host, SharedPreferences prefs, Context context, Job job) {
+		host.onCalendarJob(prefs, context, job);
+	}
+
+	static void resetPopupShown(TileMapFragment host) {
+		host.clearPopupShown();
+	}
+
+	static void confirmSearchText(TileMapFragment host, EditText editText, View view) {
+		host.submitSearchText(editText, view);
+	}
+
+	static boolean onSearchEditorAction(ImageButton searchTask, TextView v, int actionId, KeyEvent event) {
+		return handleSearchAction(searchTask, v, actionId, event);
+	}
+
+	static void confirmLocation(TileMapFragment host, EditText editText, MyLocation location,
+								DialogInterface dialog, int which) {
+		host.confirmLocationSelection(editText, location, dialog, which);
+	}
+
+	static void gotoSelected(TileMapFragment host, int locationType) {
+		host.moveToSelectedLocation(locationType);
+	}
+
+	static void applyMapStyle(TileMapFragment host, int value) {
+		host.setMapStyle(value);
+	}
+
+	static void chooseLocation(TileMapFragment host, List results, DialogInterface dialog, int which) {
+		host.onAddressChosen(results, dialog, which);
+	}
+
+	static void clampCameraZoom(TileMapFragment host) {
+		host.enforceZoomLimit();
+	}
+
+	static void openAppSettingsClick(TileMapFragment host, View view) {
+		host.openAppSettings(view);
+	}
+
+	static void showLocationPickerFromInner(TileMapFragment host, List list) {
+		host.new LocationListRunnable((ArrayList) list).run();
+	}
+
+	static void displayLocationChoices(TileMapFragment host, ItemDao locationDao) {
+		host.showLocationChoices(locationDao);
+	}
+
+	static boolean menuItemSelected(TileMapFragment host, MenuItem item) {
+		return host.onMenuItemSelected(item);
+	}
+
+	static void requestLocationOnceStatic(TileMapFragment host) {
+		host.requestLocation(0);
+	}
+
+	static void loadSelectedLocation(TileMapFragment host, ItemDao locationDao) {
+		host.loadSelectedLocation(locationDao);
+	}
+
+	static void showSearchErrorFrom(TileMapFragment host, String message) {
+		host.onSearchError(message);
+	}
+
+	static void ratingDone(TileMapFragment host, RatingDialog dialog, float rating, boolean thresholdCleared) {
+		host.onRatingDone(dialog, rating, thresholdCleared);
 	}
 
 	@Override
@@ -364,13 +447,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void createMapPopup() {
-		mapTypePopup = new SeekBarPopup(requireActivity(), mapType,
-				new SeekBarPopup.SeekBarCallback() {
-					@Override
-					public void onProgressChanged(int progress) {
-						setMapStyle(progress);
-					}
-				});
+		mapTypePopup = new SeekBarPopup(requireActivity(), mapType, new IntCallbackAdapter(this));
 	}
 
 	private void tintButton(ImageButton button, int colorRes) {
@@ -405,7 +482,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		Log.d("TileMapFragmentT1", "checkLocationPermissions:Main");
 		if (!isAdded()) return;
 		LocationPermissionHelper helper = new LocationPermissionHelper();
-		int locationType = helper.currentLevel(requireActivity());
+		int locationType = helper.checkPermission(requireActivity());
 		// Level 0 means no location permission yet, so the system prompt is launched for fine and
 		// coarse location together.
 		if (locationType != 0) {
@@ -455,8 +532,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 				@Override
 				public void onResponse(Call call, Response response) {
 					MapPreferences mapPrefs = settingsHelper;
-					CastGuard.throwIfNotNull(response.body());
-					if (!mapPrefs.supportsLayer(null)) {
+					if (!mapPrefs.supportsLayer((VersionInfo) response.body())) {
 						ImageLoader.getInstance().clearDiskCache();
 						ImageLoader.getInstance().clearMemoryCache();
 					}
@@ -782,7 +858,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			} else {
 				if (cloudCoverActive) {
 					CharSequence msg = getResources().getString(StringRes.cloudCoverDisabled);
-					tintButton(binding.cloudCoverButton, ResGroupThree.inactive);
+					tintButton(binding.cloudCoverButton, ColorIds.inactive);
 					showToast(Toast.LENGTH_LONG, msg.toString());
 				}
 				hideCloudCoverLayer();
@@ -806,7 +882,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (!trackingEnabled) {
 			trackingEnabled = true;
 			CharSequence msg = getResources().getString(StringRes.trackingOn);
-			tintButton(binding.trackingButton, ResGroupThree.highlight);
+			tintButton(binding.trackingButton, ColorIds.highlight);
 			showToast(Toast.LENGTH_LONG, msg.toString());
 		} else {
 			if (googleMap == null) return;
@@ -821,7 +897,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			}
 			trackingEnabled = false;
 			CharSequence msg = getResources().getString(StringRes.trackingOff);
-			tintButton(binding.trackingButton, ResGroupThree.inactive);
+			tintButton(binding.trackingButton, ColorIds.inactive);
 			showToast(Toast.LENGTH_LONG, msg.toString());
 		}
 	}
@@ -862,10 +938,10 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 				setCloudCoverTransparency(0.4f);
 			}
 			cloudCoverActive = true;
-			tintButton(binding.cloudCoverButton, ResGroupThree.highlight);
+			tintButton(binding.cloudCoverButton, ColorIds.highlight);
 		} else {
-			// A throttled request still succeeds when a provider from an earlier call exists; only
-			// its transparency is restored.
+			// A throttled request still succeeds when a provider from an earlier call exists; it is
+			// enabled again and its transparency restored.
 			if (cloudCoverProvider == null) {
 				long[] minAndSec = mapHelper.toMinutesSeconds(lastCloudCoverRequest);
 				long remainingMinutes = minAndSec[0];
@@ -875,7 +951,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 						" minutes and " + remainingSeconds + " secs");
 			} else {
 				cloudCoverActive = true;
-				tintButton(binding.cloudCoverButton, ResGroupThree.highlight);
+				cloudCoverProvider.setEnabled(true);
+				tintButton(binding.cloudCoverButton, ColorIds.highlight);
 				setCloudCoverTransparency(0.4f);
 			}
 		}
@@ -980,24 +1057,20 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		RatingDialog ratingDialog = new RatingDialog.Builder(requireActivity())
 				.icon(ContextCompat.getDrawable(requireContext(), DrawableIds.appIcon))
 				.threshold(4)
-				.title(getResources().getString(StringRes.ratingTitle))
-				.titleTextColor(ResGroupThree.primary)
-				.positiveButtonText(getResources().getString(StringRes.ratingPositive))
-				.negativeButtonText(getResources().getString(StringRes.ratingNegative))
-				.positiveButtonTextColor(ResGroupThree.primary)
-				.negativeButtonTextColor(ResGroupThree.primary)
-				.formTitle(getResources().getString(StringRes.ratingFormTitle))
-				.formHint(getResources().getString(StringRes.ratingFormHint))
-				.formSubmitText(getResources().getString(StringRes.ratingFormSubmit))
-				.formCancelText(getResources().getString(StringRes.ratingFormCancel))
-				.ratingBarColor(ResGroupThree.primary)
+				.title(StringRes.ratingTitle, ColorIds.primary)
+				.positiveButton(StringRes.ratingPositive, ColorIds.primary, 0, null)
+				.negativeButton(StringRes.ratingNegative, ColorIds.primary, 0, null)
+				.formTitle(StringRes.ratingFormTitle, null)
+				.formHint(StringRes.ratingFormHint, null)
+				.formSubmitText(StringRes.ratingFormSubmit, null, 0)
+				.formCancelText(StringRes.ratingFormCancel, null, 0)
+				.ratingBarColor(ColorIds.primary, 0)
 				.playstoreUrl("market://details?id=" + 
 						getResources().getString(StringRes.appPackage))
-				.onThresholdCleared((dialog, rating, thresholdCleared) -> 
-						onRatingDone(dialog, rating, thresholdCleared))
+				.onThresholdCleared(new RatingThresholdListener(this))
 				.onRatingChanged((rating, thresholdCleared) -> 
 						ignoreRatingChange(rating, thresholdCleared))
-				.onRatingBarFormSumbit(feedback -> onRatingFormSubmit(feedback))
+				.onRatingBarFormSubmit(feedback -> onRatingFormSubmit(feedback))
 				.build();
 		ratingDialog.show();
 	}
@@ -1010,14 +1083,15 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		showRatingForm();
 	}
 
-	private static void ignoreRatingChange(float rating, boolean thresholdCleared) {
-
+	private static Unit ignoreRatingChange(float rating, boolean thresholdCleared) {
+		return Unit.INSTANCE;
 	}
 
-	private void onRatingFormSubmit(String feedback) {
+	private Unit onRatingFormSubmit(String feedback) {
 		markRated();
 		Toast.makeText(requireActivity(), getResources().getString(StringRes.feedbackThanks),
 				Toast.LENGTH_SHORT).show();
+		return Unit.INSTANCE;
 	}
 
 	public void showRatingForm() {
@@ -1052,8 +1126,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void reloadLocations() {
-		ItemDao locationDao = MyRoomDb.getDatabase(requireContext()).getIssDao();
-		MyRoomDb.companion.getExecutor().execute(() -> showLocationChoices(locationDao));
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		MyRoomDb.Companion.getExecutor().execute(() -> showLocationChoices(locationDao));
 	}
 
 	public void refreshOverlays() {
@@ -1222,8 +1296,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 									double lng = selectedLocation.getLongitude();
 									Log.d("TileMapFragmentT1", "createAuroraJob: AuroraLocalAlerts" + selectedLocation);
 									if (hasNotificationPermission()) {
-										// The argument order is longitude first, then latitude.
-										getAlertHelper().setLocation(lng, lat, hideMinorAlerts);
+										getAlertHelper().setLocation(lat, lng, hideMinorAlerts);
 									}
 								}
 							} catch (Exception e) {
@@ -1316,7 +1389,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		String timeZoneId = GeoUtils.formatCoordinates(latLng.latitude, latLng.longitude);
 		MyLocation location = new MyLocation(0, latLng.latitude, latLng.longitude, name, string, timeZoneId, name, false, Calendar.getInstance().getTimeInMillis());
 		addLocationMarker(location);
-		gotoLocation(latLng, 1);
+		gotoLocation(latLng, -1);
 	}
 
 	private void onSearchError(String message) {
@@ -1339,7 +1412,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		// geocodeTask is the search that produced these results; the chosen Address goes back to
 		// it, and it calls onAddressFound.
 		if (geocodeTask != null) {
-			geocodeTask.selectAddress((Address) results.get(which));
+			geocodeTask.showAddress((Address) results.get(which));
 		}
 		dialogInterface.dismiss();
 	}
@@ -1409,13 +1482,13 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	 * Runs on the database executor. Map work reaches the UI thread through updateLocationDisplay.
 	 */
 	private void loadSelectedLocation(ItemDao locationDao) {
-		selectedLocation = locationDao.getLocation(locationStore.getUserSelectedLocation());
+		selectedLocation = locationDao.get(locationStore.getUserSelectedLocation());
 		Log.e("TileMapFragmentT1", "getSelectedLocation:" + selectedLocation);
 		if (selectedLocation == null) {
 			// With no stored selection, the device location is requested instead.
 			resetMapView();
 		} else if (selectedLocation.isLocationGps()) {
-			long lastUpdated = selectedLocation.getLastUpdated();
+			long lastUpdated = selectedLocation.getTime();
 			// a GPS location older than five minutes is refreshed
 			if (Calendar.getInstance().getTimeInMillis() - lastUpdated > 300_000L) {
 				resetMapView();
@@ -1456,8 +1529,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void saveLocationAsync(MyLocation saveLocation, boolean axis) {
-		ItemDao locationDao = MyRoomDb.getDatabase(requireContext()).getIssDao();
-		MyRoomDb.companion.getExecutor().execute(new Runnable() {
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				saveLocationToDb(saveLocation, locationDao, axis);
@@ -1491,8 +1564,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadLocationAsync(MyLocation newCurrentLocation) {
-		ItemDao locationDao = MyRoomDb.getDatabase(requireContext()).getIssDao();
-		MyRoomDb.companion.getExecutor().execute(new Runnable() {
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				Log.e("TileMapFragmentT1", "saveLocationToDb2:" + newCurrentLocation);
@@ -1506,8 +1579,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private void loadLocationsAsync() {
-		ItemDao locationDao = MyRoomDb.getDatabase(requireContext()).getIssDao();
-		MyRoomDb.companion.getExecutor().execute(new Runnable() {
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				loadSelectedLocation(locationDao);
@@ -1520,6 +1593,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (editText.getText().toString().length() == 0) {
 			Toast.makeText(requireActivity(), StringRes.nameRequired, Toast.LENGTH_LONG).show();
 		} else {
+			myLocation.setModifiedName(editText.getText().toString());
 			saveLocationAsync(myLocation, false);
 			MapsActivityT.locationMode = LocationMode.General;
 			if (requireActivity() instanceof SearchLocationActivity) {
@@ -1775,7 +1849,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void onOptionsClickPublic(String string) {
+	public void addPlaceMarker(String string) {
 		// Without a ready map there is no camera target, so nothing happens.
 		if (googleMap != null) {
 			Location location = SkyUtils.toLocation(googleMap.getCameraPosition().target);
@@ -1834,8 +1908,13 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-	private class LocationListRunnable implements Runnable {
+	class LocationListRunnable implements Runnable {
 		final ArrayList items;
+
+		static void handleItemClick(LocationListRunnable host, ArrayList list, AlertDialog dialog,
+									AdapterView parent, View view, int index, long id) {
+			host.onItemChosen(list, dialog, index);
+		}
 
 		LocationListRunnable(ArrayList items) {
 			this.items = items;
@@ -1869,7 +1948,11 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private class LocationResultListener implements LocationProvider.LocationListener {
+	class LocationResultListener implements LocationProvider.LocationListener {
+
+		static void startResolutionFrom(LocationResultListener host, Exception error, View view) {
+			host.resolveLocationSettings(error, view);
+		}
 
 		private void resolveLocationSettings(Exception error, View view) {
 			if (error instanceof ResolvableApiException) {
@@ -1955,19 +2038,29 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	 * assigned before setupMapControls and setUpMap run, because both return at once while it is
 	 * null.
 	 */
-	private class MapReadyCallback extends AuroraMapFragment.MapFragmentCallback {
+	class MapReadyCallback extends AuroraMapFragment.MapFragmentCallback {
+
+		static void onMapReadyBridge(MapReadyCallback callback, GoogleMap map) {
+			callback.onMapReady(map);
+		}
+
+		private void onMapReady(GoogleMap map) {
+			googleMap = map;
+			setupMapControls();
+			setUpMap(false);
+		}
 
 		@Override
 		public void notifyViewCreated() {
-			mapFragment.getMapAsync(map -> {
-				googleMap = map;
-				setupMapControls();
-				setUpMap(false);
-			});
+			mapFragment.getMapAsync(new MapReadyAdapter(this));
 		}
 	}
 
-	private class PlaceResultListener implements ReverseGeocoder.LocationNameListener {
+	class PlaceResultListener implements ReverseGeocoder.LocationNameListener {
+
+		static void showToastBridge(PlaceResultListener host) {
+			host.showLocationFoundToast();
+		}
 
 		@Override
 		public void onLocationResolved(String name, String address) {

@@ -1,7 +1,8 @@
 package app.event;
 
 /**
- * The light-pollution tiles' version.json, as Gson reads it; its caller only checks that it came.
+ * The light-pollution tiles' version.json, as Gson reads it.
  */
 public class VersionInfo {
+    public int version;
 }

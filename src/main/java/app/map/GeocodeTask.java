@@ -89,7 +89,6 @@ public class GeocodeTask extends Thread {
         } catch (IOException e) {
             Log.d("SearchTask1", "IOException" + e.getMessage());
             callback.onError("IOException"+ e.getMessage());
-            handleResults(null);
         }
     }
 

@@ -24,8 +24,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.pa.nightskyapps.UpgradeNowActivityNew;
 
-import res.Colors;
-import res.Drawables;
+import app.ui.ColorIds;
+import app.ui.DrawableIds;
 import app.ui.StringRes;
 import app.ui.ViewIds;
 
@@ -163,9 +163,8 @@ public class UiHelper {
      * returns {57, 55}.
      */
     public long[] toMinutesSeconds(long ms) {
-        long minutes = ms / 60000;
-        long seconds = (ms % 60000) / 1000;
-        return new long[]{59 - minutes, 60 - seconds};
+        long remaining = 3_600_000L - ms;
+        return new long[]{remaining / 60000, (remaining % 60000) / 1000};
     }
     /**
      * The tint shows whether the panel is hidden or visible.
@@ -173,15 +172,15 @@ public class UiHelper {
     public void updateToggleIcon(LinearLayout panel, ImageButton button) {
         int drawableRes;
         if (panel.getVisibility() == View.GONE) {
-            drawableRes = Drawables.toggleIcon;
+            drawableRes = DrawableIds.toggleIcon;
             button.setColorFilter(
                     ContextCompat.getColor(context,
-                            Colors.toggleHiddenTint));
+                            ColorIds.toggleHiddenTint));
 
         } else {
-            drawableRes = Drawables.toggleIcon;
+            drawableRes = DrawableIds.toggleIcon;
             button.setColorFilter(ContextCompat.getColor(context,
-                    Colors.toggleVisibleTint));
+                    ColorIds.toggleVisibleTint));
 
         }
         button.setImageResource(drawableRes);

@@ -17,15 +17,15 @@ public class CloudTileProvider extends UrlTileProvider {
         super(tileWidth, tileHeight);
     }
 
-    public boolean isCloudChipSelected() {
+    public boolean isEnabled() {
         return cloudChipSelected;
     }
 
-    public void setForceFreeTile(boolean forceFreeTile) {
+    public void setFreeOnly(boolean forceFreeTile) {
         this.forceFreeTile = forceFreeTile;
     }
 
-    public void setCloudChipSelected(boolean cloudChipSelected) {
+    public void setEnabled(boolean cloudChipSelected) {
         this.cloudChipSelected = cloudChipSelected;
     }
 

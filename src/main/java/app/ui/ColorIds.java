@@ -29,4 +29,9 @@ public abstract class ColorIds {
     public static int introBackground = R.color.introBackground;
     public static int introButtons = R.color.introButtons;
     public static int notification_color = R.color.notification_color;
+    public static int inactive = R.color.inactive;
+    public static int highlight = R.color.standard_accent;
+    public static int primary = R.color.standard_primary;
+    public static int toggleHiddenTint = R.color.inactive;
+    public static int toggleVisibleTint = R.color.standard_accent;
 }

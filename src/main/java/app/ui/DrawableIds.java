@@ -44,4 +44,6 @@ public abstract class DrawableIds {
     public static int meteorShowerEndColor = R.drawable.ic_notify_meteor_shower;
     public static int defaultColor = R.drawable.event_default;
     public static int kp_alert_icon = R.drawable.kp_alert_icon;
+    public static int appIcon = R.drawable.app_icon;
+    public static int toggleIcon = R.drawable.legend_toggle;
 }

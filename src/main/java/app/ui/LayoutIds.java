@@ -83,4 +83,8 @@ public abstract class LayoutIds {
     public static int activity_eyepiece_calc = R.layout.activity_eyepiece_calc;
     public static int activity_calc_au = R.layout.activity_calc_au;
     public static int activity_star_trail = R.layout.activity_star_trail;
+    public static int popupSearch = R.layout.popup_search;
+    public static int dialogEditLocation = R.layout.dialog_edit_location;
+    public static int rateAppDialog = R.layout.rate_app_dialog;
+    public static int seekBarPopup = R.layout.seek_bar_popup;
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.pa.nightskyapps.R;
+
 /** Resource id constants. */
 public abstract class MenuResources {
     /**
@@ -13,4 +15,5 @@ public abstract class MenuResources {
     public static int resId6 = 2131623942;
     public static int resId7 = 2131623943;
     public static int resId8 = 2131623945;
+    public static int mapTypes = R.menu.map_types;
 }

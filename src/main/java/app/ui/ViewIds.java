@@ -414,4 +414,23 @@ public abstract class ViewIds {
     public static int star_trail_button = R.id.star_trail_button;
     public static int star_trail_result = R.id.star_trail_result;
     public static int nav_astro_calc = R.id.nav_astro_calc;
+    public static int searchInput = R.id.searchInput;
+    public static int searchButton = R.id.searchButton;
+    public static int nameInput = R.id.nameInput;
+    public static int txtClose = R.id.txtClose;
+    public static int btnRate = R.id.btnRate;
+    public static int popupSeekBar = R.id.popupSeekBar;
+    public static int mapTypeSatellite = R.id.mapTypeSatellite;
+    public static int mapTypeNormal = R.id.mapTypeNormal;
+    public static int mapTypeHybrid = R.id.mapTypeHybrid;
+    public static int mapTypeTerrain = R.id.mapTypeTerrain;
+    public static int button_search = R.id.button_search;
+    public static int button_saved = R.id.button_saved;
+    public static int button_save_place = R.id.button_save_place;
+    public static int button_locate = R.id.button_locate;
+    public static int button_layers = R.id.button_layers;
+    public static int button_info = R.id.button_info;
+    public static int button_share = R.id.button_share;
+    public static int button_settings = R.id.button_settings;
+    public static int info_container = R.id.info_container;
 }

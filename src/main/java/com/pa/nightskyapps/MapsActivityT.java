@@ -6,7 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.os.LocaleListCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -14,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
 import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 
+import app.event.LocationMode;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
 import app.ui.MapsMenuClickListener;
@@ -27,6 +30,9 @@ import app.ui.ViewIds;
  * consent screen is sent there first.
  */
 public class MapsActivityT extends ThemedActivity {
+
+    /** EditLocation while the search screen lets a long-press move the found place. */
+    public static LocationMode locationMode = LocationMode.General;
 
     private DrawerLayout drawer;
 
@@ -49,6 +55,11 @@ public class MapsActivityT extends ThemedActivity {
         toolbar.setNavigationOnClickListener(new MapsMenuClickListener(this));
         ((NavigationView) findViewById(ViewIds.nav_view))
                 .setNavigationItemSelectedListener(new MapsNavigationListener(this));
+    }
+
+    /** Applies the language chosen in the settings to the app, which recreates the screens. */
+    public void setLanguage(String language) {
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language));
     }
 
     /** The toolbar's menu button opens the navigation drawer. */

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marks an activity that can host the map fragment.
+ */
+public interface FragmentInteractionListener {
+}
