@@ -15,5 +15,6 @@ public abstract class MenuResources {
     public static int resId6 = 2131623942;
     public static int resId7 = 2131623943;
     public static int resId8 = 2131623945;
+    public static int camsMenu = R.menu.cams_menu;
     public static int mapTypes = R.menu.map_types;
 }
