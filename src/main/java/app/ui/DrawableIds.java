@@ -54,4 +54,6 @@ public abstract class DrawableIds {
     public static int errorImage = R.drawable.image_error;
     public static int imageFallback = R.drawable.image_error;
     public static int eventIcon = R.drawable.event_default;
+    public static int appIcon = R.drawable.app_icon;
+    public static int toggleIcon = R.drawable.legend_toggle;
 }

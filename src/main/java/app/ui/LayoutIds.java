@@ -121,4 +121,8 @@ public abstract class LayoutIds {
     public static int locationItem = R.layout.location_item;
     public static int SAVED_ITEM = R.layout.saved_item;
     public static int search_location_activity = R.layout.search_location_activity;
+    public static int popupSearch = R.layout.popup_search;
+    public static int dialogEditLocation = R.layout.dialog_edit_location;
+    public static int rateAppDialog = R.layout.rate_app_dialog;
+    public static int seekBarPopup = R.layout.seek_bar_popup;
 }

@@ -17,4 +17,5 @@ public abstract class MenuResources {
     public static int resId8 = 2131623945;
     public static int camsMenu = R.menu.cams_menu;
     public static int search_location_menu = R.menu.search_location_menu;
+    public static int mapTypes = R.menu.map_types;
 }

@@ -6,7 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.os.LocaleListCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -21,6 +23,7 @@ import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
 import java.util.List;
 
 import app.billing.BillingManager;
+import app.event.LocationMode;
 import app.event.ProductId;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
@@ -35,6 +38,9 @@ import app.ui.ViewIds;
  * consent screen is sent there first.
  */
 public class MapsActivityT extends ThemedActivity {
+
+    /** EditLocation while the search screen lets a long-press move the found place. */
+    public static LocationMode locationMode = LocationMode.General;
 
     private DrawerLayout drawer;
     /** Subscription or any in-app purchase, as the last billing check answered; unpaid until then. */
@@ -123,6 +129,11 @@ public class MapsActivityT extends ThemedActivity {
 
     public boolean isProductPurchased(ProductId productId) {
         return billingManager.isProductAvailable(productId, purchases);
+    }
+
+    /** Applies the language chosen in the settings to the app, which recreates the screens. */
+    public void setLanguage(String language) {
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language));
     }
 
     /** The toolbar's menu button opens the navigation drawer. */
