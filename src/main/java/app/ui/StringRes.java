@@ -329,6 +329,9 @@ public abstract class StringRes {
     public static int darknessEndPrefix = R.string.darknessEnds;
     public static int darknessStartPrefix = R.string.darknessStarts;
     public static int nextDarknessEndPrefix = R.string.nextDarknessEnds;
+    public static int rename_location = R.string.rename_location;
+    public static int empty_location_name = R.string.empty_location_name;
+    public static int search_location_hint = R.string.search_location_hint;
     public static int timezone_api_failed = R.string.timezone_api_failed;
     public static int NO_LOCATION_GPS = R.string.NO_LOCATION_GPS;
     public static int NO_LOCATION_NETWORK = R.string.NO_LOCATION_NETWORK;
@@ -341,5 +344,13 @@ public abstract class StringRes {
     public static int purchaseSuccessMessage = R.string.purchaseSuccessMessage;
     public static int productNotFoundMessage = R.string.productNotFoundMessage;
     public static int dialogCancelLabel = R.string.dialogCancelLabel;
+    public static int tabLabelOne = R.string.tabLabelOne;
+    public static int tabLabelTwo = R.string.tabLabelTwo;
+    public static int sunTabLabelOne = R.string.sunTabLabelOne;
+    public static int sunTabLabelTwo = R.string.sunTabLabelTwo;
+    public static int loadingMessage = R.string.loadingMessage;
+    public static int animationInfo = R.string.animationInfo;
+    public static int nextRefreshIn = R.string.nextRefreshIn;
+    public static int seconds = R.string.seconds;
     public static int unknownLocation = R.string.locationNotFound;
 }

@@ -65,11 +65,11 @@ class LocationWorkScheduler(private val context: Context) {
                     Log.d(TAG, "name - "+name)
                     // The location is stamped with the current time rather than the time the
                     // worker finished.
-                    pushLocation(MyLocation(1, latitude, longitude, "", "", "", "", true, Calendar.getInstance().getTimeInMillis()))
+                    pushLocation(MyLocation(1, latitude, longitude, name ?: "", "", "", name ?: "", true, Calendar.getInstance().getTimeInMillis()))
                 }
                 state == WorkInfo.State.FAILED -> {
-                    // On failure the worker puts an error code under LOCATION_ISSUE. -104 is the
-                    // default, and showError maps it to the generic API failure text.
+                    // On failure the worker carries an error code under LOCATION_ISSUE. -104
+                    // is the default, and showError maps it to the generic API failure text.
                     val latitude: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
                     Log.d(TAG, "Worker: Result:FAILED - "+latitude)
                         postError(latitude)
@@ -103,6 +103,10 @@ class LocationWorkScheduler(private val context: Context) {
         private const val TAG ="MyLocWorkerH2"
 
         @JvmStatic
+        fun onWorkChanged(scheduler: LocationWorkScheduler, info: WorkInfo?): Any =
+            scheduler.handleWorkResult(info)
+
+        @JvmStatic
         fun logUpdate() {
             Log.e(TAG, "updateWidget:")
         }
@@ -111,9 +115,6 @@ class LocationWorkScheduler(private val context: Context) {
          * Codes -103, -102 and -101 get specific messages; any other code falls back to
          * Api_Failure.
          */
-        @JvmStatic
-        fun onWorkChanged(scheduler: LocationWorkScheduler, info: WorkInfo?) = scheduler.handleWorkResult(info)
-
         private fun showError(latitude: Int, worker: LocationWorkScheduler) {
             var errorMsgResId: String;
             when (latitude) {

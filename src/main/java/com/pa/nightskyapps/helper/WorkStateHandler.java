@@ -2,7 +2,6 @@ package com.pa.nightskyapps.helper;
 
 import androidx.work.WorkInfo;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -17,7 +16,6 @@ public final class WorkStateHandler implements Function1 {
 
    @Override
    public final Object invoke(Object workInfo) {
-      LocationWorkScheduler.onWorkChanged(this.scheduler, (WorkInfo) workInfo);
-      return Unit.INSTANCE;
+      return LocationWorkScheduler.onWorkChanged(this.scheduler, (WorkInfo) workInfo);
    }
 }
