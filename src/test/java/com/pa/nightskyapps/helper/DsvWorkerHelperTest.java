@@ -9,6 +9,7 @@ import androidx.work.impl.WorkManagerImplExtKt;
 import com.pa.nightskyapps.Answer;
 import com.pa.nightskyapps.NightSkyApplication;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ public class DsvWorkerHelperTest {
     public void setUpWorkManager() {
         app.getApplicationInfo().processName = app.getPackageName();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, app.getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void tearDown() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     @Test
