@@ -13,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
+import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
 
 import java.util.List;
@@ -132,6 +133,10 @@ public class MapsActivityT extends ThemedActivity {
         int id = item.getItemId();
         if (id == ViewIds.nav_privacy) {
             activity.startActivity(new Intent(activity, GDPRActivity.class));
+        } else if (id == ViewIds.nav_settings) {
+            activity.startActivity(new Intent(activity, AppPreferencesActivity.class));
+        } else if (id == ViewIds.nav_astro_calc) {
+            activity.startActivity(new Intent(activity, AstroPhysCalcActivity.class));
         } else if (id == ViewIds.nav_play_services) {
             activity.startActivity(new Intent(activity, GoogPlayServicesCheckActivity.class));
         }
