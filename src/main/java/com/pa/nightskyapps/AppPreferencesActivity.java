@@ -94,12 +94,9 @@ public class AppPreferencesActivity extends ThemedActivity {
             applyText(this, "languages");
         }
 
-        /**
-         * The premium answer (MapsActivityT's flag from BillingManager) is not in the build yet,
-         * so every user counts as unpaid here.
-         */
+        /** The premium answer: MapsActivityT's flag from BillingManager. */
         private static boolean isFeatureEnabled() {
-            return false;
+            return MapsActivityT.isFeatureUnlocked();
         }
 
         /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.google.android.material.navigation.NavigationView;
@@ -67,10 +68,13 @@ public class MapsPremiumTest {
     }
 
     @Test
-    public void drawerOpensThePlayServicesCheck() {
+    public void drawerOpensTheUpgradeScreenAndThePlayServicesCheck() {
         MapsActivityT activity = start(true);
-        ((NavigationView) activity.findViewById(ViewIds.nav_view)).getMenu()
-                .performIdentifierAction(ViewIds.nav_play_services, 0);
+        Menu menu = ((NavigationView) activity.findViewById(ViewIds.nav_view)).getMenu();
+        menu.performIdentifierAction(ViewIds.nav_upgrade, 0);
+        assertEquals(UpgradeNowActivityNew.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(ViewIds.nav_play_services, 0);
         assertEquals(GoogPlayServicesCheckActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
