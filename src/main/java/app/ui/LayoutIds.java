@@ -83,6 +83,15 @@ public abstract class LayoutIds {
     public static int activity_eyepiece_calc = R.layout.activity_eyepiece_calc;
     public static int activity_calc_au = R.layout.activity_calc_au;
     public static int activity_star_trail = R.layout.activity_star_trail;
+    public static int widgetUpgrade = R.layout.widget_upgrade;
+    public static int messageWidget = R.layout.widget_message;
+    public static int openAppWidget = R.layout.widget_open_app;
+    public static int auroraWidget = R.layout.widget_aurora;
+    public static int weatherWidget = R.layout.widget_weather;
+    public static int weatherWidgetMessage = R.layout.widget_weather_message;
+    public static int weatherWidgetError = R.layout.widget_weather_error;
+    public static int spaceImageWidget = R.layout.widget_space_image;
+    public static int dailySpaceView = R.layout.activity_daily_space_view;
     public static int upgradeNowLayout = R.layout.upgrade_now;
     public static int upgradeDialogLayout = R.layout.upgrade_dialog;
     public static int upgradeItemLayout = R.layout.upgrade_item;
