@@ -211,7 +211,9 @@ public class AppPreferencesActivity extends ThemedActivity {
             new AlertDialog.Builder(requireContext())
                     .setTitle(R.string.premium_reminder_title)
                     .setMessage(R.string.premium_reminder_message)
-                    .setPositiveButton(android.R.string.ok, null)
+                    .setPositiveButton(R.string.menu_upgrade, (dialog, which) ->
+                            startActivity(new Intent(requireContext(), UpgradeNowActivityNew.class)))
+                    .setNegativeButton(android.R.string.cancel, null)
                     .show();
         }
 

@@ -137,6 +137,8 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, AppPreferencesActivity.class));
         } else if (id == ViewIds.nav_astro_calc) {
             activity.startActivity(new Intent(activity, AstroPhysCalcActivity.class));
+        } else if (id == ViewIds.nav_upgrade) {
+            activity.startActivity(new Intent(activity, UpgradeNowActivityNew.class));
         } else if (id == ViewIds.nav_play_services) {
             activity.startActivity(new Intent(activity, GoogPlayServicesCheckActivity.class));
         }

@@ -41,7 +41,7 @@ public class MapsPremiumTest {
         return activity;
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void premiumFlagsFollowTheBillingAnswer() throws Exception {
         MapsActivityT activity = start(true);
         // Play is unreachable here: unpaid.

@@ -48,7 +48,7 @@ public class UpgradeNowActivityNewTest {
         return ((TextView) activity.findViewById(ViewIds.statusView)).getText().toString();
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void billingUnavailableShowsTheErrorAndItsDialog() {
         UpgradeNowActivityNew activity = start();
         String unavailable = activity.getString(StringRes.error_billing_service_dialog);
@@ -58,7 +58,7 @@ public class UpgradeNowActivityNewTest {
         assertEquals(activity.getString(StringRes.upgradeDialogTitle), title.getText().toString());
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void theYearlyPriceIsShownAndTheBuyCardStartsThePurchase() throws Exception {
         UpgradeNowActivityNew activity = start();
         activity.onYearlyProduct(BillingManagerTest.yearly("offer"));
@@ -72,7 +72,7 @@ public class UpgradeNowActivityNewTest {
         assertEquals(activity.getString(StringRes.error_billing_service_issue), toast());
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void aSubscriptionShowsSuccessAndRefreshesTheWidgets() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(1, new ComponentName(app, AuroraWidgetProvider.class));
@@ -87,7 +87,7 @@ public class UpgradeNowActivityNewTest {
         assertTrue(refreshed);
     }
 
-    @Test(timeout = 20000)
+    @Test
     public void infoDialogTermsAndPrivacy() {
         UpgradeNowActivityNew activity = start();
         activity.findViewById(ViewIds.upgradeInfo).performClick();

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 import androidx.preference.PreferenceManager;
 
 import com.android.billingclient.api.ProductDetails;
+import com.pa.nightskyapps.UpgradeNowActivityNew;
 import com.pa.nightskyapps.helper.LocationWorkScheduler;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
 
@@ -66,8 +67,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         if (widgetIds != null) {
             for (int appWidgetId : widgetIds) {
                 RemoteViews mView = new RemoteViews(context.getPackageName(), LayoutIds.widgetUpgrade);
-                // Named, not a class literal, until the upgrade screen (issue 12) is in the build.
-                Intent inn = new Intent().setClassName(context, "com.pa.nightskyapps.UpgradeNowActivityNew");
+                Intent inn = new Intent(context, UpgradeNowActivityNew.class);
                 PendingIntent pi = PendingIntent.getActivity(context, 0, inn,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 mView.setOnClickPendingIntent(ViewIds.upgradeView, pi);
