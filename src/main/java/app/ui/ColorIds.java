@@ -29,4 +29,5 @@ public abstract class ColorIds {
     public static int introBackground = R.color.introBackground;
     public static int introButtons = R.color.introButtons;
     public static int notification_color = R.color.notification_color;
+    public static int event_color = R.color.event_color;
 }

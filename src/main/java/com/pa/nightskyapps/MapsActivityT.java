@@ -15,6 +15,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
 import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
+import com.pa.nightskyapps.view.AuroraCams;
+import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
 
 import java.util.List;
 
@@ -141,6 +143,16 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, UpgradeNowActivityNew.class));
         } else if (id == ViewIds.nav_play_services) {
             activity.startActivity(new Intent(activity, GoogPlayServicesCheckActivity.class));
+        } else if (id == ViewIds.nav_aurora) {
+            activity.startActivity(new Intent(activity, SimpleAuroraActivityT.class));
+        } else if (id == ViewIds.nav_sun) {
+            activity.startActivity(new Intent(activity, SohoSunDataActivityT.class));
+        } else if (id == ViewIds.nav_cams) {
+            activity.startActivity(new Intent(activity, AuroraCams.class));
+        } else if (id == ViewIds.nav_calendar) {
+            activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
+        } else if (id == ViewIds.nav_moon_direction) {
+            activity.startActivity(new Intent(activity, JalmeLiaActivityT.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;
