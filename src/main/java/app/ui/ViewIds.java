@@ -463,6 +463,7 @@ public abstract class ViewIds {
     public static int nav_cams = R.id.nav_cams;
     public static int nav_calendar = R.id.nav_calendar;
     public static int nav_moon_direction = R.id.nav_moon_direction;
+    public static int nav_location_manager = R.id.nav_location_manager;
     public static int locations_recyclerview = R.id.locations_recyclerview;
     public static int add_location_fab = R.id.add_location_fab;
     public static int editTextDialogUserInput = R.id.editTextDialogUserInput;

@@ -18,15 +18,15 @@ import app.adapter.LocationListAdapter;
 import app.aurora2.ItemDao;
 import app.event.MyLocation;
 import app.preferences.AppPrefs;
-import ui.AddLocationClickListener;
-import ui.DeleteClickListener;
+import app.ui.LocationManagerAddClickListener;
+import app.ui.LocationManagerDeleteDialogListener;
 import app.ui.DimenResources;
-import ui.ItemChangedRunnable;
-import ui.ItemRemovedRunnable;
+import app.ui.LocationManagerItemChangedRunnable;
+import app.ui.LocationManagerItemRemovedRunnable;
 import app.ui.LayoutIds;
-import ui.LocationTaskRunnable;
-import ui.RefreshListRunnable;
-import ui.RenameClickListener;
+import app.ui.LocationManagerTaskRunnable;
+import app.ui.LocationManagerRefreshRunnable;
+import app.ui.LocationManagerRenameDialogListener;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -61,9 +61,9 @@ public class LocationManagerActivity extends ThemedActivity {
     private void runLocationTask(final MyLocation location,
                                  final int position, int type) {
         final MyRoomDb mRoomDB = MyRoomDb
-                .getDatabase(LocationManagerActivity.this);
-        final LocationTaskRunnable task = new LocationTaskRunnable(this, mRoomDB, location, type, position);
-        MyRoomDb.companion.getExecutor().execute(task
+                .getOrCreate(LocationManagerActivity.this);
+        final LocationManagerTaskRunnable task = new LocationManagerTaskRunnable(this, mRoomDB, location, type, position);
+        MyRoomDb.getExecutor().execute(task
         );
 
     }
@@ -88,12 +88,12 @@ public class LocationManagerActivity extends ThemedActivity {
                     // notified on the UI thread. The position must still be valid when the delete
                     // runs.
                     locations.remove(position);
-                    runOnUiThread(new ItemRemovedRunnable(this, position));
+                    runOnUiThread(new LocationManagerItemRemovedRunnable(this, position));
                     break;
                 case 2:
                     dao.update(loc);
                     locations.set(position, loc);
-                    runOnUiThread(new ItemChangedRunnable(this, position));
+                    runOnUiThread(new LocationManagerItemChangedRunnable(this, position));
                     break;
                 default:
                     break;
@@ -103,7 +103,7 @@ public class LocationManagerActivity extends ThemedActivity {
             // later reload does not reach an adapter that already exists.
             locations = (ArrayList) dao
                     .getAll();
-            runOnUiThread(new RefreshListRunnable(this));
+            runOnUiThread(new LocationManagerRefreshRunnable(this));
         }
     }
 
@@ -179,7 +179,7 @@ public class LocationManagerActivity extends ThemedActivity {
         }
         builder.setView(view);
         builder.setNegativeButton(android.R.string.cancel, null);
-        builder.setPositiveButton(android.R.string.ok, new RenameClickListener(this, edittext, location, position));
+        builder.setPositiveButton(android.R.string.ok, new LocationManagerRenameDialogListener(this, edittext, location, position));
         builder.show();
     }
 
@@ -211,7 +211,7 @@ public class LocationManagerActivity extends ThemedActivity {
             builder.setMessage(userSelectedLoc);
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(
-                    "Delete", new DeleteClickListener(this, location, position));
+                    "Delete", new LocationManagerDeleteDialogListener(this, location, position));
             builder.show();
         }
     }
@@ -243,8 +243,9 @@ public class LocationManagerActivity extends ThemedActivity {
                             showRenameDialogFor(LocationManagerActivity.this, position, location);
                         }
 
-                        // The callbacks are cross-wired. onDelete makes the location the current
-                        // one and opens the map, while onSelected opens the delete dialog.
+                        // The row's deleteLocation body reaches onDelete, which makes the location
+                        // the current one and opens the map; its selectLocation icon reaches
+                        // onSelected, which opens the delete dialog.
                         @Override
                         public void onDelete(final MyLocation location) {
 
@@ -287,7 +288,7 @@ public class LocationManagerActivity extends ThemedActivity {
         selectedLocationId = (int) locationStore.getUserSelectedLocation();
         final View addLocation = this
                 .findViewById(ViewIds.add_location_fab);
-        addLocation.setOnClickListener(new AddLocationClickListener(this));
+        addLocation.setOnClickListener(new LocationManagerAddClickListener(this));
 
         // Back and up both go to the map screen and finish this one, instead of returning to the
         // previous screen.

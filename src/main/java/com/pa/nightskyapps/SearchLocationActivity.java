@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import app.aurora.TileMapFragment;
 import app.ui.LayoutIds;
 import app.ui.MenuResources;
-import ui.SearchListener;
+import app.ui.FragmentInteractionListener;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -26,7 +26,7 @@ import com.shashank.sony.fancytoastlib.FancyToast;
  * Hosts the tile map fragment and a search box. The save action either places a marker for the
  * last query or returns to the location manager.
  */
-public class SearchLocationActivity extends ThemedActivity implements SearchListener {
+public class SearchLocationActivity extends ThemedActivity implements FragmentInteractionListener {
 
     /**
      * These flags are static, so they carry over between instances of this activity and are shared
