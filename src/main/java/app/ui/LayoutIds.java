@@ -125,4 +125,7 @@ public abstract class LayoutIds {
     public static int dialogEditLocation = R.layout.dialog_edit_location;
     public static int rateAppDialog = R.layout.rate_app_dialog;
     public static int seekBarPopup = R.layout.seek_bar_popup;
+    public static int fragmentTileMap = R.layout.fragment_tile_map_t;
+    public static int tileInfoLayout = R.layout.fragment_tile_info;
+    public static int networkCheckLayout = R.layout.fragment_tile_check;
 }

@@ -493,4 +493,14 @@ public abstract class ViewIds {
     public static int button_share = R.id.button_share;
     public static int button_settings = R.id.button_settings;
     public static int info_container = R.id.info_container;
+    public static int mapContainer = R.id.mapContainer;
+    public static int rateButton = R.id.rateButton;
+    public static int opacityButton = R.id.opacityButton;
+    public static int legendButton = R.id.legendButton;
+    public static int trackingButton = R.id.trackingButton;
+    public static int cloudCoverButton = R.id.cloudCoverButton;
+    public static int auroraButton = R.id.auroraButton;
+    public static int mapTypeButton = R.id.mapTypeButton;
+    public static int retryButton = R.id.retryButton;
+    public static int noConnectionView = R.id.noConnectionView;
 }

@@ -127,6 +127,11 @@ public class MapsActivityT extends ThemedActivity {
         return premium;
     }
 
+    /** The info panel pushes the location to the widgets only for an active subscription. */
+    public boolean isActive() {
+        return premium;
+    }
+
     public boolean isProductPurchased(ProductId productId) {
         return billingManager.isProductAvailable(productId, purchases);
     }

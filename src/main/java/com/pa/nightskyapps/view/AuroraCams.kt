@@ -117,5 +117,18 @@ class AuroraCams : ThemedActivity() {
         handler.postDelayed({ binding.emptyText.visibility = View.VISIBLE }, 30000)
     }
 
-    companion object
+    // Entry points of the camera/listeners handlers.
+    companion object {
+        @JvmStatic fun loadImagesFromUi(cams: AuroraCams) = cams.fetchImages(cams.imageAgeLimit)
+
+        @JvmStatic fun hideLoadingFromUi(cams: AuroraCams) {
+            cams.binding.container.visibility = View.GONE
+        }
+
+        @JvmStatic fun updateAdapterFromUi(cams: AuroraCams) = cams.updateAdapterLater()
+
+        @JvmStatic fun showEmptyViewFromUi(cams: AuroraCams) {
+            cams.binding.emptyText.visibility = View.VISIBLE
+        }
+    }
 }
