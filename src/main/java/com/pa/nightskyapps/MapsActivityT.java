@@ -1,11 +1,15 @@
 package com.pa.nightskyapps;
 
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.os.LocaleListCompat;
@@ -13,22 +17,56 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.ProductDetails;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.material.navigation.NavigationView;
 import com.pa.nightskyapps.activity.GDPRActivity;
 import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 import com.pa.nightskyapps.activity.GoogPlayServicesCheckActivity;
+import com.pa.nightskyapps.helper.AuroraInfoHelper;
+import com.pa.nightskyapps.helper.DarknessInfoHelper;
+import com.pa.nightskyapps.helper.SkyUtils;
+import com.pa.nightskyapps.helper.WeatherInfoHelper;
 import com.pa.nightskyapps.view.AuroraCams;
 import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
 
 import java.util.List;
 
+import app.aurora.NetworkCheckFragment;
+import app.aurora.TileInfoFragment;
+import app.aurora.TileMapFragment;
 import app.billing.BillingManager;
+import app.event.AuroraInfo;
+import app.event.DarknessInfo;
 import app.event.LocationMode;
+import app.event.MyLocation;
 import app.event.ProductId;
+import app.event.WeatherInfo;
 import app.preferences.AppPrefs;
+import app.ui.FragmentInteractionListener;
 import app.ui.LayoutIds;
+import app.ui.MapsClickListener;
+import app.ui.MapsDialogAcceptClickListener;
+import app.ui.MapsDialogCancelClickListener;
+import app.ui.MapsDialogCloseClickListener;
+import app.ui.MapsDialogConfirmClickListener;
+import app.ui.MapsDialogDismissClickListener;
+import app.ui.MapsDialogHideClickListener;
+import app.ui.MapsDialogIndexClickListener;
+import app.ui.MapsInfoClickListener;
+import app.ui.MapsLayersClickListener;
+import app.ui.MapsLocateClickListener;
 import app.ui.MapsMenuClickListener;
 import app.ui.MapsNavigationListener;
+import app.ui.MapsSettingsClickListener;
+import app.ui.MapsShareClickListener;
+import app.ui.MapsTaskRunnable;
+import app.ui.MapsUpdateSuccessListener;
+import app.ui.MapsUpdateSuccessListener2;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -37,7 +75,8 @@ import app.ui.ViewIds;
  * The main screen, which every way into the app opens. A first-run user who has not accepted the
  * consent screen is sent there first.
  */
-public class MapsActivityT extends ThemedActivity {
+public class MapsActivityT extends ThemedActivity implements FragmentInteractionListener,
+        TileMapFragment.TileMapLocationListener, NetworkCheckFragment.OnNetworkListener {
 
     /** EditLocation while the search screen lets a long-press move the found place. */
     public static LocationMode locationMode = LocationMode.General;
@@ -47,6 +86,15 @@ public class MapsActivityT extends ThemedActivity {
     private static boolean premium;
     BillingManager billingManager;
     private List purchases;
+    /** The rate reminder comes back every this many starts until the app is rated or it is hidden. */
+    private static final int RATE_REMINDER_STARTS = 5;
+    /** Request code of the Play in-app update flow. */
+    static final int UPDATE_REQUEST = 530;
+    AppUpdateManager appUpdateManager;
+    private AppUpdateInfo appUpdateInfo;
+    private final MapsPlaceHandler placeHandler = new MapsPlaceHandler(this);
+    private final MapsLoadHandler loadHandler = new MapsLoadHandler(this);
+    private final MapsRouteHandler routeHandler = new MapsRouteHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,10 +115,30 @@ public class MapsActivityT extends ThemedActivity {
         toolbar.setNavigationOnClickListener(new MapsMenuClickListener(this));
         ((NavigationView) findViewById(ViewIds.nav_view))
                 .setNavigationItemSelectedListener(new MapsNavigationListener(this));
+        MapsClickListener clickListener = new MapsClickListener(this);
+        findViewById(ViewIds.button_search).setOnClickListener(clickListener);
+        findViewById(ViewIds.button_saved).setOnClickListener(clickListener);
+        findViewById(ViewIds.button_save_place).setOnClickListener(clickListener);
+        findViewById(ViewIds.button_locate).setOnClickListener(new MapsLocateClickListener(this));
+        findViewById(ViewIds.button_layers).setOnClickListener(new MapsLayersClickListener(this));
+        findViewById(ViewIds.button_info).setOnClickListener(new MapsInfoClickListener(this));
+        findViewById(ViewIds.button_share).setOnClickListener(new MapsShareClickListener(this));
+        findViewById(ViewIds.button_settings).setOnClickListener(new MapsSettingsClickListener(this));
+        if (savedInstanceState == null) {
+            if (SkyUtils.isNetworkConnected(this)) {
+                showMapFragments();
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(ViewIds.fragment_container, NetworkCheckFragment.newInstance()).commit();
+            }
+        }
         initBilling();
         if (!new AppPrefs(this).isLocBgEligible()) {
             startActivity(new Intent(this, BackgroundEligibilityActivity.class));
         }
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MapsUpdateSuccessListener(this));
+        countLaunch();
     }
 
     @Override
@@ -78,6 +146,65 @@ public class MapsActivityT extends ThemedActivity {
         super.onResume();
         // The premium check runs again each time the screen returns, e.g. after a purchase.
         if (billingManager != null) billingManager.startConnection();
+        if (appUpdateManager != null) {
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MapsUpdateSuccessListener2(this));
+        }
+    }
+
+    private void showMapFragments() {
+        getSupportFragmentManager().beginTransaction()
+                .replace(ViewIds.fragment_container, TileMapFragment.newInstance())
+                .replace(ViewIds.info_container, TileInfoFragment.newInstance())
+                .commit();
+    }
+
+    /** The map fragment, or null while the offline screen stands in its place. */
+    TileMapFragment tileMap() {
+        Object fragment = getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
+        return fragment instanceof TileMapFragment ? (TileMapFragment) fragment : null;
+    }
+
+    TileInfoFragment tileInfo() {
+        return (TileInfoFragment) getSupportFragmentManager().findFragmentById(ViewIds.info_container);
+    }
+
+    @Override
+    public void onNetworkChecked(boolean isConnected) {
+        if (isConnected) showMapFragments();
+    }
+
+    @Override
+    public void onLocationChanged(MyLocation location) {
+        runOnUiThread(new MapsTaskRunnable(this, location));
+    }
+
+    @Override
+    public void onLocationSelected(MyLocation location) {
+        runOnUiThread(new MapsTaskRunnable(this, location));
+    }
+
+    @Override
+    public void onLocationDeleted(MyLocation location) {
+        runOnUiThread(new MapsTaskRunnable(this, location));
+    }
+
+    /** Aurora, darkness and weather of the location are loaded and shown in the info panel. */
+    public static void runLocationTask(MapsActivityT activity, MyLocation location) {
+        if (location == null) return;
+        new AuroraInfoHelper(activity, location,
+                new AuroraForwardingCallback(activity.placeHandler, location)).getAuroraInfo();
+        new DarknessInfoHelper(activity, location,
+                new DarknessForwardingCallback(activity.loadHandler)).getDarknessInfo();
+        new WeatherInfoHelper(activity, location,
+                new WeatherForwardingCallback(activity.routeHandler)).getWeatherInfo();
+    }
+
+    /** The location settings dialog of the map (request 123) answers to the activity. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        TileMapFragment map = tileMap();
+        if (requestCode == 123 && map != null) map.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -172,5 +299,212 @@ public class MapsActivityT extends ThemedActivity {
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;
+    }
+
+    /** Search, saved places and saving the place at the map centre are the map's own tools. */
+    public static void handleViewClick(MapsActivityT activity, View view) {
+        TileMapFragment map = activity.tileMap();
+        if (map == null) return;
+        int id = view.getId();
+        if (id == ViewIds.button_search) {
+            map.toggleSearchPopup();
+        } else if (id == ViewIds.button_saved) {
+            map.reloadLocations();
+        } else if (id == ViewIds.button_save_place) {
+            map.addCurrentLocationMarker();
+        }
+    }
+
+    public static void onLocateClick(MapsActivityT activity, View view) {
+        TileMapFragment map = activity.tileMap();
+        if (map != null) map.resetMapView();
+    }
+
+    public static void onSettingsClick(MapsActivityT activity, View view) {
+        activity.startActivity(new Intent(activity, AppPreferencesActivity.class));
+    }
+
+    /** Shares the app's store page. */
+    public static void onShareClick(MapsActivityT activity, View view) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="
+                + activity.getString(StringRes.appPackage));
+        activity.startActivity(Intent.createChooser(share, activity.getString(StringRes.shareTitle)));
+    }
+
+    public static void onInfoClick(MapsActivityT activity, View view) {
+        LinearLayout buttons = new LinearLayout(activity);
+        AlertDialog dialog = activity.dialog(StringRes.infoTitle, StringRes.infoMessage, buttons);
+        buttons.addView(activity.button(StringRes.rateAppClose, new MapsDialogCloseClickListener(dialog)));
+        dialog.show();
+    }
+
+    /** The layers the map's own buttons switch: base map type, cloud cover, aurora overlay. */
+    private static final int[] LAYER_BUTTONS = {ViewIds.mapTypeButton, ViewIds.cloudCoverButton, ViewIds.auroraButton};
+
+    public static void onLayersClick(MapsActivityT activity, View view) {
+        if (activity.tileMap() == null) return;
+        LinearLayout buttons = new LinearLayout(activity);
+        AlertDialog dialog = activity.dialog(StringRes.layersLabel, StringRes.layersMessage, buttons);
+        int[] labels = {StringRes.layerBaseMap, StringRes.cloudCoverPremiumTitle, StringRes.auroraPremiumTitle};
+        for (int i = 0; i < labels.length; i++) {
+            buttons.addView(activity.button(labels[i], new MapsDialogIndexClickListener(activity, i, dialog)));
+        }
+        buttons.addView(activity.button(StringRes.ratingFormCancel, new MapsDialogCancelClickListener(dialog)));
+        dialog.show();
+    }
+
+    public static void onDialogIndexClick(MapsActivityT activity, int index, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        TileMapFragment map = activity.tileMap();
+        if (map != null) map.onClick(map.requireView().findViewById(LAYER_BUTTONS[index]));
+    }
+
+    /** Every start is counted; every few starts an unrated app asks for a rating. */
+    private void countLaunch() {
+        AppPrefs prefs = new AppPrefs(this);
+        int launches = prefs.getLaunchCounter() + 1;
+        prefs.setLaunchCounter(launches);
+        if (launches % RATE_REMINDER_STARTS != 0 || prefs.isReminderHidden()
+                || getSharedPreferences("MyPref", MODE_PRIVATE).getBoolean("was_rated", false)) return;
+        LinearLayout buttons = new LinearLayout(this);
+        AlertDialog dialog = dialog(StringRes.rateReminderTitle, StringRes.rateReminderMessage, buttons);
+        buttons.addView(button(StringRes.rateNow, new MapsDialogAcceptClickListener(this, dialog)));
+        buttons.addView(button(StringRes.laterLabel, new MapsDialogDismissClickListener(dialog)));
+        buttons.addView(button(StringRes.dontAskAgain, new MapsDialogHideClickListener(dialog)));
+        dialog.show();
+    }
+
+    /** Rate now: the map's rating dialog. */
+    public static void onDialogAcceptClick(MapsActivityT activity, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        TileMapFragment map = activity.tileMap();
+        if (map != null) map.showRatingDialog();
+    }
+
+    /** Don't ask again: the rate reminder stays hidden. */
+    public static void onDialogHideClick(AlertDialog dialog, View view) {
+        new AppPrefs(dialog.getContext()).setReminderHidden(true);
+        dialog.dismiss();
+    }
+
+    public static void onDialogCancelClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogCloseClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    public static void onDialogDismissClick(AlertDialog dialog, View view) {
+        dialog.dismiss();
+    }
+
+    /** A main-screen control placed in a dialog acts as on the screen. */
+    public static void handleDialogViewClick(MapsActivityT activity, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        handleViewClick(activity, view);
+    }
+
+    /** A newer version on Play is offered as a flexible update. */
+    public static void onAppUpdateInfo(MapsActivityT activity, AppUpdateInfo info) {
+        if (info.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE
+                || !info.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) return;
+        activity.appUpdateInfo = info;
+        LinearLayout buttons = new LinearLayout(activity);
+        AlertDialog dialog = activity.dialog(StringRes.updateTitle, StringRes.updateMessage, buttons);
+        buttons.addView(activity.button(StringRes.updateNow, new MapsDialogConfirmClickListener(activity, dialog)));
+        buttons.addView(activity.button(StringRes.laterLabel, new MapsDialogDismissClickListener(dialog)));
+        dialog.show();
+    }
+
+    /** Update now: Play's update flow starts. */
+    public static void onDialogConfirmClick(MapsActivityT activity, AlertDialog dialog, View view) {
+        dialog.dismiss();
+        activity.startUpdateFlow(activity.appUpdateInfo, AppUpdateType.FLEXIBLE);
+    }
+
+    /** On return, a downloaded update is installed and an interrupted one is resumed. */
+    public static void handleAppUpdateInfo(MapsActivityT activity, AppUpdateInfo info) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
+            activity.appUpdateManager.completeUpdate();
+        } else if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            activity.startUpdateFlow(info, AppUpdateType.IMMEDIATE);
+        }
+    }
+
+    private void startUpdateFlow(AppUpdateInfo info, int type) {
+        try {
+            appUpdateManager.startUpdateFlowForResult(info, type, this, UPDATE_REQUEST);
+        } catch (IntentSender.SendIntentException e) {
+            android.util.Log.e("MapsActivityT", "update flow: " + e.getMessage());
+        }
+    }
+
+    /** A dialog whose buttons the caller adds, one under the other, to the given row. */
+    private AlertDialog dialog(int title, int message, LinearLayout buttons) {
+        buttons.setOrientation(LinearLayout.VERTICAL);
+        return new AlertDialog.Builder(this).setTitle(title).setMessage(message).setView(buttons).create();
+    }
+
+    private Button button(int label, View.OnClickListener listener) {
+        Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(listener);
+        return button;
+    }
+
+    /** Aurora results come on the helper's thread and are shown on the UI thread. */
+    static class MapsPlaceHandler {
+        final MapsActivityT activity;
+
+        MapsPlaceHandler(MapsActivityT activity) {
+            this.activity = activity;
+        }
+
+        static void handleAurora(MapsPlaceHandler owner, MyLocation location, AuroraInfo info) {
+            owner.activity.runOnUiThread(new TripleForwardingRunnable(owner, info, location));
+        }
+
+        static void handleAuroraAsync(MapsPlaceHandler owner, AuroraInfo info, MyLocation location) {
+            TileInfoFragment tile = owner.activity.tileInfo();
+            if (tile != null) tile.updateAuroraInfo(info, location);
+        }
+    }
+
+    static class MapsLoadHandler {
+        final MapsActivityT activity;
+
+        MapsLoadHandler(MapsActivityT activity) {
+            this.activity = activity;
+        }
+
+        static void onDarknessResult(MapsLoadHandler owner, DarknessInfo info) {
+            owner.activity.runOnUiThread(new PairForwardingRunnable(owner, info));
+        }
+
+        /** The darkness helper may answer with no info. */
+        static void loadDarkness(MapsLoadHandler owner, DarknessInfo info) {
+            TileInfoFragment tile = owner.activity.tileInfo();
+            if (tile != null && info != null) tile.updateDarknessInfo(info);
+        }
+    }
+
+    static class MapsRouteHandler {
+        final MapsActivityT activity;
+
+        MapsRouteHandler(MapsActivityT activity) {
+            this.activity = activity;
+        }
+
+        static void onWeatherResult(MapsRouteHandler owner, WeatherInfo info) {
+            owner.activity.runOnUiThread(new PairForwardingTask(owner, info));
+        }
+
+        static void loadWeather(MapsRouteHandler owner, WeatherInfo info) {
+            TileInfoFragment tile = owner.activity.tileInfo();
+            if (tile != null) tile.updateWeatherInfo(info);
+        }
     }
 }
