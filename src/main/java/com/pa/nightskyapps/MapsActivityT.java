@@ -223,12 +223,14 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
             @Override
             public void onSubscriptionChecked(boolean hasSubscription) {
                 premium = hasSubscription;
+                runOnUiThread(MapsActivityT.this::refreshMap);
             }
 
             @Override
             public void onInAppChecked(boolean hasInApp, List inAppPurchases) {
                 purchases = inAppPurchases;
                 premium = premium || hasInApp;
+                runOnUiThread(MapsActivityT.this::refreshMap);
             }
 
             @Override
@@ -240,6 +242,12 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
             }
         });
         billingManager.initClient();
+    }
+
+    /** The map applies the billing answer to its premium layers and alert jobs. */
+    private void refreshMap() {
+        TileMapFragment map = tileMap();
+        if (map != null && map.isAdded()) map.refreshOverlays();
     }
 
     public static boolean z0() {
