@@ -8,6 +8,8 @@ import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zzaj;
 import com.google.android.gms.internal.maps.zzar;
 import com.google.android.gms.internal.maps.zzk;
+import com.google.android.gms.internal.maps.zzn;
+import com.google.android.gms.internal.maps.zzaw;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
@@ -16,10 +18,12 @@ import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.internal.IUiSettingsDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import java.lang.reflect.InvocationHandler;
@@ -34,20 +38,23 @@ import java.util.Map;
 /**
  * A GoogleMap over a recording delegate, which a test hands to the screen since Play services never
  * deliver one under Robolectric. It keeps the lines and markers on the map, the settings made, the
- * camera target and the Marker calls, and answers with the my-location fix a test sets; the
+ * camera target, the tile overlays and circles, the Marker and TileOverlay calls, and answers with the my-location fix a test sets; the
  * projection is 1000 pixels a degree.
  */
-final class FakeMap implements InvocationHandler {
-    final GoogleMap map;
+public final class FakeMap implements InvocationHandler {
+    public final GoogleMap map;
     final Map<Object, PolylineOptions> lines = new LinkedHashMap<>();
-    final Map<Object, MarkerOptions> markers = new LinkedHashMap<>();
-    final Map<String, Object> settings = new HashMap<>();
+    public final Map<Object, MarkerOptions> markers = new LinkedHashMap<>();
+    public final Map<Object, TileOverlayOptions> overlays = new LinkedHashMap<>();
+    public final Map<Object, CircleOptions> circles = new LinkedHashMap<>();
+    public final Map<String, Object> settings = new HashMap<>();
     final List<String> markerCalls = new ArrayList<>();
-    Object cameraTarget;
+    public final List<String> overlayCalls = new ArrayList<>();
+    public Object cameraTarget;
     Location myLocation;
     LatLngBounds visible = new LatLngBounds(new LatLng(-60, -170), new LatLng(60, 170));
 
-    FakeMap() {
+    public FakeMap() {
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class));
         BitmapDescriptorFactory.zza(proxy(zzk.class));
         map = new GoogleMap(proxy(IGoogleMapDelegate.class));
@@ -82,13 +89,17 @@ final class FakeMap implements InvocationHandler {
         if (type == ICameraUpdateFactoryDelegate.class || type == zzk.class) {
             return ObjectWrapper.wrap(args != null ? args[0] : name);
         }
-        if (type == zzar.class || type == zzaj.class) {
+        if (type == zzar.class || type == zzaj.class || type == zzaw.class || type == zzn.class) {
             String call = modelCall();
             if (call.equals("remove")) {
                 lines.remove(self);
                 markers.remove(self);
+                overlays.remove(self);
+                circles.remove(self);
             } else if (type == zzaj.class && method.getReturnType() == void.class) {
                 markerCalls.add(call);
+            } else if (type == zzaw.class && method.getReturnType() == void.class) {
+                overlayCalls.add(call + (args != null ? " " + args[0] : ""));
             }
             // Marker.equals compares the delegates; Polyline.isVisible is true while on the map.
             return method.getReturnType() == boolean.class ? (args != null ? self == args[0] : lines.containsKey(self)) : defaultValue(method);
@@ -102,6 +113,14 @@ final class FakeMap implements InvocationHandler {
                 Object marker = proxy(zzaj.class);
                 markers.put(marker, (MarkerOptions) args[0]);
                 return marker;
+            case "addTileOverlay":
+                Object overlay = proxy(zzaw.class);
+                overlays.put(overlay, (TileOverlayOptions) args[0]);
+                return overlay;
+            case "addCircle":
+                Object circle = proxy(zzn.class);
+                circles.put(circle, (CircleOptions) args[0]);
+                return circle;
             case "clear":
                 lines.clear();
                 markers.clear();
