@@ -19,6 +19,6 @@ public final class MoonPhaseActivityResultCallback implements ActivityResultCall
 
     @Override
     public final void onActivityResult(Object permissions) {
-        MoonPhaseMainT.onPermissionsResult(this.activity, (Map) permissions);
+        MoonPhaseMainT.invokeHandlePermissionResult(this.activity, (Map) permissions);
     }
 }

@@ -18,6 +18,6 @@ public final class MoonPhaseCalendarTask implements Runnable {
 
     @Override
     public final void run() {
-        MoonPhaseMainT.runCalendarUpdate(this.activity, this.calendarEvent);
+        MoonPhaseMainT.invokeApplyLastLocation(this.activity, this.calendarEvent);
     }
 }

@@ -19,6 +19,6 @@ public final class MoonPhaseDatePickClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onDatePickClick(this.activity, this.dateSetListener, view);
+        MoonPhaseMainT.invokeShowDatePicker(this.activity, this.dateSetListener, view);
     }
 }

@@ -18,6 +18,6 @@ public final class MoonPhaseDateSetListener implements DatePickerDialog.OnDateSe
 
     @Override
     public final void onDateSet(DatePicker picker, int year, int month, int day) {
-        MoonPhaseMainT.onDateSelected(this.activity, picker, year, month, day);
+        MoonPhaseMainT.invokeApplyPickedDate(this.activity, picker, year, month, day);
     }
 }

@@ -16,6 +16,6 @@ public final class MoonPhaseFifthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onFifthClick(this.activity, view);
+        MoonPhaseMainT.invokeOpenMoonCalendar(this.activity, view);
     }
 }

@@ -16,6 +16,6 @@ public final class MoonPhaseFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onFirstClick(this.activity, view);
+        MoonPhaseMainT.invokeStepBackOneDay(this.activity, view);
     }
 }

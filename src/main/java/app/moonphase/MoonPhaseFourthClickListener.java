@@ -16,6 +16,6 @@ public final class MoonPhaseFourthClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onFourthClick(this.activity, view);
+        MoonPhaseMainT.invokeResetToToday(this.activity, view);
     }
 }

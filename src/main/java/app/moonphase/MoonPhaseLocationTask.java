@@ -18,6 +18,6 @@ public final class MoonPhaseLocationTask implements Runnable {
 
     @Override
     public final void run() {
-        MoonPhaseMainT.runLocationUpdate(this.activity, this.location);
+        MoonPhaseMainT.invokeApplyLocation(this.activity, this.location);
     }
 }

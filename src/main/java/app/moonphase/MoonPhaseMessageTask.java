@@ -16,6 +16,6 @@ public final class MoonPhaseMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        MoonPhaseMainT.runShowMessage(this.activity, this.message);
+        MoonPhaseMainT.invokeShowLocationMessage(this.activity, this.message);
     }
 }

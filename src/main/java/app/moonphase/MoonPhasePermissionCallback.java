@@ -15,6 +15,6 @@ public final class MoonPhasePermissionCallback implements ReverseGeocoder.Locati
 
     @Override
     public final void onLocationResolved(String locationText, String locationName) {
-        MoonPhaseMainT.onLocationResolved(this.activity, locationText, locationName);
+        MoonPhaseMainT.invokeShowPermissionIssue(this.activity, locationText, locationName);
     }
 }

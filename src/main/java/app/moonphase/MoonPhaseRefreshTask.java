@@ -14,6 +14,6 @@ public final class MoonPhaseRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        MoonPhaseMainT.runRefresh(this.activity);
+        MoonPhaseMainT.invokeRecheckLocationSettings(this.activity);
     }
 }

@@ -16,6 +16,6 @@ public final class MoonPhaseSecondClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onSecondClick(this.activity, view);
+        MoonPhaseMainT.invokeOpenUpgrade(this.activity, view);
     }
 }

@@ -16,6 +16,6 @@ public final class MoonPhaseSixthClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onSixthClick(this.activity, view);
+        MoonPhaseMainT.invokeStepForwardOneDay(this.activity, view);
     }
 }

@@ -16,6 +16,6 @@ public final class MoonPhaseTextTask implements Runnable {
 
     @Override
     public final void run() {
-        MoonPhaseMainT.runShowText(this.activity, this.message);
+        MoonPhaseMainT.invokeShowLocationError(this.activity, this.message);
     }
 }

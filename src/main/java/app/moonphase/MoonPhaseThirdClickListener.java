@@ -16,6 +16,6 @@ public final class MoonPhaseThirdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MoonPhaseMainT.onThirdClick(this.activity, view);
+        MoonPhaseMainT.invokeOpenAppSettings(this.activity, view);
     }
 }

@@ -35,4 +35,6 @@ public abstract class ColorIds {
     public static int primary = R.color.standard_primary;
     public static int toggleHiddenTint = R.color.inactive;
     public static int toggleVisibleTint = R.color.standard_accent;
+    public static int MOON_FILL = R.color.moon_fill;
+    public static int MOON_OUTLINE = R.color.moon_outline;
 }

@@ -56,4 +56,5 @@ public abstract class DrawableIds {
     public static int eventIcon = R.drawable.event_default;
     public static int appIcon = R.drawable.app_icon;
     public static int toggleIcon = R.drawable.legend_toggle;
+    public static int MOON = R.drawable.moon;
 }

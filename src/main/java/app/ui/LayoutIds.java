@@ -125,4 +125,7 @@ public abstract class LayoutIds {
     public static int dialogEditLocation = R.layout.dialog_edit_location;
     public static int rateAppDialog = R.layout.rate_app_dialog;
     public static int seekBarPopup = R.layout.seek_bar_popup;
+    public static int moonPhaseMain = R.layout.moon_phase_main;
+    public static int moonCalendar = R.layout.moon_calendar;
+    public static int moonCalendarDay = R.layout.moon_calendar_day;
 }

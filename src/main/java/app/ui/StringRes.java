@@ -411,4 +411,11 @@ public abstract class StringRes {
     public static int updateTitle = R.string.updateTitle;
     public static int updateMessage = R.string.updateMessage;
     public static int updateNow = R.string.updateNow;
+    public static int locationPermissionPrompt = R.string.locationPermissionHint;
+    public static int moonrise = R.string.title_moonrise;
+    public static int moonset = R.string.title_moonset;
+    public static int newMoon = R.string.newMoon;
+    public static int fullMoon = R.string.fullMoonTitle;
+    public static int noNetworkConnection = R.string.noNetworkMessage;
+    public static int locationLookupFailed = R.string.locationNotFound;
 }

@@ -31,4 +31,7 @@ public abstract class Styleables {
     public static int UpgradeItemTitle = R.styleable.UpgradeItem_upgradeTitle;
     public static int UpgradeItemDescription = R.styleable.UpgradeItem_upgradeDescription;
     public static int UpgradeItemImage = R.styleable.UpgradeItem_upgradeImage;
+    public static int[] MOON_VIEW = R.styleable.Moon;
+    public static int WITH_BLUR = R.styleable.Moon_withBlur;
+    public static int BLUR_RATIO = R.styleable.Moon_blurRatio;
 }

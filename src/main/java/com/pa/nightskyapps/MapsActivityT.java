@@ -164,6 +164,8 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
         } else if (id == ViewIds.nav_moon_direction) {
             activity.startActivity(new Intent(activity, JalmeLiaActivityT.class));
+        } else if (id == ViewIds.nav_moon_phase) {
+            activity.startActivity(new Intent(activity, com.pa.nightskyapps.moon.MoonPhaseMainT.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

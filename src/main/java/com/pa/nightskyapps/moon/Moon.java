@@ -17,8 +17,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import app.moonphase.MoonPhaseCalculator;
-import ui.DrawableRes;
-import ui.MoonStyleable;
+import app.ui.DrawableIds;
+import app.ui.Styleables;
 
 import java.util.Calendar;
 
@@ -233,17 +233,17 @@ public class Moon extends View implements View.OnAttachStateChangeListener {
 
     private void initFromAttributes(Context context, @Nullable AttributeSet attrs) {
         //Get Mask
-        moonBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableRes.MOON);
+        moonBitmap = BitmapFactory.decodeResource(context.getResources(), DrawableIds.MOON);
 
         // Render this view in a software layer
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         //Get Attrs
-        TypedArray a = context.obtainStyledAttributes(attrs, MoonStyleable.MOON_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.MOON_VIEW);
         // Missing attributes default to blur on with ratio 0.1, overriding the constructor's
         // blur-off default.
-        withBlur = a.getBoolean(MoonStyleable.WITH_BLUR, true);
-        blurRatio = a.getFloat(MoonStyleable.BLUR_RATIO, 0.1f);
+        withBlur = a.getBoolean(Styleables.WITH_BLUR, true);
+        blurRatio = a.getFloat(Styleables.BLUR_RATIO, 0.1f);
         a.recycle();
 
         addOnAttachStateChangeListener(this);

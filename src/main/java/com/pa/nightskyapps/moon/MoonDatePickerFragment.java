@@ -16,7 +16,7 @@ import java.util.Calendar;
 public class MoonDatePickerFragment extends DialogFragment
         implements DatePickerDialog.OnDateSetListener {
     private int month;
-    private int day;
+    private int year;
     private DateSetCallback listener;
 
     public interface DateSetCallback {
@@ -25,23 +25,23 @@ public class MoonDatePickerFragment extends DialogFragment
 
     private DatePickerDialog createDialog() {
         DatePickerDialog dialog =
-            new DatePickerDialog(requireActivity(), this, this.day, this.month, 1);
+            new DatePickerDialog(requireActivity(), this, this.year, this.month, 1);
         dialog.setTitle("");
         return dialog;
     }
 
     /**
-     * Defaults to the current month and day of month.
+     * Defaults to the current month and year.
      */
     public MoonDatePickerFragment() {
         super();
         this.month = Calendar.getInstance().get(Calendar.MONTH);
-        this.day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        this.year = Calendar.getInstance().get(Calendar.YEAR);
     }
 
-    public void setDate(int month, int day) {
+    public void setDate(int month, int year) {
         this.month = month;
-        this.day = day;
+        this.year = year;
     }
 
     public void setOnDateSetListener(DateSetCallback listener) {

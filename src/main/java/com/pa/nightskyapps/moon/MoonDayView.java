@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import ui.ColorRes;
+import app.ui.ColorIds;
 
 /**
  * Draws a phase of the moon.
@@ -47,11 +47,11 @@ public class MoonDayView extends View {
         fillPath = new Path();
         strokePath = new Path();
         fillPaint = new Paint();
-        fillPaint.setColor(getThemeColor(ColorRes.MOON_FILL));
+        fillPaint.setColor(getThemeColor(ColorIds.MOON_FILL));
         fillPaint.setAntiAlias(true);
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(getThemeColor(ColorRes.MOON_OUTLINE));
+        strokePaint.setColor(getThemeColor(ColorIds.MOON_OUTLINE));
         strokePaint.setAntiAlias(true);
         bounds = new RectF(0, 0, 256, 256);
     }

@@ -28,7 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pa.nightskyapps.MapsActivityT;
 import com.pa.nightskyapps.UpgradeNowActivityNew;
-import com.pa.nightskyapps.helper.MoonCalculator;
+import com.pa.nightskyapps.helper.SunMoonCalculator;
 import com.pa.nightskyapps.helper.ReverseGeocoder;
 import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
@@ -37,8 +37,8 @@ import app.aurora2.ItemDao;
 import app.event.MyLocation;
 import app.location.LocationPermissionHelper;
 import app.location.LocationProvider;
-import moonphase.LocationPromptClickListener;
-import moonphase.MoonCalendarClickListener;
+import app.moonphase.MoonPhaseSecondClickListener;
+import app.moonphase.MoonPhaseFifthClickListener;
 import app.moonphase.MoonPhaseActivityResultCallback;
 import app.moonphase.MoonPhaseCalendarTask;
 import app.moonphase.MoonPhaseDatePickClickListener;
@@ -48,10 +48,10 @@ import app.moonphase.MoonPhaseMessageTask;
 import app.moonphase.MoonPhasePermissionCallback;
 import app.moonphase.MoonPhaseRefreshTask;
 import app.moonphase.MoonPhaseTextTask;
-import moonphase.PermissionTextClickListener;
-import moonphase.StepBackClickListener;
-import moonphase.StepForwardClickListener;
-import moonphase.TodayButtonClickListener;
+import app.moonphase.MoonPhaseThirdClickListener;
+import app.moonphase.MoonPhaseFirstClickListener;
+import app.moonphase.MoonPhaseSixthClickListener;
+import app.moonphase.MoonPhaseFourthClickListener;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
@@ -170,10 +170,10 @@ public class MoonPhaseMainT extends ThemedActivity {
         // The today button stays hidden while the selected day is today and appears as soon as the
         // user moves to another day.
         todayButton.setVisibility(View.INVISIBLE);
-        todayButton.setOnClickListener(new TodayButtonClickListener(this));
-        moonCalendarButton.setOnClickListener(new MoonCalendarClickListener(this));
-        stepForwardDayButton.setOnClickListener(new StepForwardClickListener(this));
-        stepBackDayButton.setOnClickListener(new StepBackClickListener(this));
+        todayButton.setOnClickListener(new MoonPhaseFourthClickListener(this));
+        moonCalendarButton.setOnClickListener(new MoonPhaseFifthClickListener(this));
+        stepForwardDayButton.setOnClickListener(new MoonPhaseSixthClickListener(this));
+        stepBackDayButton.setOnClickListener(new MoonPhaseFirstClickListener(this));
 
         MoonPhaseDateSetListener dateSetListener = new MoonPhaseDateSetListener(this);
         dateText.setOnClickListener(new MoonPhaseDatePickClickListener(this, dateSetListener));
@@ -201,7 +201,7 @@ public class MoonPhaseMainT extends ThemedActivity {
      * carries the result back.
      */
     private void loadLastLocation() {
-        @NonNull ItemDao dao = MyRoomDb.getDatabase(this).getIssDao();
+        @NonNull ItemDao dao = MyRoomDb.getOrCreate(this).getIssDao();
 
         MyRoomDb.Companion.getExecutor().execute(new MoonPhaseCalendarTask(this, dao));
     }
@@ -209,7 +209,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void showPermissionButton() {
         showPermissionView();
         permissionText.setText(getResources().getString(StringRes.locationPermissionPrompt));
-        permissionText.setOnClickListener(new PermissionTextClickListener(this));
+        permissionText.setOnClickListener(new MoonPhaseThirdClickListener(this));
     }
 
     /**
@@ -267,7 +267,7 @@ public class MoonPhaseMainT extends ThemedActivity {
      */
     private void openAppSettings(View v) {
         LocationPermissionHelper permissionHelper = new LocationPermissionHelper();
-        int type = permissionHelper.checkPermissions(this);
+        int type = permissionHelper.checkPermission(this);
         if (type != 0) {
             handleLocationCheck(type);
             Log.i(logTag, "onCreateView:checkLocationPermissionFine");
@@ -293,7 +293,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void updateMoonRiseSet() {
         Log.d(logTag, "updateMoonRiseSet:");
         try {
-            MoonCalculator moonCalculator = new MoonCalculator();
+            SunMoonCalculator moonCalculator = new SunMoonCalculator();
             double currentLatitude = 0;
             if (lastLocation != null) currentLatitude = lastLocation.getLatitude();
             double currentLongitude = 0;
@@ -309,7 +309,7 @@ public class MoonPhaseMainT extends ThemedActivity {
             Log.d(logTag, "updateMoonRiseSet:" + currentLongitude);
             // Still computed with 0,0 when no location is known, so the rise and set shown are for
             // that point.
-            MoonCalculator.MoonRiseSet moonRiseSet = moonCalculator.moonRiseAndSet(selectedDate, currentLatitude, currentLongitude);
+            SunMoonCalculator.SunMoonTimes moonRiseSet = moonCalculator.moonRiseAndSet(selectedDate, currentLatitude, currentLongitude);
             // A time of 0 means no rise (or set) on that day and is shown as "-".
             if (moonRiseSet.riseTime != 0L) {
                 @SuppressLint({"LocalSuppress", "LocalSuppress"}) Calendar moonRiseCal = Calendar.getInstance();
@@ -536,7 +536,7 @@ public class MoonPhaseMainT extends ThemedActivity {
      * settings check.
      */
     private void applyLastLocation(ItemDao dao) {
-        int myLocationPreference = new AppPrefs (this).getUserSelectedLocation();
+        long myLocationPreference = new AppPrefs (this).getUserSelectedLocation();
         MyLocation lastLocation = dao.get(myLocationPreference);
         Log.e(logTag, "getSelectedLocation:" + lastLocation);
         if (lastLocation == null) {
@@ -617,7 +617,7 @@ public class MoonPhaseMainT extends ThemedActivity {
             }
         } else {
             locationPrompt.setVisibility(View.VISIBLE);
-            locationPrompt.setOnClickListener(new LocationPromptClickListener(this));
+            locationPrompt.setOnClickListener(new MoonPhaseSecondClickListener(this));
         }
     }
 
@@ -630,7 +630,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void checkLocationPermissions() {
         Log.d(logTag, "checkLocationPermissions:Main");
         LocationPermissionHelper permissionHelper = new LocationPermissionHelper();
-        int type = permissionHelper.checkPermissions(this);
+        int type = permissionHelper.checkPermission(this);
         if (type != 0) {
             handleLocationCheck(type);
             Log.i(logTag, "onCreateView:checkLocationPermissionFine");
@@ -651,7 +651,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void handleLocationCheck(int type) {
         if (locationSettingsHelper == null) locationSettingsHelper = new LocationProvider(this, new LocationCallbackHandler(this));
         if (type == 0) {
-            locationSettingsHelper.checkLocationSettings();
+            locationSettingsHelper.checkLocationSettings3();
         } else if (type == 1) {
             locationSettingsHelper.getLastKnownLocation();
         } else if (type == 2) {
