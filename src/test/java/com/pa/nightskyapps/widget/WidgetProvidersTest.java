@@ -19,8 +19,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
 
 import com.pa.nightskyapps.MapsActivityT;
+import com.pa.nightskyapps.NightSkyApplication;
 import com.pa.nightskyapps.dailySpaceView.DailySpaceViewActivity;
 import com.pa.nightskyapps.helper.AuroraInfoHelper;
 import com.pa.nightskyapps.helper.SpaceCache;
@@ -64,6 +67,14 @@ public class WidgetProvidersTest {
     public void clearBusyFlags() {
         AuroraInfoHelper.inProgress.set(false);
         WeatherInfoHelper.inProgress.set(false);
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    /** A WorkManager of this test's app, in what WorkManager must take for the main process (as DsvWorkerHelperTest). */
+    private void runWorkOnThisApp() {
+        NightSkyApplication app = (NightSkyApplication) context;
+        app.getApplicationInfo().processName = app.getPackageName();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, app.getWorkManagerConfiguration()));
     }
 
     private void place(Class<? extends AppWidgetProvider> provider) {
@@ -188,6 +199,7 @@ public class WidgetProvidersTest {
 
     @Test
     public void spaceWidgetShowsTodaysPictureSavedByTheWorkerAndKeepsItForTheDay() throws Exception {
+        runWorkOnThisApp();
         place(SpaceImageWidgetT.class);
         paidAgo(0);
         new WidgetUpdater(context).notifyLocation(null);
