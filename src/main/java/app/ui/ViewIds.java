@@ -463,6 +463,7 @@ public abstract class ViewIds {
     public static int nav_cams = R.id.nav_cams;
     public static int nav_calendar = R.id.nav_calendar;
     public static int nav_moon_direction = R.id.nav_moon_direction;
+    public static int nav_location_manager = R.id.nav_location_manager;
     public static int locations_recyclerview = R.id.locations_recyclerview;
     public static int add_location_fab = R.id.add_location_fab;
     public static int editTextDialogUserInput = R.id.editTextDialogUserInput;
@@ -520,4 +521,14 @@ public abstract class ViewIds {
     public static int monthGrid = R.id.monthGrid;
     public static int dayNumber = R.id.dayNumber;
     public static int dayMoon = R.id.dayMoon;
+    public static int mapContainer = R.id.mapContainer;
+    public static int rateButton = R.id.rateButton;
+    public static int opacityButton = R.id.opacityButton;
+    public static int legendButton = R.id.legendButton;
+    public static int trackingButton = R.id.trackingButton;
+    public static int cloudCoverButton = R.id.cloudCoverButton;
+    public static int auroraButton = R.id.auroraButton;
+    public static int mapTypeButton = R.id.mapTypeButton;
+    public static int retryButton = R.id.retryButton;
+    public static int noConnectionView = R.id.noConnectionView;
 }
