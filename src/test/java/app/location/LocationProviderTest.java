@@ -79,4 +79,13 @@ public class LocationProviderTest {
         new CurrentLocationSuccessAdapter(provider).onSuccess(fix);
         assertSame(fix, events.get(0));
     }
+
+    @Test
+    public void noCurrentFixFallsBackToTheLastKnownOneAndUpdatesThatCannotStartAreReported() {
+        new CurrentLocationSuccessAdapter(provider).onSuccess(null);
+        assertEquals(List.of("unavailable: Last Known Location"), events);
+
+        new StartUpdatesFailureAdapter(provider).onFailure(new IllegalStateException("no client"));
+        assertEquals("startLocationUpdates:no client", events.get(1));
+    }
 }
