@@ -169,6 +169,8 @@ public class MapsActivityT extends ThemedActivity {
             activity.startActivity(new Intent(activity, CalenderEventsActivity.class));
         } else if (id == ViewIds.nav_moon_direction) {
             activity.startActivity(new Intent(activity, JalmeLiaActivityT.class));
+        } else if (id == ViewIds.nav_location_manager) {
+            activity.startActivity(new Intent(activity, LocationManagerActivity.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;
