@@ -12,6 +12,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.os.LocaleListCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -136,6 +137,8 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
         if (!new AppPrefs(this).isLocBgEligible()) {
             startActivity(new Intent(this, BackgroundEligibilityActivity.class));
         }
+        // An alert notification that opened the screen goes once it is read.
+        NotificationManagerCompat.from(this).cancel(getIntent().getIntExtra("notificationId", -1));
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MapsUpdateSuccessListener(this));
         countLaunch();
