@@ -163,10 +163,9 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
                 resultIntent.putExtra("date", inputDate);
             }
 
-            // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-            // PendingIntent, so tapping an older notification delivers the extras from the most
-            // recent one.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and a tap delivers that notification's extras.
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this.context, notificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent);
             mBuilder.setColor(ContextCompat.getColor(this.context, ColorIds.notification_color));
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
