@@ -80,6 +80,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pa.lightpollutionmap.R;
+import com.pa.nightskyapps.UpgradeNowActivityNew;
 import com.pa.nightskyapps.astro.ObserverPosition;
 import com.pa.nightskyapps.helper.AddressAdapter;
 import com.pa.nightskyapps.helper.DisplayRotation;
@@ -1667,6 +1668,10 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
 
     public static void onSettingsClick(JalmeLiaActivityT activity, View view) {
         activity.openAppSettings();
+    }
+
+    public static void onUpgradeClick(JalmeLiaActivityT activity, DialogInterface dialog, int which) {
+        activity.startActivity(new Intent(activity, UpgradeNowActivityNew.class));
     }
 
     static void invokeShowLocationHint(JalmeLiaActivityT activity, int text, View.OnClickListener action) {

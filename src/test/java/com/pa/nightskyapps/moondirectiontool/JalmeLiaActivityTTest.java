@@ -34,11 +34,13 @@ import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.pa.lightpollutionmap.R;
 import com.pa.nightskyapps.MapsActivityT;
+import com.pa.nightskyapps.helper.GeoUtils2;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
 
 import org.junit.After;
@@ -408,6 +410,24 @@ public class JalmeLiaActivityTTest {
             checked |= item.msg.equals("checkLocationSettingsAreMet");
         }
         assertTrue(checked);
+    }
+
+    @Test
+    public void aCameraMoveFitsTheLinesToTheVisibleRegionAndKeepsThemWhileThePlaceIsOffScreen() {
+        open();
+        FakeMap fake = mapAt(BERLIN);
+        fake.visible = new LatLngBounds(new LatLng(50, 10), new LatLng(55, 17));
+        activity.onCameraChange(null);
+        PolylineOptions now = fake.line(color(R.color.azimuth_moon_now));
+        float[] length = new float[1];
+        Location.distanceBetween(BERLIN.latitude, BERLIN.longitude, now.getPoints().get(1).latitude, now.getPoints().get(1).longitude, length);
+        // A fifth of the visible diagonal.
+        assertEquals(GeoUtils2.distanceKm(fake.visible.northeast, fake.visible.southwest) / 5, length[0] / 1000, 2);
+
+        fake.visible = new LatLngBounds(new LatLng(40, -5), new LatLng(45, 5));
+        activity.onCameraChange(null);
+        assertTrue(fake.lines.containsValue(now));
+        assertEquals(3, fake.lines.size());
     }
 
     @Test
