@@ -163,6 +163,16 @@ public class WidgetProvidersTest {
     }
 
     @Test
+    public void auroraWidgetWithoutAFoundLocationUsesTheSavedGpsRow() throws Exception {
+        place(AuroraWidgetProvider.class);
+        paidAgo(0);
+        saveGpsRow("Zurich");
+        new WidgetUpdater(context).notifyLocation(null);
+        awaitText(ViewIds.auroraText);
+        assertEquals("Zurich", text(ViewIds.locationText));
+    }
+
+    @Test
     public void weatherWidgetShowsTemperatureInTheChosenUnitCloudAndDarknessForTheSavedLocation() throws Exception {
         place(WeatherWidgetProvider.class);
         paidAgo(0);
