@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.PeopleLocal;
 import app.preferences.TimeFormatter;
 import app.ui.LayoutIds;
-import app.ui.ResGroupFive;
+import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
 import com.pa.nightskyapps.helper.ImageLoader2;
@@ -40,7 +40,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
     public InfoListAdapter(final Activity activity, final List items) {
         this.activity = activity;
         this.items = items;
-        this.helper = new ImageLoader2(ResGroupFive.resId2, ResGroupFive.resId6);
+        this.helper = new ImageLoader2(DrawableIds.imagePlaceholder, DrawableIds.imageError);
     }
     public void bindItem(final ItemHolder holder, final int i) {
         // The list is untyped, so any element that is not a PeopleLocal fails here with
@@ -84,9 +84,8 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         else {
             holder.daysView.setVisibility(View.GONE);
         }
-        // getUrl, getTwitter and getInstagram are dereferenced with no null check, so a null value
-        // throws here.
-        boolean b2 = !item.getUrl().isEmpty();
+        // A missing link hides its button like an empty one.
+        boolean b2 = item.getUrl() != null && !item.getUrl().isEmpty();
         if(b2) {
             holder.firstLinkButton.setVisibility(0);
             // The listener class names do not match the link they open: First opens getUrl, Second
@@ -98,7 +97,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
             // 8 is View.GONE.
             holder.firstLinkButton.setVisibility(8);
         }
-        b2 = !item.getTwitter().isEmpty();
+        b2 = item.getTwitter() != null && !item.getTwitter().isEmpty();
         if (b2) {
             holder.secondLinkButton.setVisibility(0);
             holder.secondLinkButton.setOnClickListener(  new LocationMenuSecondClickListener(this, item));
@@ -106,7 +105,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         else {
             holder.secondLinkButton.setVisibility(8);
         }
-        b2 = !item.getInstagram().isEmpty();
+        b2 = item.getInstagram() != null && !item.getInstagram().isEmpty();
         if (b2) {
             holder.thirdLinkButton.setVisibility(0);
             holder.thirdLinkButton.setOnClickListener(   new LocationMenuThirdClickListener(this, item));

@@ -53,8 +53,7 @@ data class PeopleLocal(
      * alphabetical.
      */
     override fun compareTo(other: PeopleLocal): Int {
-        // Throws NullPointerException if either side has a null position, so every element must
-        // have one before sorting.
-        return position!!.compareTo(other.position!!)
+        // A missing position sorts as an empty one.
+        return (position ?: "").compareTo(other.position ?: "")
     }
 }

@@ -12,9 +12,9 @@ import java.util.Locale;
  */
 public class SatellitePass{
     /**
-     * Static, so the name is shared by all instances and holds the last name passed in.
+     * The place this pass is seen from.
      */
-    private static String passName;
+    private final String passName;
     private final String durationText;
     private final String startText;
     private final Date startDate;

@@ -37,4 +37,5 @@ public abstract class ColorIds {
     public static int toggleVisibleTint = R.color.standard_accent;
     public static int MOON_FILL = R.color.moon_fill;
     public static int MOON_OUTLINE = R.color.moon_outline;
+    public static int defaultTrack = R.color.default_track;
 }

@@ -14,4 +14,6 @@ public abstract class DimenResources {
     public static int resId4 = 2131361810;
     public static int gridSpanCount = R.integer.gridSpanCount;
     public static int location_grid_columns = R.integer.location_grid_columns;
+    public static int gridColumns = R.integer.iss_grid_columns;
+    public static int GRID_COLUMNS = R.integer.iss_grid_columns;
 }

@@ -57,4 +57,7 @@ public abstract class DrawableIds {
     public static int appIcon = R.drawable.app_icon;
     public static int toggleIcon = R.drawable.legend_toggle;
     public static int MOON = R.drawable.moon;
+    public static int issIcon = R.drawable.iss_icon;
+    public static int notificationIcon = R.drawable.iss_notification;
+    public static int actionIcon = R.drawable.iss_action;
 }

@@ -131,4 +131,12 @@ public abstract class LayoutIds {
     public static int fragmentTileMap = R.layout.fragment_tile_map_t;
     public static int tileInfoLayout = R.layout.fragment_tile_info;
     public static int networkCheckLayout = R.layout.fragment_tile_check;
+    public static int mapsIss = R.layout.maps_iss;
+    public static int issTrackerPreferences = R.layout.iss_tracker_preferences;
+    public static int issTrackLocations = R.layout.iss_track_locations;
+    public static int issPassItem = R.layout.iss_pass_item;
+    public static int PEOPLE_IN_SPACE = R.layout.people_in_space;
+    public static int INFO_ITEM = R.layout.info_item;
+    public static int liveStream = R.layout.live_stream;
+    public static int activity_notification = R.layout.activity_notification;
 }

@@ -18,4 +18,6 @@ public abstract class MenuResources {
     public static int camsMenu = R.menu.cams_menu;
     public static int search_location_menu = R.menu.search_location_menu;
     public static int mapTypes = R.menu.map_types;
+    public static int issMenu = R.menu.iss_menu;
+    public static int PEOPLE_IN_SPACE = R.menu.people_in_space;
 }

@@ -33,6 +33,8 @@ import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.helper.WeatherInfoHelper;
 import com.pa.nightskyapps.view.AuroraCams;
 import com.pa.nightskyapps.moondirectiontool.JalmeLiaActivityT;
+import com.pa.nightskyapps.isstracker1.MapsActivity_iss;
+import com.pa.nightskyapps.isstracker1.PeopleinSpace;
 
 import java.util.List;
 
@@ -308,6 +310,10 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
             activity.startActivity(new Intent(activity, com.pa.nightskyapps.moon.MoonPhaseMainT.class));
         } else if (id == ViewIds.nav_location_manager) {
             activity.startActivity(new Intent(activity, LocationManagerActivity.class));
+        } else if (id == ViewIds.nav_iss) {
+            activity.startActivity(new Intent(activity, MapsActivity_iss.class));
+        } else if (id == ViewIds.nav_people_in_space) {
+            activity.startActivity(new Intent(activity, PeopleinSpace.class));
         }
         activity.drawer.closeDrawer(GravityCompat.START);
         return true;

@@ -2,6 +2,8 @@ package com.pa.nightskyapps.isstracker1;
 
 import android.view.View;
 
+import com.pa.nightskyapps.isstracker1.IssTrackLocations.LocationCallback2;
+
 /**
  * Click handler that passes the stored exception and clicked view to LocationCallback2's
  * resolution handler.

@@ -1,5 +1,7 @@
 package com.pa.nightskyapps.isstracker1;
 
+import com.pa.nightskyapps.isstracker1.IssTrackLocations.PassesListener;
+
 /**
  * Runs a passes error for the given listener, for posting to the UI thread.
  */

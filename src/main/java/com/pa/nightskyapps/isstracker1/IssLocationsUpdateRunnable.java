@@ -2,6 +2,8 @@ package com.pa.nightskyapps.isstracker1;
 
 import java.util.ArrayList;
 
+import com.pa.nightskyapps.isstracker1.IssTrackLocations.PassesListener;
+
 /**
  * Delivers loaded pass locations to the listener when run, for posting to the UI thread.
  */

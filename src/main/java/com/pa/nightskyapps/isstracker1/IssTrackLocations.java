@@ -15,8 +15,8 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ksoichiro.android.observablescrollview.ObservableRecyclerView;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.pa.nightskyapps.helper.IssHelper;
 import com.pa.nightskyapps.helper.ReverseGeocoder;
@@ -47,13 +47,30 @@ public class IssTrackLocations extends ThemedActivity
 	private LocationProvider locationHelper;
 	private TextView locationText;
 	private TextView statusText;
-	private ObservableRecyclerView recyclerView;
+	private RecyclerView recyclerView;
 
 	private FrameLayout loadingContainer;
 	private AVLoadingIndicatorView loadingIndicator;
 	private Toolbar toolbar;
 
 	private ActivityResultLauncher <String[]> permissionLauncher;
+
+	// entry points for the listeners and runnables in app.iss
+	public static void onLocationNamed(IssTrackLocations tracker, String name, String address) {
+		tracker.showLocationByName(name, address);
+	}
+
+	public static void onSettingsClick(IssTrackLocations tracker, View view) {
+		tracker.openAppSettings(view);
+	}
+
+	public static void onLocationName(IssTrackLocations tracker, String name) {
+		tracker.showLocationName(name);
+	}
+
+	public static void onPermissionsResult(IssTrackLocations tracker, Map permissions) {
+		tracker.handlePermissionResult(permissions);
+	}
 
 	/**
 	 * A level of 0 from checkPermission means no location permission, so both fine and coarse are
@@ -281,6 +298,14 @@ public class IssTrackLocations extends ThemedActivity
 			this.locations = locations;
 		}
 
+		static void onPassesLoaded(PassesListener listener, ArrayList passes) {
+			listener.showPasses(passes);
+		}
+
+		static void onPassesError(PassesListener listener, String errorMessage) {
+			listener.showPassesError(errorMessage);
+		}
+
 		@Override
 		public void onPassesReceived(ArrayList passes) {
 			locations.runOnUiThread(() -> showPasses(passes));
@@ -332,6 +357,10 @@ public class IssTrackLocations extends ThemedActivity
 
 		LocationCallback2(IssTrackLocations locations) {
 			this.locations = locations;
+		}
+
+		static void onResolutionResult(LocationCallback2 callback, Exception exception, View v) {
+			callback.resolveLocationSettings(exception, v);
 		}
 
 

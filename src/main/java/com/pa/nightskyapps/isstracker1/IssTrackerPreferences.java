@@ -10,13 +10,14 @@ import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SeekBarPreference;
 
+import com.pa.nightskyapps.services.ServicesAlarmBroadcastReceiver;
 import com.rarepebble.colorpicker.ColorPreference;
 
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
-import ui.XmlRes;
+import app.ui.XmlRes;
 
 public class IssTrackerPreferences extends ThemedActivity {
 
@@ -106,6 +107,14 @@ public class IssTrackerPreferences extends ThemedActivity {
                         break;
                     case "textSizeType":
                         textSizePref.setSummary(getString(StringRes.textSizeSummary).replace("$1", "" + (prefs.getInt("textSizeType", 18))));
+                        break;
+                    case "notification_ISS":
+                        // Pass notifications start at once through the alarm, which hands over to the worker.
+                        if (prefs.getBoolean("notification_ISS", false)) {
+                            ServicesAlarmBroadcastReceiver.scheduleAlarm(requireContext(), 0);
+                        } else {
+                            ServicesAlarmBroadcastReceiver.cancelAlarm(requireContext(), 0);
+                        }
                         break;
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -42,25 +43,25 @@ import com.pa.nightskyapps.MapsActivityT;
 import com.pa.nightskyapps.UpgradeNowActivityNew;
 
 import app.ui.ThemedActivity;
-import ui.Drawables;
-import ui.Colors;
+import app.ui.DrawableIds;
+import app.ui.ColorIds;
 import app.ui.LayoutIds;
 import app.ui.MenuResources;
 import app.ui.StringRes;
 import app.ui.ViewIds;
 
 import app.preferences.AppPrefs;
-import event.MapDisplayMode;
+import app.event.LocationMode;
 
 import app.iss.MapsActivityClickListener;
 import app.iss.MapsDetailClickListener;
 import app.iss.MapsDialogClickListener;
 import app.iss.MapsErrorListener;
-import iss.MapsIssDisplayRunnable;
+import app.iss.MapsIssDisplayRunnable;
 import app.iss.MapsJsonResponseListener;
 import app.iss.MapsRefreshClickListener;
 import app.iss.MapsReloadRunnable;
-import iss.MapsTrackDrawRunnable;
+import app.iss.MapsTrackDrawRunnable;
 import app.iss.MapsTrackResponseListener;
 import app.iss.MapsUpdateRunnable;
 
@@ -75,7 +76,7 @@ import org.json.JSONObject;
 public class MapsActivity_iss extends ThemedActivity implements
         OnMapReadyCallback, View.OnClickListener {
 
-    private final MapDisplayMode MODE = MapDisplayMode.General;
+    private final LocationMode MODE = LocationMode.General;
     private static final String REQUEST_TAG = ".MapsActivity_iss";
 
     private GoogleMap map;
@@ -115,23 +116,23 @@ public class MapsActivity_iss extends ThemedActivity implements
 
     // -------------------- ENTRY POINTS FOR LISTENERS AND RUNNABLES --------------------
 
-    public static void handleTrackLocationsClick(MapsActivity_iss activity, View view) {
+    public static void bridgeTrackLocationsClicked(MapsActivity_iss activity, View view) {
         activity.onTrackLocationsClicked(view);
     }
 
-    public static void handlePeopleClick(MapsActivity_iss activity, View view) {
+    public static void bridgePeopleClicked(MapsActivity_iss activity, View view) {
         activity.onPeopleClicked(view);
     }
 
-    public static void handleLiveStreamClick(MapsActivity_iss activity, View view) {
+    public static void bridgeLiveStreamClicked(MapsActivity_iss activity, View view) {
         activity.onLiveStreamClicked(view);
     }
 
-    public static void handleIssPosition(MapsActivity_iss activity, JSONObject jsonObject) {
+    public static void bridgeUpdateIssPosition(MapsActivity_iss activity, JSONObject jsonObject) {
         activity.updateIssPosition(jsonObject);
     }
 
-    public static void handleIssRequestError(MapsActivity_iss activity, VolleyError error) {
+    public static void bridgeOnIssRequestError(MapsActivity_iss activity, VolleyError error) {
         activity.onIssRequestError(error);
     }
 
@@ -140,12 +141,12 @@ public class MapsActivity_iss extends ThemedActivity implements
         activity.drawTrackPolylines(requestSequence, timestamps, coordinates);
     }
 
-    public static void handleTrackPositions(MapsActivity_iss activity, int requestSequence,
+    public static void bridgeOnTrackPositionsReceived(MapsActivity_iss activity, int requestSequence,
                                             long[] timestamps, JSONArray response) {
         activity.onTrackPositionsReceived(requestSequence, timestamps, response);
     }
 
-    public static void handleTrackPolling(MapsActivity_iss activity) {
+    public static void bridgePollTrackPositions(MapsActivity_iss activity) {
         activity.pollTrackPositions();
     }
 
@@ -158,11 +159,11 @@ public class MapsActivity_iss extends ThemedActivity implements
                 solarLonText2, footprintText2, visibilityText2, positionTextValue);
     }
 
-    public static void handleTrackReset(MapsActivity_iss activity) {
+    public static void bridgeResetTrack(MapsActivity_iss activity) {
         activity.resetTrack();
     }
 
-    public static void handleUpgradeClick(MapsActivity_iss activity, DialogInterface dialog, int which) {
+    public static void bridgeOnUpgradeClicked(MapsActivity_iss activity, DialogInterface dialog, int which) {
         activity.onUpgradeClicked(dialog, which);
     }
 
@@ -289,8 +290,10 @@ public class MapsActivity_iss extends ThemedActivity implements
 
         // The first fix always centres the map once. After that the camera follows the station
         // only while lock_ISS is set, and scrolling is disabled so the user cannot pan away from
-        // it.
-        if (initialCameraPending) {
+        // it. Until the map is ready only the readouts are updated.
+        if (map == null) {
+            // the camera and marker wait for onMapReady
+        } else if (initialCameraPending) {
             map.moveCamera(CameraUpdateFactory.newLatLng(latLon));
             if (map.getUiSettings().isScrollGesturesEnabled()) {
                 map.getUiSettings().setScrollGesturesEnabled(false);
@@ -319,8 +322,10 @@ public class MapsActivity_iss extends ThemedActivity implements
         visibilityText.setText(visibilityText2);
         positionText.setText(positionTextValue);
 
-        markerOptions.position(latLon);
-        issMarker = map.addMarker(markerOptions);
+        if (map != null) {
+            markerOptions.position(latLon);
+            issMarker = map.addMarker(markerOptions);
+        }
     }
 
     /**
@@ -630,8 +635,24 @@ public class MapsActivity_iss extends ThemedActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (MODE == MapDisplayMode.General) {
+        if (MODE == LocationMode.General) {
             getMenuInflater().inflate(MenuResources.issMenu, menu);
+        }
+        return true;
+    }
+
+    /** The ISS menu opens the pass list (behind the premium check), the settings and the live stream. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == ViewIds.issPasses) {
+            openTrackLocations();
+        } else if (id == ViewIds.issSettings) {
+            startActivity(new Intent(this, IssTrackerPreferences.class));
+        } else if (id == ViewIds.issLiveStream) {
+            openLiveStream();
+        } else {
+            return super.onOptionsItemSelected(item);
         }
         return true;
     }
@@ -668,7 +689,7 @@ public class MapsActivity_iss extends ThemedActivity implements
         }
 
         markerOptions = new MarkerOptions()
-                .icon(BitmapDescriptorFactory.fromResource(Drawables.issIcon));
+                .icon(BitmapDescriptorFactory.fromResource(DrawableIds.issIcon));
 
         markerOptions.anchor(0.5f, 0.5f);
 
@@ -755,7 +776,7 @@ public class MapsActivity_iss extends ThemedActivity implements
 
         applyMapType();
 
-        polylineColor = resolveColor(Colors.defaultTrack);
+        polylineColor = resolveColor(ColorIds.defaultTrack);
         // These are the values used if reading the stored track style throws.
         polylineWidth = 5;
 
@@ -765,11 +786,11 @@ public class MapsActivity_iss extends ThemedActivity implements
         try {
             polylineColor = preferences.getInt(
                     "colorType",
-                    resolveColor(Colors.defaultTrack));
+                    resolveColor(ColorIds.defaultTrack));
 
             polylineWidth = preferences.getInt(
                     "sizeType",
-                    15);
+                    30);
 
             Log.e("MTPMAPS", "mCurrentColor:" + polylineColor);
             Log.e("MTPMAPS", "mCurrentWidth:" + polylineWidth);
@@ -817,7 +838,7 @@ public class MapsActivity_iss extends ThemedActivity implements
         }
 
         int colorText = preferences.getInt("colorText",
-                resolveColor(Colors.defaultTrack));
+                resolveColor(ColorIds.defaultTrack));
 
         if (positionText.getCurrentTextColor() != colorText) {
             positionText.setTextColor(colorText);
@@ -842,7 +863,7 @@ public class MapsActivity_iss extends ThemedActivity implements
             visibilityText.setShadowLayer(6, 0, 0, shadowColor);
         }
 
-        int sizeText = preferences.getInt("textSizeType", 12);
+        int sizeText = preferences.getInt("textSizeType", 18);
         if (positionText.getTextSize() != sizeText) {
             positionText.setTextSize(sizeText);
             altitudeText.setTextSize(sizeText);

@@ -1,5 +1,6 @@
 package com.pa.nightskyapps.services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent.FLAG_IMMUTABLE
 import android.app.PendingIntent.FLAG_UPDATE_CURRENT
@@ -18,7 +19,6 @@ import androidx.core.app.NotificationCompat
 import androidx.preference.PreferenceManager
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.google.android.gms.common.e_2
 import com.pa.nightskyapps.activity.NotificationActivity
 import com.pa.nightskyapps.helper.GeoUtils
 import com.pa.nightskyapps.helper.IssHelper
@@ -31,7 +31,7 @@ import app.iss.SatellitePass
 import app.location.LocationFetcher
 import app.notification.ChannelColor
 import app.notification.ChannelLights
-import res.Drawables
+import app.ui.DrawableIds as Drawables
 import app.ui.StringRes
 import widget.bridge.WidgetUpdater
 import java.util.Calendar
@@ -98,7 +98,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
 
             lookupPlace(location)
         } else {
-            val statusMsg = LocationStatusChecker(context, isForeground).statusMessage
+            val statusMsg = LocationStatusChecker(context, isForeground).getStatusMessage()
             // A non-empty status message means location can't be used. It is matched against the
             // resource strings to choose which action the notification offers.
             if (statusMsg.length > 0) {
@@ -215,7 +215,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
                 (object : IssHelper.IssCallback {
                     // Passes are handled before the widget update because updateWidget clears the
                     // running flag, and that ends doWork.
-                    override fun onPassesReceived(satellitePasses: ArrayList<SatellitePass?>) {
+                    override fun onPassesReceived(satellitePasses: ArrayList<SatellitePass>?) {
                         processPasses(satellitePasses, locationName)
                         updateWidget(location, locationName,locationAdress)
                     }
@@ -241,7 +241,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
     private fun updateWidget(location: Location, locationName: String,locationAdress:String) {
         try {
             Log.e("IssTrackerWorker1", "updateWidget:" + fromBootReceiver)
-            val timeZone = GeoUtils.getTimeZone(
+            val timeZone = GeoUtils.formatCoordinates(
                 location.latitude,
                 location.longitude
             )
@@ -298,7 +298,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             val message = (formatTimeUntil(timeDiff) + '\n' +
                     "Visible at" + ' ' + ':' + ' ' + satellitePass.startText + '\n' +
                     "Duration" + ' ' + ':' + ' ' + satellitePass.durationText)
-            val strLoc = satellitePass.location
+            val strLoc = satellitePass.name
 
             showNotification(strLoc, message, false)
             scheduleAlarm(3600000L)
@@ -354,11 +354,10 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             // Runs only on API 26 and later, where the channel must exist before a notification
             // can be posted to it. Creating it again with the same id leaves the existing one in
             // place.
-            com.google.android.gms.gcm.a_2.a()
             // Give the notification a high importance, so that it gets displayed more readily,
             // and give it a name
             val notificationChannel =
-                e_2.a(
+                NotificationChannel(
                     SOUND_MODE_NOTIFICATION,
                     "alert_iss_tracker",
                     NotificationManager.IMPORTANCE_HIGH

@@ -37,17 +37,17 @@ import java.util.Map;
  * camera target and the Marker calls, and answers with the my-location fix a test sets; the
  * projection is 1000 pixels a degree.
  */
-final class FakeMap implements InvocationHandler {
-    final GoogleMap map;
-    final Map<Object, PolylineOptions> lines = new LinkedHashMap<>();
-    final Map<Object, MarkerOptions> markers = new LinkedHashMap<>();
+public final class FakeMap implements InvocationHandler {
+    public final GoogleMap map;
+    public final Map<Object, PolylineOptions> lines = new LinkedHashMap<>();
+    public final Map<Object, MarkerOptions> markers = new LinkedHashMap<>();
     final Map<String, Object> settings = new HashMap<>();
     final List<String> markerCalls = new ArrayList<>();
-    Object cameraTarget;
+    public Object cameraTarget;
     Location myLocation;
     LatLngBounds visible = new LatLngBounds(new LatLng(-60, -170), new LatLng(60, 170));
 
-    FakeMap() {
+    public FakeMap() {
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class));
         BitmapDescriptorFactory.zza(proxy(zzk.class));
         map = new GoogleMap(proxy(IGoogleMapDelegate.class));
