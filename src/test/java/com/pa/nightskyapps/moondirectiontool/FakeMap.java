@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public final class FakeMap implements InvocationHandler {
     public final GoogleMap map;
-    final Map<Object, PolylineOptions> lines = new LinkedHashMap<>();
+    public final Map<Object, PolylineOptions> lines = new LinkedHashMap<>();
     public final Map<Object, MarkerOptions> markers = new LinkedHashMap<>();
     public final Map<Object, TileOverlayOptions> overlays = new LinkedHashMap<>();
     public final Map<Object, CircleOptions> circles = new LinkedHashMap<>();
