@@ -12,10 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.api.ApiException;
+import com.pa.nightskyapps.PlayServicesCache;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.LocationSettingsResult;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ public class LocationFetcherTest {
 
     private final LocationSettingsResponse settingsMet =
             new LocationSettingsResponse(new LocationSettingsResult(Status.RESULT_SUCCESS, null));
+
+    @Before
+    public void forgetEarlierApps() throws ReflectiveOperationException {
+        PlayServicesCache.forget();
+    }
 
     private static Location fix(String provider, long time) {
         Location location = new Location(provider);

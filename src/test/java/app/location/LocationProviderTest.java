@@ -11,7 +11,9 @@ import android.location.Location;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ApiException;
+import com.pa.nightskyapps.PlayServicesCache;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ public class LocationProviderTest {
         public void onSettingsMet() { events.add("settings met"); }
         public void onLocationUnavailable(String message) { events.add("unavailable: " + message); }
     });
+
+    @Before
+    public void forgetEarlierApps() throws ReflectiveOperationException {
+        PlayServicesCache.forget();
+    }
 
     /** Lets the Play services tasks answer on the main looper, for ten seconds at most. */
     static void awaitAnswer(List<?> answers) throws InterruptedException {

@@ -82,7 +82,8 @@ public class JalmeLiaActivityTTest {
     private JalmeLiaActivityT activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        com.pa.nightskyapps.PlayServicesCache.forget();
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
     }

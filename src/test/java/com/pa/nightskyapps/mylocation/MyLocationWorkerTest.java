@@ -25,6 +25,7 @@ import com.pa.nightskyapps.helper.LocationWorkScheduler;
 import com.pa.nightskyapps.helper.WorkStateHandler;
 import com.pa.nightskyapps.widget.WeatherWidgetProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MyLocationWorkerTest {
     public void setUpWorkManager() {
         app.getApplicationInfo().processName = app.getPackageName();
         WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, app.getWorkManagerConfiguration()));
+    }
+
+    @After
+    public void handWorkManagerBack() {
+        WorkManagerImpl.setDelegate(null);
     }
 
     /** Runs the worker as WorkManager does and waits for its end, ten seconds at most. */
