@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -78,6 +79,9 @@ public class TileMapFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        // the map's own database work ends before the database is closed under it
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) MyRoomDb.Companion.getExecutor();
+        until("the database work", () -> executor.getActiveCount() == 0 && executor.getQueue().isEmpty());
         Answer.closeDatabase();
         AnsweringGeocoder.answer = List.of();
     }
@@ -155,6 +159,13 @@ public class TileMapFragmentTest {
         address.setLatitude(at.latitude);
         address.setLongitude(at.longitude);
         return address;
+    }
+
+    /** The selected place's aurora, weather and darkness, which the host fetched into the info panel. */
+    private void awaitInfoPanel() throws InterruptedException {
+        until("the info panel", () -> !((TextView) activity.findViewById(ViewIds.auroraText)).getText().toString().isEmpty()
+                && !((TextView) activity.findViewById(R.id.weatherText)).getText().toString().isEmpty()
+                && !((TextView) activity.findViewById(R.id.darknessTitle)).getText().toString().isEmpty());
     }
 
     private static ListView listIn(View view) {
@@ -254,6 +265,8 @@ public class TileMapFragmentTest {
     public void aDeviceFixIsNamedSavedAsTheGpsRowAndSelected() throws Exception {
         open();
         AnsweringGeocoder.answer = List.of(address("Lyon", LYON));
+        // the start-up lookup of the selected place has found none and asked for the device's location
+        until("the location check", () -> fragment.requireView().findViewById(R.id.locationHint).getVisibility() == View.VISIBLE);
         Location fix = new Location("fused");
         fix.setLatitude(LYON.latitude);
         fix.setLongitude(LYON.longitude);
@@ -264,6 +277,7 @@ public class TileMapFragmentTest {
         assertTrue(row.isLocationGps());
         assertEquals(1, new AppPrefs(activity).getUserSelectedLocation());
         assertEquals(activity.getString(StringRes.greenMarkerTitle), markerAt(LYON).getTitle());
+        awaitInfoPanel();
     }
 
     @Test
@@ -273,6 +287,7 @@ public class TileMapFragmentTest {
         open();
         until("the saved place", () -> markerAt(LYON) != null);
         assertEquals(activity.getString(StringRes.redMarkerTitle), markerAt(LYON).getTitle());
+        awaitInfoPanel();
     }
 
     @Test
@@ -299,6 +314,7 @@ public class TileMapFragmentTest {
         insert("Lyon", LYON);
         open();
         until("the selected first row", () -> markerAt(paris) != null);
+        awaitInfoPanel();
         fragment.reloadLocations();
         until("the saved list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView list = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
