@@ -332,7 +332,7 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
         } else if (id == ViewIds.button_saved) {
             map.reloadLocations();
         } else if (id == ViewIds.button_save_place) {
-            map.addCurrentLocationMarker();
+            map.addPlaceMarker(null);
         }
     }
 
