@@ -3,8 +3,8 @@ package com.pa.lightpollutionmap;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,9 +15,9 @@ import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.pa.lightpollutionmap.model.AuroraFrame;
+import app.event.NamedBitmap;
 import com.pa.lightpollutionmap.tasks.AuroraDataLoader;
-import com.pa.lightpollutionmap.utils.AdsState;
+import com.pa.nightskyapps.manager.AdsManager;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
      * Index 0 holds the northern frames and index 1 the southern ones, matching the URL order
      * passed to the loader.
      */
-    private ArrayList<ArrayList<AuroraFrame>> animationFrames = null;
+    private ArrayList<ArrayList<NamedBitmap>> animationFrames = null;
 
     /**
      * Set from the last load; when true, pressing play reloads before animating.
@@ -40,7 +40,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
     private Boolean cached = false;
 
     //>>>>>>>>>> Ads <<<<<<<<<<<
-    private AdsState settings;
+    private AdsManager settings;
     private AdView adView;
 
     private ImageView northImage, southImage;
@@ -54,7 +54,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
 
 
         //>>>>>>>>>> Ads <<<<<<<<<<<
-        settings = AdsState.getInstance();
+        settings = AdsManager.getInstance();
         setupAds();
         updateAdVisibility();
 
@@ -71,8 +71,8 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
         AuroraDataLoader loader = new AuroraDataLoader(this, true);
 
         loader.execute(new String[]{
-                "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                "http://services.swpc.noaa.gov/products/animations/ovation-south.json"
+                "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json"
         });
 
         // The dialog cannot be cancelled, so it stays until onDataLoaded or onDataError hides it.
@@ -156,7 +156,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
     private void updateAdVisibility(){
         // When ads are off the container is hidden as well as the ad view, so no empty space is
         // left.
-        Boolean hideAds = !settings.isAdsEnabled();
+        Boolean hideAds = !settings.shouldShowAds();
         FrameLayout adLayout = (FrameLayout) findViewById(R.id.ads_layout);
 
         if (hideAds) {
@@ -164,14 +164,14 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
                 adLayout.setVisibility(View.GONE);
             }
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if (adLayout != null) {
                 adLayout.setVisibility(View.VISIBLE);
             }
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }
     }
@@ -186,8 +186,8 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
             AuroraDataLoader loader = new AuroraDataLoader(this, true);
 
             loader.execute(new String[]{
-                    "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                    "http://services.swpc.noaa.gov/products/animations/ovation-south.json"
+                    "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                    "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json"
             });
 
             progressDialog.show();
@@ -246,8 +246,8 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
                     AuroraDataLoader loader = new AuroraDataLoader(this, false);
 
                     loader.execute(new String[]{
-                            "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                            "http://services.swpc.noaa.gov/products/animations/ovation-south.json"
+                            "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                            "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json"
                     });
 
                     progressDialog.show();
@@ -272,8 +272,8 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
                     AuroraDataLoader loader = new AuroraDataLoader(this, false);
 
                     loader.execute(new String[]{
-                            "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                            "http://services.swpc.noaa.gov/products/animations/ovation-south.json"
+                            "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                            "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json"
                     });
 
                     progressDialog.show();
@@ -288,7 +288,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onDataLoaded(ArrayList<ArrayList<AuroraFrame>> frames, boolean fromCache) {
+    public void onDataLoaded(ArrayList<ArrayList<NamedBitmap>> frames, boolean fromCache) {
         try {
             this.animationFrames = frames;
 

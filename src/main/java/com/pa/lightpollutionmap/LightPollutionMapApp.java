@@ -3,7 +3,15 @@ package com.pa.lightpollutionmap;
 import android.app.Application;
 import android.content.Context;
 
-import com.pa.lightpollutionmap.utils.InstallChecker;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.pa.nightskyapps.helper.DebugCheck;
+
+import org.acra.ACRA;
 
 import java.io.File;
 
@@ -17,38 +25,39 @@ public class LightPollutionMapApp extends Application {
     }
 
     /**
-     * Initializes the crash reporter when the install check fails.
+     * Initializes the crash reporter when the install check fails (DebugCheck.isDebuggable is
+     * true for an installed, non-debuggable build).
      */
     private void initCrashReporting() {
         final Context context = getApplicationContext();
-        // The crash reporter is started only when InstallChecker.isInstalled returns false.
-        if (!InstallChecker.isInstalled(context)) {
-            org.a.a_2.a(this);
+        // The crash reporter is started only when the install check returns false.
+        if (!DebugCheck.isDebuggable(context)) {
+            ACRA.init(this);
         }
     }
 
     private void initImageLoader() {
         // The cache directory comes from the application context, not an activity, so it outlives
         // any one screen.
-        File cacheDir = com.c.a.c.e.a(getApplicationContext());
+        File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext());
 
-        com.c.a.b.c_2 options = new com.c.a.b.c_2.a_2()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        com.c.a.b.e_2 config = new com.c.a.b.e_2.a_2(getApplicationContext())
-                .a(20)
-                .a(new com.c.a.a.a.a.b_2(cacheDir))
-                .a(options)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .memoryCacheSizePercentage(20)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .defaultDisplayImageOptions(options)
+                .build();
 
         // The loader is configured once here, in Application.onCreate, before any activity uses
         // it.
-        com.c.a.b.d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
-        com.c.a.c.c_2.b(false);
-        com.c.a.c.c_2.a(false);
+        L.writeLogs(false);
+        L.writeDebugLogs(false);
     }
 
 

@@ -2,8 +2,8 @@ package com.pa.lightpollutionmap;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.pa.lightpollutionmap.ads.AdsState;
+import com.pa.nightskyapps.manager.AdsManager;
 import com.pa.lightpollutionmap.tasks.AuroraImageLoader;
 
 /**
@@ -30,7 +30,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
      */
     private final String realtimeUrlFormat = "https://sohowww.nascom.nasa.gov/data/realtime/%s/512/latest.jpg";
     private SwipeRefreshLayout refreshLayout = null;
-    private AdsState premiumManager;
+    private AdsManager premiumManager;
     private AdView adView;
     private Toast updatedToast, errorToast;
     /**
@@ -75,7 +75,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
         eit171Image = (ImageView) findViewById(R.id.eit_171a_static);
         eit284Image = (ImageView) findViewById(R.id.eit_284a_static);
 
-        premiumManager = AdsState.getInstance();
+        premiumManager = AdsManager.getInstance();
         loadAds();
         updateAdVisibility();
     }
@@ -92,18 +92,18 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
     private void updateAdVisibility() {
         // Ads are hidden exactly when the premium state reports them disabled; the container and
         // the ad view are switched together.
-        Boolean hideAds = !premiumManager.isAdsEnabled();
+        Boolean hideAds = !premiumManager.shouldShowAds();
         FrameLayout layout = (FrameLayout) findViewById(R.id.ads_layout);
         if (hideAds) {
             if (layout != null)
                 layout.setVisibility(View.GONE);
             if (adView != null)
-                adView.b();
+                adView.pause();
         } else {
             if (layout != null)
                 layout.setVisibility(View.VISIBLE);
             if (adView != null)
-                adView.a();
+                adView.resume();
         }
     }
 

@@ -3,8 +3,8 @@ package com.pa.nightskyapps;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,13 +15,14 @@ import android.widget.ToggleButton;
 
 import com.google.android.gms.ads.AdView;
 import com.pa.lightpollutionmap.R;
-import com.pa.nightskyapps.settings.AdsManager;
-import com.pa.nightskyapps.model.AuroraFrame;
-import com.pa.nightskyapps.tasks.AnimationLoader;
+import com.pa.nightskyapps.manager.AdsManager;
+import com.pa.lightpollutionmap.tasks.AuroraDataLoader;
+
+import app.event.NamedBitmap;
 
 import java.util.ArrayList;
 
-public class AuroraAnimationActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AnimationLoader.AnimationLoadListener {
+public class AuroraAnimationActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AuroraDataLoader.AuroraDataListener {
 
     private SwipeRefreshLayout refreshLayout;    // pull-down to get new animation
     private ProgressDialog progressDialog;       // show data loading
@@ -30,7 +31,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
     private Toast toast = null;                 // to pop-up Toast messages
 
     // holds data downloaded from the net
-    private ArrayList<ArrayList<AuroraFrame>> frames = null;
+    private ArrayList<ArrayList<NamedBitmap>> frames = null;
     private ImageView northImage;
     private ImageView southImage;
     private SeekBar northSeekBar;
@@ -90,16 +91,16 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
 
     private void setupAds() {
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .b(com.google.android.gms.ads.AdRequest.a)
-                .b("CEDB1558F8E15156FAB8EF79CEC9C253")
-                .a();
+                .addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("CEDB1558F8E15156FAB8EF79CEC9C253")
+                .build();
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
     }
 
     private void updateAdVisibility() {
         // hide ads if turned off in Settings
-        Boolean hideAds = !settings.isAdsEnabled();
+        Boolean hideAds = !settings.shouldShowAds();
 
         final FrameLayout adsLayout = (FrameLayout) findViewById(R.id.ads_layout);
         // Hiding the ad container also pauses the banner. The else branch shows it again and
@@ -109,14 +110,14 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
                 adsLayout.setVisibility(View.GONE);
             }
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if (adsLayout != null) {
                 adsLayout.setVisibility(View.VISIBLE);
             }
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }
     }
@@ -162,9 +163,9 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
         // refresh button, rotate wheel
         try {
             // start loader
-            new AnimationLoader(this, true).execute(
-                    "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                    "http://services.swpc.noaa.gov/products/animations/ovation-south.json");
+            new AuroraDataLoader(this, true).execute(
+                    "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                    "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json");
 
             // start the progress dialog
             progressDialog.show();
@@ -172,7 +173,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
     }
 
     @Override
-    public void onDataLoaded(ArrayList<ArrayList<AuroraFrame>> frames, boolean cached) {
+    public void onDataLoaded(ArrayList<ArrayList<NamedBitmap>> frames, boolean cached) {
         // Called by the loader when both hemisphere lists are ready. Index 0 is north and index 1
         // is south, following the order of the URLs given to execute.
         try {
@@ -185,7 +186,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
     }
 
     @Override
-    public void onDownloadFailed() {
+    public void onDataError() {
         try {
             // clear the progress wheel
             progressDialog.hide();
@@ -216,16 +217,16 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
         refreshLayout.setOnRefreshListener(this);
 
         // The dialog is not cancelable, so the user is blocked until the loader reports
-        // onDataLoaded or onDownloadFailed, since each of those hides it.
+        // onDataLoaded or onDataError, since each of those hides it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage( getString(R.string.getting_data));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
 
         // kick off downloads / parsing in background
-        new AnimationLoader(this, true).execute(
-                "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                "http://services.swpc.noaa.gov/products/animations/ovation-south.json");
+        new AuroraDataLoader(this, true).execute(
+                "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json");
 
         // block user interaction while it loads
         progressDialog.show();
@@ -293,9 +294,9 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
                 if (useCache) {
                     // re-download, then resume play...
                     // start loader
-                    new AnimationLoader(this, false).execute(
-                            "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                            "http://services.swpc.noaa.gov/products/animations/ovation-south.json");
+                    new AuroraDataLoader(this, false).execute(
+                            "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                            "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json");
 
                     // start the progress dialog
                     progressDialog.show();
@@ -320,9 +321,9 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
                 if (useCache) {
                     // re-download, then resume play...
                     // start loader
-                    new AnimationLoader(this, false).execute(
-                            "http://services.swpc.noaa.gov/products/animations/ovation-north.json",
-                            "http://services.swpc.noaa.gov/products/animations/ovation-south.json");
+                    new AuroraDataLoader(this, false).execute(
+                            "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
+                            "https://services.swpc.noaa.gov/products/animations/ovation_south_24h.json");
 
                     // start the progress dialog
                     progressDialog.show();

@@ -2,8 +2,8 @@ package com.pa.nightskyapps;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,10 +15,10 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pa.lightpollutionmap.R;
-import com.pa.nightskyapps.managers.AdsManager;
-import com.pa.nightskyapps.tasks.AuroraImageLoader;
+import com.pa.lightpollutionmap.tasks.AuroraImageLoader;
+import com.pa.nightskyapps.manager.AdsManager;
 
-public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AuroraImageLoader.ImageLoadListener {
+public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AuroraImageLoader.ImageDownloadListener {
 
     private static final String BASE_URL = SohoSunDataActivity.class.getName();
     private final String LATEST_URL = "https://sohowww.nascom.nasa.gov/data/LATEST/";
@@ -54,8 +54,8 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
 
         //Setup Ads
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdRequest.a)
-                .b("CEDB1558F8E15156FAB8EF79CEC9C253")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("CEDB1558F8E15156FAB8EF79CEC9C253")
                 .build();
 
         adView = (AdView) this.findViewById(R.id.adView);
@@ -65,7 +65,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
 
     private void updateAdVisibility() {
 
-        Boolean shouldHideAd = !purchaseStore.areAdsEnabled();
+        Boolean shouldHideAd = !purchaseStore.shouldShowAds();
 
         FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.ads_layout);
 
@@ -75,7 +75,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
             }
 
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if (frameLayout != null) {
@@ -83,7 +83,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
             }
 
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }
 
@@ -125,7 +125,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
     }
 
     @Override
-    public void onFetchFailed() {
+    public void onLoadError() {
         refreshLayout.setRefreshing(false);
     }
 

@@ -9,22 +9,22 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.NotificationManagerCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.pa.lightpollutionmap.MapsActivity;
+import com.pa.nightskyapps.MapsActivityT;
 import com.pa.lightpollutionmap.R;
-import com.pa.lightpollutionmap.tasks.KpValuesTask;
+import com.pa.nightskyapps.network.KpVolleyLoader;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
-public class NotificationService extends Service implements KpValuesTask.KpValuesListener {
+public class NotificationService extends Service implements KpVolleyLoader.KpResultCallback {
 
     static final String TAG = NotificationService.class.getSimpleName();
 
@@ -76,7 +76,7 @@ public class NotificationService extends Service implements KpValuesTask.KpValue
         // only once 6 or more full minutes have passed. Example: a gap of 5m59s truncates to 5
         // minutes and does not fetch.
         if (lastFetchTime == null || TimeUnit.MILLISECONDS.toMinutes(date.getTime() - lastFetchTime.getTime()) > intervalMinutes) {
-            new KpValuesTask(service).execute();
+            new KpVolleyLoader(service, service).fetchKpIndex();
             // The time is recorded when the task is launched, not when it succeeds. A failed fetch
             // still waits a full interval before the next attempt.
             lastFetchTime = (java.util.Date) date.clone();
@@ -97,7 +97,7 @@ public class NotificationService extends Service implements KpValuesTask.KpValue
     }
 
     @Override
-    public void onKpValuesReceived(String values) {
+    public void onSuccess(String values) {
         HashSet<String> newValues = new HashSet<>();
         for (String value: values.split("\n")) {
             value = value.trim();
@@ -136,7 +136,7 @@ public class NotificationService extends Service implements KpValuesTask.KpValue
                         } else if (kp >= 9.0) {
                             subtitle = "Geomagnetic activity is in an extreme storm. Aurora has a great chance of being visible.";
                         }
-                        showAuroraNotification(R.drawable.aurora_notification_icon_colored, "Global Aurora Alert", "Alerts", subtitle);
+                        showAuroraNotification(R.drawable.kp_alert_icon, "Global Aurora Alert", "Alerts", subtitle);
                     }
                 }
         }
@@ -159,21 +159,21 @@ public class NotificationService extends Service implements KpValuesTask.KpValue
         // resourceID.
         if (Build.VERSION.SDK_INT >= 16) {
             notificationBuilder
-                    .setStyle(new android.support.v4.app.NotificationCompat.BigTextStyle(notificationBuilder).bigText(text).setBigContentTitle(title).setSummaryText(summary))
+                    .setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(text).setBigContentTitle(title).setSummaryText(summary))
                     .setContentTitle(title)
                     .setContentText(text)
-                    .setSmallIcon(R.drawable.meteor_shower_colored);
+                    .setSmallIcon(R.drawable.ic_notify_meteor_shower);
         }
 
-        notificationBuilder.setColor(ContextCompat.getColor(service, R.color.colorNotification));
+        notificationBuilder.setColor(ContextCompat.getColor(service, R.color.notification_color));
         // Uses seconds since the epoch as the notification id. Alerts posted within the same
         // second share an id, and the later one replaces the earlier.
         int index = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
-        Intent goBackIntent = new Intent(getApplicationContext(), MapsActivity.class);
+        Intent goBackIntent = new Intent(getApplicationContext(), MapsActivityT.class);
         goBackIntent.putExtra("notificationId", index);
-        // Request code 0 with flags 0 reuses any existing matching PendingIntent. Its extras are
-        // not updated, so notificationId may hold the id from an earlier alert.
-        PendingIntent cursorStopPendingIntent = PendingIntent.getActivity(service, 0, goBackIntent, 0);
+        // Request code 0 reuses any existing matching PendingIntent. Its extras are not updated,
+        // so notificationId may hold the id from an earlier alert.
+        PendingIntent cursorStopPendingIntent = PendingIntent.getActivity(service, 0, goBackIntent, PendingIntent.FLAG_IMMUTABLE);
         notificationBuilder.setContentIntent(cursorStopPendingIntent);
         Notification notification = notificationBuilder.build();
         NotificationManagerCompat notificationManager =  NotificationManagerCompat.from(service);
@@ -182,7 +182,7 @@ public class NotificationService extends Service implements KpValuesTask.KpValue
     }
 
     @Override
-    public void onKpError() {
+    public void onError(String error) {
         Log.e(TAG, "error getting KP values");
     }
 
