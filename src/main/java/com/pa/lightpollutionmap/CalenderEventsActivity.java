@@ -2,8 +2,9 @@ package com.pa.lightpollutionmap;
 
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,15 +14,15 @@ import android.widget.ListView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.pa.lightpollutionmap.adapter.EventListAdapter;
-import com.pa.lightpollutionmap.decorators.DisabledDaysDecorator;
-import com.pa.lightpollutionmap.decorators.EventDotDecorator;
-import com.pa.lightpollutionmap.decorators.SelectedDateDecorator;
-import com.pa.lightpollutionmap.decorators.TodayDecorator;
-import com.pa.lightpollutionmap.fragment.AlertDialogFragment;
-import com.pa.lightpollutionmap.model.AlertItem;
-import com.pa.lightpollutionmap.utils.AdsState;
-import com.pa.lightpollutionmap.utils.EventDateUtils;
+import app.adapter.MoonEventArrayAdapter;
+import app.aurora.ErrorDialogFragment;
+import app.event.Event;
+import com.pa.nightskyapps.helper.SkyUtils;
+import com.pa.nightskyapps.manager.AdsManager;
+import decorators.ContextDecorator;
+import decorators.DefaultDecorator;
+import decorators.EventDecorator;
+import decorators.SelectedDayDecorator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -31,8 +32,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
-
-import startup.StartupInitializer;
 
 public class CalenderEventsActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, OnDateSelectedListener {
 
@@ -49,8 +48,8 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
     /**
      * Static, so events load once per process and are shared by later openings of this screen.
      */
-    private static Map<String, ArrayList<AlertItem>> eventsByDate = new HashMap<>();
-    private ArrayList<AlertItem> dayEvents;
+    private static Map<String, ArrayList<Event>> eventsByDate = new HashMap<>();
+    private ArrayList<Event> dayEvents;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +59,9 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
 
         //>>>>>>>>>> Ads <<<<<<<<<<<
-        settings = AdsState.getInstance();
+        settings = AdsManager.getInstance();
         setupAds();
         updateAdVisibility();
-        // StartupInitializer.init runs before events are loaded here.
-        StartupInitializer.init(this);
 
         try {
             Log.i(TAG, this.toString());
@@ -80,7 +77,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         // A "date" extra must be in DATE_FORMAT; without it the calendar opens on today.
         if (this.getIntent().getStringExtra("date") != null) {
-            calendarView.setSelectedDate(EventDateUtils.parseDate(getIntent().getStringExtra("date"), DATE_FORMAT));
+            calendarView.setSelectedDate(SkyUtils.parseDate(getIntent().getStringExtra("date"), DATE_FORMAT));
         } else {
             calendarView.setSelectedDate(instance.getTime());
         }
@@ -92,19 +89,19 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
         Calendar maxDate = Calendar.getInstance();
         maxDate.set(2049, Calendar.DECEMBER, 31);
 
-        calendarView.i().a()
-                .a(minDate.getTime())
-                .b(maxDate.getTime())
-                .a();
+        calendarView.state().edit()
+                .setMinimumDate(minDate.getTime())
+                .setMaximumDate(maxDate.getTime())
+                .commit();
 
-        calendarView.a(new TodayDecorator(this), new DisabledDaysDecorator(), selectedDateDecorator);
+        calendarView.addDecorators(new ContextDecorator(this), new DefaultDecorator(), selectedDateDecorator);
 
         eventList = (ListView) findViewById(R.id.lst_calender_events);
         eventList.setOnItemClickListener(this);
 
         //load the events once and keep them for later visits
         if (eventsByDate.size() == 0) {
-            eventsByDate = EventDateUtils.loadEventsByDate(this, DATE_FORMAT);
+            eventsByDate = SkyUtils.loadSkyEvents(this, DATE_FORMAT);
             Log.i(TAG, Integer.toString(eventsByDate.keySet().size()));
         }
 
@@ -112,44 +109,44 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         // Every key with events gets a dot; each key must parse with DATE_FORMAT.
         for (String key : eventsByDate.keySet()) {
-            CalendarDay tempCalendarDay = EventDateUtils.toCalendarDay(EventDateUtils.parseDate(key,
+            CalendarDay tempCalendarDay = SkyUtils.toCalendarDay(SkyUtils.parseDate(key,
                     DATE_FORMAT));
 
             days.add(tempCalendarDay);
         }
 
 
-        calendarView.a(new EventDotDecorator(android.support.v4.b.b_2.c(this, R.color.colorNotification), days));
+        calendarView.addDecorator(new EventDecorator(ContextCompat.getColor(this, R.color.event_color), days));
 
         showEventsForDay(calendarView.getSelectedDate());
 
         // An "event" extra opens its alert dialog straight away, as if tapped in the list.
         if (this.getIntent().getSerializableExtra("event") != null) {
-            AlertItem currentAlert = (AlertItem) this.getIntent().getSerializableExtra("event");
+            Event currentAlert = (Event) this.getIntent().getSerializableExtra("event");
 
-            final ArrayList<AlertItem> alerts = new ArrayList<>();
+            final ArrayList<Event> alerts = new ArrayList<>();
 
-            // Cloned so resetting shown and groupKey does not change the item stored in
+            // Cloned so resetting notify and remainingDays does not change the item stored in
             // eventsByDate.
-            AlertItem imageAlert = (AlertItem) currentAlert.clone();
+            Event imageAlert = (Event) currentAlert.clone();
 
-            imageAlert.shown = false;
-            imageAlert.groupKey = "";
+            imageAlert.notify = false;
+            imageAlert.remainingDays = "";
 
             alerts.add(imageAlert);
 
             final FragmentManager fm = this.getSupportFragmentManager();
 
-            for (AlertItem alert : alerts) {
-                AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(alert);
+            for (Event alert : alerts) {
+                ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(alert);
 
                 dialogFragment.setCancelable(true);
 
                 dialogFragment.show(fm, "fragment_alert");
 
-                dialogFragment.setOnFragDismissedListener(new AlertDialogFragment.OnDialogFragHide() {
+                dialogFragment.setListener(new ErrorDialogFragment.DismissCallback() {
                     @Override
-                    public void onFragmentDismissed() {
+                    public void onDismissed() {
                         Log.i(TAG, "alert fragment dismissed");
                     }
                 });
@@ -159,7 +156,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
 
     //>>>>>>>>>> Ads <<<<<<<<<<<
-    private AdsState settings;
+    private AdsManager settings;
     private AdView adView;
 
     private void setupAds(){
@@ -173,7 +170,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
     }
 
     private void updateAdVisibility(){
-        Boolean hideAds = !settings.isAdsEnabled();
+        Boolean hideAds = !settings.shouldShowAds();
         FrameLayout adLayout = (FrameLayout) findViewById(R.id.ads_layout);
 
         if (hideAds) {
@@ -181,28 +178,28 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
                 adLayout.setVisibility(View.GONE);
             }
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if (adLayout != null) {
                 adLayout.setVisibility(View.VISIBLE);
             }
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }
     }
 
 
-    private final SelectedDateDecorator selectedDateDecorator = new SelectedDateDecorator();
+    private final SelectedDayDecorator selectedDateDecorator = new SelectedDayDecorator();
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
-        // The decorator keeps the date, and widget.g() is called after it so the new selection is
+        // The decorator keeps the date, and invalidateDecorators is called after it so the new selection is
         // drawn.
-        selectedDateDecorator.setDate(date.e());
+        selectedDateDecorator.setDate(date.getDate());
 
-        widget.g();
+        widget.invalidateDecorators();
         showEventsForDay(date);
     }
 
@@ -210,7 +207,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
     private void showEventsForDay(CalendarDay date) {
 
         // A new adapter per day replaces the list instead of clearing the old one.
-        adapter = new EventListAdapter(this, R.layout.calendar_event_item_template);
+        adapter = new MoonEventArrayAdapter(this, R.layout.calendar_event_item_template);
 
         ListView listView = (ListView) findViewById(R.id.lst_calender_events);
         listView.setAdapter(adapter);
@@ -218,8 +215,8 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
         // A day without events shows an empty list, not the previous day's events.
         dayEvents = new ArrayList<>();
 
-        if (eventsByDate.containsKey(DATE_FORMAT.format(date.e()))) {
-            dayEvents = eventsByDate.get(DATE_FORMAT.format(date.e()));
+        if (eventsByDate.containsKey(DATE_FORMAT.format(date.getDate()))) {
+            dayEvents = eventsByDate.get(DATE_FORMAT.format(date.getDate()));
         }
 
         adapter.addAll(dayEvents);
@@ -232,29 +229,29 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
         Log.i(TAG, "show dialog window");
 
         // position indexes dayEvents, which must be the same list given to the adapter.
-        AlertItem currentAlert = dayEvents.get(position);
+        Event currentAlert = dayEvents.get(position);
 
-        final ArrayList<AlertItem> alerts = new ArrayList<>();
+        final ArrayList<Event> alerts = new ArrayList<>();
 
-        AlertItem imageAlert = (AlertItem) currentAlert.clone();
+        Event imageAlert = (Event) currentAlert.clone();
 
-        imageAlert.shown = false;
-        imageAlert.groupKey = "";
+        imageAlert.notify = false;
+        imageAlert.remainingDays = "";
 
         alerts.add(imageAlert);
 
         final FragmentManager fm = this.getSupportFragmentManager();
 
-        for (AlertItem alert : alerts) {
-            AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(alert);
+        for (Event alert : alerts) {
+            ErrorDialogFragment dialogFragment = ErrorDialogFragment.newInstance(alert);
 
             dialogFragment.setCancelable(true);
 
             dialogFragment.show(fm, "fragment_alert");
 
-            dialogFragment.setOnFragDismissedListener(new AlertDialogFragment.OnDialogFragHide() {
+            dialogFragment.setListener(new ErrorDialogFragment.DismissCallback() {
                 @Override
-                public void onFragmentDismissed() {
+                public void onDismissed() {
                     Log.i(TAG, "alert fragment dismissed");
                 }
             });

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +17,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.preferences.AppPrefs;
+import com.pa.nightskyapps.MapsActivityT;
 
 /**
  * Onboarding slides shown on first launch only; leaving by skip or by finishing marks the tutorial
@@ -31,16 +34,16 @@ public class TutorialActivity extends AppCompatActivity {
     private Button nextButton, skipButton;
     private TextView pageIndicator;
     private TutorialActivity.SlidePagerAdapter pagerAdapter;
-    private FirstRunHelper firstRunHelper;
+    private AppPrefs firstRunHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        firstRunHelper = new FirstRunHelper(this);
+        firstRunHelper = new AppPrefs(this);
         // openMapsAndFinish already calls finish, but onCreate still runs to the end and builds
         // the UI for an activity that is finishing.
-        if (!firstRunHelper.isFirstLaunch()) {
+        if (firstRunHelper.isIntroDone()) {
             // The tutorial is only shown on the first launch
             openMapsAndFinish();
             finish();
@@ -83,7 +86,7 @@ public class TutorialActivity extends AppCompatActivity {
 
         pagerAdapter = new TutorialActivity.SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,10 +144,10 @@ public class TutorialActivity extends AppCompatActivity {
         return viewPager.getCurrentItem() + i;
     }
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             pageIndicator.setText(String.format("%s/%s", 1 + position, slideLayouts.length));
             updateDots(position);
@@ -161,12 +164,12 @@ public class TutorialActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
             // Do nothing
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -175,8 +178,8 @@ public class TutorialActivity extends AppCompatActivity {
      * The flag is cleared before starting the map so later launches skip the tutorial.
      */
     private void openMapsAndFinish() {
-        firstRunHelper.setFirstLaunch(false);
-        startActivity(new Intent(TutorialActivity.this, MapsActivity.class));
+        firstRunHelper.setIntroDone();
+        startActivity(new Intent(TutorialActivity.this, MapsActivityT.class));
         finish();
     }
 
@@ -219,7 +222,7 @@ public class TutorialActivity extends AppCompatActivity {
          * Removes the page view the pager discards, pairing with the addView in instantiateItem.
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }
