@@ -1,7 +1,7 @@
 package app.location;
 
 import android.Manifest;
-import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -16,7 +16,7 @@ public class LocationPermissionHelper {
 
     private final String tag = "MyLocationHelper1";
 
-    public int checkPermission(Activity activity) {
+    public int checkPermission(Context activity) {
 
         int result = 0;
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {

@@ -23,29 +23,28 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import c0.WidgetUpdater;
+import app.event.MyLocation;
+import app.iss.SatellitePass;
+import app.location.LocationPermissionHelper;
+import app.location.LocationProvider;
+import widget.bridge.WidgetUpdater;
 
 import com.pa.lightpollutionmap.R;
 import com.pa.nightskyapps.activity.NotificationActivity;
+import com.pa.nightskyapps.helper.GeoUtils;
+import com.pa.nightskyapps.helper.IssHelper;
+import com.pa.nightskyapps.helper.SkyUtils;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import o.AppUtils;
-
-import r.IssPass;
-
-import w.PermissionChecker;
-import w.LocationFinder;
-
-import x.PassPredictor;
 
 /**
  * Service that finds the device location, fetches upcoming ISS passes for it, posts a tracker
  * notification and reschedules itself through alarms. It is started from alarms and the boot
  * receiver. Most paths end with stopSelf once a notification or result is produced.
  */
-public class IssTrackerService extends Service implements LocationFinder.LocationFinderListener {
+public class IssTrackerService extends Service implements LocationProvider.LocationListener {
     /**
      * Guards against starting a second pass prediction while one is still in flight. Both
      * callbacks clear it.
@@ -59,13 +58,13 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
     private boolean timerCleared = false;
     private boolean isForeground = false;
     /**
-     * Holds the last status: 0, 1 and 2 come from PermissionChecker, -123 means location settings
+     * Holds the last status: 0, 1 and 2 come from LocationPermissionHelper, -123 means location settings
      * are not met, and -321 means there is no network. It selects the notification action and the
      * next location request.
      */
     private int lastErrorCode = 0;
     private boolean fromBootReceiver;
-    private LocationFinder locationFinder;
+    private LocationProvider locationFinder;
 
 
     public IssTrackerService() {
@@ -83,8 +82,8 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
      * background-location grant on API 29 and above also posts a notice.
      */
     private void checkLocationPermission(){
-        PermissionChecker permissionChecker = new PermissionChecker();
-        lastErrorCode = permissionChecker.check(context);
+        LocationPermissionHelper permissionChecker = new LocationPermissionHelper();
+        lastErrorCode = permissionChecker.checkPermission(context);
         if (isForeground) {
             if (lastErrorCode == 0)
                 showNotification(context.getResources().getString(R.string.location_permission_denied), true);
@@ -109,16 +108,16 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
         Log.e("IssTrackerService1", "getDetails:");
         if (preferences.getBoolean("notification_ISS", false)) {
             Log.e("IssTrackerService1", "if:");
-            PassPredictor.PassCallback passCallback = new PassPredictor.PassCallback() {
+            IssHelper.IssCallback passCallback = new IssHelper.IssCallback() {
                 @Override
-                public void onPassesFound(List<IssPass> passes) {
+                public void onPassesReceived(ArrayList<SatellitePass> passes) {
                     Log.e("IssTrackerService1", "onTrackerPasses:" + passes.size());
                     fetchPending = false;
                     processDates(passes);
                 }
 
                 @Override
-                public void onPassError(String msg) {
+                public void onError(String msg) {
                     Log.e("IssTrackerService1", "onTrackerPassError:" + msg);
                     fetchPending = false;
                     scheduleAlarm(getServiceContext(IssTrackerService.this), 600000L, true);
@@ -127,11 +126,11 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
             // The flag is set after the call. A second location callback during a running
             // prediction therefore starts no new request.
             if (!fetchPending) {
-                PassPredictor mIssPassPredictor = new PassPredictor(String.valueOf(location.getLatitude()),
+                IssHelper mIssPassPredictor = new IssHelper(String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()),
-                        String.valueOf(location.getAltitude()),
+                        String.valueOf(location.getAltitude()), "",
                         passCallback);
-                mIssPassPredictor.predict();
+                mIssPassPredictor.fetchPasses();
             }
             fetchPending = true;
         }
@@ -140,8 +139,8 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
     private void getLocation() {
         Log.e("IssTrackerService1", "getLocation1:");
         // 1800000 ms is 30 minutes.
-        locationFinder = new LocationFinder(context, 1800000, 500.0f, this);
-        locationFinder.start();
+        locationFinder = new LocationProvider(context, 1800000, this);
+        locationFinder.checkLocationSettings3();
     }
 
     /**
@@ -179,14 +178,14 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
      * sorted. After that pass it stores the current time and schedules the next check in 59
      * minutes (3540000 ms). If no pass is in the future, nothing is shown and no alarm is set.
      */
-    private void processDates(List<IssPass> issPassList) {
+    private void processDates(List<SatellitePass> issPassList) {
         Log.e("IssTrackerService1", "processDates:");
         Date date = new Date();
-        for (IssPass issPass : issPassList) {
-            if (issPass != null && issPass.getPassDate().getTime() > date.getTime()) {
-                long timeDelta = Math.abs(date.getTime() - issPass.getPassDate().getTime());
+        for (SatellitePass issPass : issPassList) {
+            if (issPass != null && issPass.getStartDate().getTime() > date.getTime()) {
+                long timeDelta = Math.abs(date.getTime() - issPass.getStartDate().getTime());
                 preferences.edit().putLong("time", date.getTime()).apply();
-                showNotification(formatTimeUntil(timeDelta) + "\nVisible at : " + issPass.getVisibleAt() + "\nDuration : " + issPass.getDuration(), false);
+                showNotification(formatTimeUntil(timeDelta) + "\nVisible at : " + issPass.getStartText() + "\nDuration : " + issPass.getDurationText(), false);
                 scheduleAlarm(context, 3540000L, true);
                 return;
             }
@@ -197,7 +196,7 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
         if (repeat) {
             ServicesAlarmBroadcastReceiver.scheduleAlarm(context, timeInMs);
         } else {
-            ServicesAlarmBroadcastReceiver.cancelAlarm(context);
+            ServicesAlarmBroadcastReceiver.cancelAlarm(context, 3);
         }
     }
 
@@ -314,14 +313,15 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
         try {
             Log.e("IssTrackerService1", "updateWidget:"+fromBootReceiver);
             if (fromBootReceiver)
-                new WidgetUpdater(context, location).update();
+                new WidgetUpdater(context).notifyLocation(new MyLocation(1, location.getLatitude(), location.getLongitude(), "", "",
+                        GeoUtils.formatCoordinates(location.getLatitude(), location.getLongitude()), "", true, location.getTime()));
         } catch (Exception e) {
         }
         stopSelf();
     }
 
     @Override
-    public void onLocationFound(Location location) {
+    public void onLocation(Location location) {
         Log.e("IssTrackerService1", "onLocationFound:"+location);
         if (location != null) {
             fetchPasses(location);
@@ -330,7 +330,7 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
     }
 
     @Override
-    public void onLocationError(String errorMsg) {
+    public void onErrorMessage(String errorMsg) {
         // The retry alarm is set 10 minutes ahead, and the notification is dropped on destroy.
         Log.e("IssTrackerService1", "clearTimer:"+errorMsg);
         timerCleared = true;
@@ -339,21 +339,21 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
     }
 
     @Override
-    public void onLocationCheckMet() {
+    public void onSettingsMet() {
         Log.e("IssTrackerService1", "onLocationCheckMet:"+lastErrorCode);
         // The result decides the next step: 1 requests GPS, 2 requests network, and any other
         // value ends the service.
         checkLocationPermission();
         if (lastErrorCode == 1)
-            locationFinder.requestGps();
+            locationFinder.getCurrentLocation();
         else if (lastErrorCode == 2)
-            locationFinder.requestNetwork();
+            locationFinder.getLastKnownLocation();
         else
             stopSelf();
     }
 
     @Override
-    public void onLocationSettingNotMet(Exception exception) {
+    public void onError(Exception exception) {
         Log.e("IssTrackerService1", "onLocationSettingNotMet:"+exception.getLocalizedMessage());
         lastErrorCode = -123;
         showNotification(context.getResources().getString(R.string.location_disable), true);
@@ -361,7 +361,7 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
     }
 
     @Override
-    public void onLocationPermissionIssue() {
+    public void onLocationUnavailable(String message) {
         Log.e("IssTrackerService1", "onLocationPermissionIssue:");
         timerCleared = false;
         checkLocationPermission();
@@ -383,9 +383,9 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
         initPreferences();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                startForeground(2222, AppUtils.createNotification(context, "IssTracker"));
+                startForeground(2222, SkyUtils.buildServiceNotification(context, "IssTracker"));
             else
-                startForeground(1111, AppUtils.createNotification(context, "IssTracker"));
+                startForeground(1111, SkyUtils.buildServiceNotification(context, "IssTracker"));
     }
 
     /**
@@ -408,7 +408,7 @@ public class IssTrackerService extends Service implements LocationFinder.Locatio
         fromBootReceiver = intent != null && intent.getBooleanExtra("isFromBootBCR", false);
         // Without a network the pass lookup cannot run, so a retry notice is shown instead of
         // searching for location.
-        if (AppUtils.isNetworkAvailable(context))
+        if (SkyUtils.isNetworkConnected(context))
             getLocation();
         else {
             lastErrorCode = -321;
