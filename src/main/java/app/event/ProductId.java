@@ -10,5 +10,7 @@ public enum ProductId {
     CloudCoverOverlay,
     AuroraOverlay,
     AuroraAlerts,
-    MeterorShowerAlerts
+    MeterorShowerAlerts,
+    SaveLocations,
+    TemperatureSettings
 }

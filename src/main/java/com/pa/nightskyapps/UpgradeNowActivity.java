@@ -12,10 +12,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.snackbar.Snackbar;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -23,6 +24,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -34,15 +36,15 @@ import com.social.share.ShareIntentBuilder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pa.lightpollutionmap.R;
-import com.pa.nightskyapps.adapter.ProductAdapter;
 import com.pa.nightskyapps.manager.AdsManager;
 import com.pa.nightskyapps.model.OwnedProduct;
-import com.pa.nightskyapps.model.PremiumFeature;
 import com.pa.nightskyapps.billing.BillingHelper;
 import com.pa.nightskyapps.billing.BillingResult;
 import com.pa.nightskyapps.billing.Inventory;
 import com.pa.nightskyapps.billing.Purchase;
 import com.pa.nightskyapps.prefs.SettingsStore;
+
+import app.event.ProductId;
 
 import java.util.ArrayList;
 
@@ -50,7 +52,7 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
 {
 
     private String logTag = UpgradeNowActivity.class.getSimpleName();
-    private ProductAdapter itemAdapter;
+    private ArrayAdapter<OwnedProduct> itemAdapter;
     private AdsManager entitlements;
     private BillingHelper billingHelper;
     private ArrayList<OwnedProduct> items;
@@ -148,25 +150,25 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
 
     private void updatePurchasedLabels() {
 
-        if (entitlements.isPurchased(PremiumFeature.SaveLocations) ){
+        if (entitlements.isPurchased(ProductId.SaveLocations) ){
             locationsButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.AuroraAlerts) ){
+        if (entitlements.isPurchased(ProductId.AuroraAlerts) ){
             alertsButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.AuroraOverlay) ){
+        if (entitlements.isPurchased(ProductId.AuroraOverlay) ){
             overlayButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.MeterorShowerAlerts) ){
+        if (entitlements.isPurchased(ProductId.MeterorShowerAlerts) ){
             alertsButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.TemperatureSettings) ){
+        if (entitlements.isPurchased(ProductId.TemperatureSettings) ){
             frequencyButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.CloudCoverOverlay) ){
+        if (entitlements.isPurchased(ProductId.CloudCoverOverlay) ){
             overlayButton.setText(R.string.purchased);
         }
-        if (entitlements.isPurchased(PremiumFeature.Widgets) ){
+        if (entitlements.isPurchased(ProductId.Widgets) ){
             widgetsButton.setText(R.string.purchased);
         }
 
@@ -205,12 +207,12 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
             if(adsFrame != null)
                 adsFrame.setVisibility(View.GONE);
             if(adView != null)
-                adView.b();
+                adView.pause();
         }else{
             if(adsFrame != null)
                 adsFrame.setVisibility(View.VISIBLE);
             if(adView != null)
-                adView.a();
+                adView.resume();
         }
     }
 
@@ -606,6 +608,7 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
                     emailRecipients[1] = emailText3;
                     emailRecipients[2] = emailText4;
                     emailRecipients[3] = emailText5;
+                    emailRecipients[4] = emailText1;
 
                     Intent sharingIntent;
                     sharingIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.fromParts("mailto", emailText1, null));
@@ -784,13 +787,13 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         // Pass on the activity result to the helper for handling
-        super.onActivityResult(resultCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if ( billingHelper != null ) {
             if ( billingHelper.handleActivityResult(requestCode, resultCode, data) ) {
                 Log.i(logTag,"onActivity Result is handled by mHelper");
             }
             else {
-                super.onActivityResult(resultCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
             }
 
 
@@ -891,7 +894,7 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
 
 
         // Setup listener for items being selected
-        itemAdapter = new ProductAdapter(this,R.layout.purchase_item_template);
+        itemAdapter = new ArrayAdapter<>(this,R.layout.purchase_item_template);
         listView = (ListView)findViewById(R.id.lst_view);
         listView.setOnItemClickListener(this);
         listView.setAdapter(itemAdapter);

@@ -7,11 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -21,16 +23,16 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.pa.lightpollutionmap.R;
-import com.pa.nightskyapps.adapters.ProductAdapter;
 import com.pa.nightskyapps.billing.BillingHelper;
 import com.pa.nightskyapps.billing.BillingResult;
 import com.pa.nightskyapps.billing.Inventory;
 import com.pa.nightskyapps.billing.Purchase;
-import com.pa.nightskyapps.managers.AdsManager;
-import com.pa.nightskyapps.models.OwnedProduct;
-import com.pa.nightskyapps.models.PremiumFeature;
-import com.pa.nightskyapps.settings.SettingsStore;
-import com.sharing.dialog.ShareIntentBuilder;
+import com.pa.nightskyapps.manager.AdsManager;
+import com.pa.nightskyapps.model.OwnedProduct;
+import com.pa.nightskyapps.prefs.SettingsStore;
+import com.social.share.ShareIntentBuilder;
+
+import app.event.ProductId;
 
 import java.util.ArrayList;
 
@@ -63,7 +65,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
     private AdsManager purchaseStore;
     private AdView adView;
     private ListView listView;
-    private ProductAdapter productAdapter;
+    private ArrayAdapter<OwnedProduct> productAdapter;
 
     private ArrayList<OwnedProduct> products;
 
@@ -80,12 +82,12 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
                 Log.d(TAG, "Query inventory was successful.");
 
                 // Reset stored purchases, then add back those the inventory still holds
-                purchaseStore.clearPurchases();
+                purchaseStore.refresh();
                 ArrayList<OwnedProduct> currentOwned = purchaseStore.getProducts();
                 for(OwnedProduct product: currentOwned){
                     Purchase p = inv.getPurchase(product.sku);
                     if(p != null && verifyPurchase(p)){
-                        purchaseStore.addPurchase(product.sku);
+                        purchaseStore.setPurchased(product.sku);
                     }
                 }
                 reloadProducts();
@@ -106,7 +108,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
                 Log.d(TAG, "Purchase successful");
 
                 if (purchase != null && verifyPurchase(purchase)) {
-                    purchaseStore.addPurchase(purchase.getSku());
+                    purchaseStore.setPurchased(purchase.getSku());
                 }
 
                 reloadProducts();
@@ -128,7 +130,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
     }
 
     private void showMessage(String str) {
-        Snackbar.make(findViewById(R.id.activity_upgrade_now), str, Snackbar.LENGTH_LONG).c();
+        Snackbar.make(findViewById(R.id.activity_upgrade_now), str, Snackbar.LENGTH_LONG).show();
     }
 
     private boolean verifyPurchase(Purchase purchase) {
@@ -138,31 +140,31 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
     }
 
     private void refreshPurchasedLabels(){
-        if(purchaseStore.hasFeature(PremiumFeature.SaveLocations)){
+        if(purchaseStore.isPurchased(ProductId.SaveLocations)){
             locationsButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.AuroraAlerts)){
+        if(purchaseStore.isPurchased(ProductId.AuroraAlerts)){
             alertsButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.AuroraOverlay)){
+        if(purchaseStore.isPurchased(ProductId.AuroraOverlay)){
             overlayButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.MeterorShowerAlerts)){
+        if(purchaseStore.isPurchased(ProductId.MeterorShowerAlerts)){
             alertsButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.TemperatureSettings)){
+        if(purchaseStore.isPurchased(ProductId.TemperatureSettings)){
             frequencyButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.CloudCoverOverlay)){
+        if(purchaseStore.isPurchased(ProductId.CloudCoverOverlay)){
             overlayButton.setText(R.string.purchased);
         }
 
-        if(purchaseStore.hasFeature(PremiumFeature.Widgets)){
+        if(purchaseStore.isPurchased(ProductId.Widgets)){
             widgetsButton.setText(R.string.purchased);
         }
     }
@@ -179,8 +181,8 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
     private void setupAds() {
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdRequest.a)
-                .b("CEDB1558F8E15156FAB8EF79CEC9C253")
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("CEDB1558F8E15156FAB8EF79CEC9C253")
                 .build();
 
         adView = (AdView) this.findViewById(R.id.adView);
@@ -190,7 +192,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
 
     private void updateAdVisibility() {
 
-        Boolean shouldHideAd = !purchaseStore.areAdsEnabled();
+        Boolean shouldHideAd = !purchaseStore.shouldShowAds();
 
         FrameLayout frameLayout = (FrameLayout) this.findViewById(R.id.ads_layout);
 
@@ -200,7 +202,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
             }
 
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
         } else {
             if (frameLayout != null) {
@@ -208,7 +210,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
             }
 
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }
 
@@ -339,13 +341,13 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
         shareBuilder = new ShareIntentBuilder.Builder(this)
                 .setMessage(getString(R.string.sharemessage))
                 .setUrl(getString(R.string.NAL_urltoapp))
-                .setShareType(1)
+                .setType(1)
                 .build();
 
         twitterBuilder =  new ShareIntentBuilder.Builder(this)
                 .setMessage(getString(R.string.twittermessage))
                 .setUrl(getString(R.string.NAL_urltoapp))
-                .setShareType(2)
+                .setType(2)
                 .build();
 
         purchaseStore = AdsManager.getInstance();
@@ -353,7 +355,7 @@ public class UpgradeNowActivityDiscounted extends AppCompatActivity implements V
         updateAdVisibility();
         setupBilling();
 
-        productAdapter = new ProductAdapter(this,  R.layout.purchase_item_template);
+        productAdapter = new ArrayAdapter<>(this,  R.layout.purchase_item_template);
 
         listView  = (ListView) findViewById(R.id.lst_view);
         listView.setOnItemClickListener(this);
