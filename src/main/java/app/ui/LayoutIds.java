@@ -128,4 +128,7 @@ public abstract class LayoutIds {
     public static int moonPhaseMain = R.layout.moon_phase_main;
     public static int moonCalendar = R.layout.moon_calendar;
     public static int moonCalendarDay = R.layout.moon_calendar_day;
+    public static int fragmentTileMap = R.layout.fragment_tile_map_t;
+    public static int tileInfoLayout = R.layout.fragment_tile_info;
+    public static int networkCheckLayout = R.layout.fragment_tile_check;
 }
