@@ -9,7 +9,6 @@ import com.pa.nightskyapps.roomdb.MyRoomDb;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,27 +38,12 @@ public final class Answer<T> {
         return MyRoomDb.getExecutor().submit(work).get(20, TimeUnit.SECONDS);
     }
 
-    /**
-     * Drops the process-wide database, whose file goes with each test's data folder, once the
-     * database threads have finished the test's work (a late query on a closed database would
-     * reach ACRA, which ends the JVM).
-     */
+    /** Drops the process-wide database, whose file goes with each test's data folder. */
     public static void closeDatabase() throws Exception {
-        CyclicBarrier idle = new CyclicBarrier(5);
-        for (int i = 0; i < 4; i++) MyRoomDb.getExecutor().execute(() -> awaitQuietly(idle));
-        awaitQuietly(idle);
         Field field = MyRoomDb.class.getDeclaredField("instance");
         field.setAccessible(true);
         MyRoomDb db = (MyRoomDb) field.get(null);
         if (db != null) db.close();
         field.set(null, null);
-    }
-
-    private static void awaitQuietly(CyclicBarrier barrier) {
-        try {
-            barrier.await(10, TimeUnit.SECONDS);
-        } catch (Exception stillBusy) {
-            // a task that waits on the main looper keeps its thread; the others are done
-        }
     }
 }
