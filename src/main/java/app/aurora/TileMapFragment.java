@@ -1348,7 +1348,9 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void onCalendarJob(SharedPreferences preferences, Context context, Job job) {
-		if (job != null) {
+		// The switch is read when the job runs, as the aurora job reads its own, so switching
+		// sky-event alerts off stops them.
+		if (job != null && preferences.getBoolean("other_alerts", false)) {
 			boolean showOnStartDay;
 			boolean show;
 			boolean other_alerts_days_advance;

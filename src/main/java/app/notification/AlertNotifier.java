@@ -18,6 +18,7 @@ import com.pa.nightskyapps.CalenderEventsActivity;
 import com.pa.nightskyapps.MapsActivityT;
 import com.pa.nightskyapps.helper.NotificationChannelHelper;
 import com.pa.nightskyapps.helper.SkyUtils;
+import com.pa.nightskyapps.network.AuroraApi;
 import com.pa.nightskyapps.network.KpVolleyLoader;
 
 import app.ui.ColorIds;
@@ -27,6 +28,7 @@ import app.ui.StringRes;
 import app.event.Event;
 import app.event.EventDisplay;
 import app.event.EventType;
+import app.quarano.SolarData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -197,11 +199,47 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
         KpVolleyLoader loader = new KpVolleyLoader(context,AlertNotifier.this);
         loader.fetchKpIndex();
     }
+    /**
+     * Fetches the place's aurora reading off the main thread; valid is the hide-minor-local-alerts
+     * switch, read by handleLocalInfo when the reading arrives.
+     */
     public void setLocation(double lat, double lon, boolean valid) {
         Log.d("AlertNotifi1","AlertNotification:DownloadTextVolley");
         latitude = lat;
         longitude= lon;
         hasLocation = valid;
+        new Thread(() -> new AuroraApi().fetchAuroraInfo(latitude, longitude, new AuroraApi.AuroraCallback() {
+            @Override
+            public void onSuccess(String response) {
+                handleLocalInfo(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                AlertNotifier.this.onError(message);
+            }
+        })).start();
+    }
+
+    /**
+     * Posts the place's probability and Kp as the Kp alert is posted, under its own id; with minor
+     * alerts hidden, a reading below Kp 4 posts nothing, as for the global alert.
+     */
+    void handleLocalInfo(String response) {
+        SolarData data;
+        double value;
+        try {
+            data = new SolarData(new JSONObject(response));
+            value = Double.parseDouble(data.getKp());
+        } catch (Throwable tx) {
+            Log.e("AlertNotifi1", "onLocalInfo - Could not parse malformed JSON: \"" + tx.getLocalizedMessage() + "\"");
+            return;
+        }
+        if (value < 4.0 && hasLocation) {
+            return;
+        }
+        String text = context.getString(StringRes.local_alert_text, data.getProbability(), data.getKp());
+        ((Activity) this.context).runOnUiThread(new UiUpdateTask(this, text, 124));
     }
 
     /**

@@ -276,6 +276,7 @@ public abstract class StringRes {
     public static int error_parse = R.string.parseError;
     public static int error_timeout = R.string.timeoutError;
     public static int kp_alert_title = R.string.kp_alert_title;
+    public static int local_alert_text = R.string.local_alert_text;
     public static int today_label = R.string.today_label;
     public static int upcoming_label = R.string.upcoming_label;
     public static int event_alert_suffix = R.string.event_alert_suffix;

@@ -26,7 +26,6 @@ import com.pa.nightskyapps.roomdb.MyRoomDb;
 import app.ui.ViewIds;
 import app.ui.LayoutIds;
 
-import app.event.ProductId;
 import app.event.MyLocation;
 
 import app.aurora2.ItemDao;
@@ -236,8 +235,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     /**
      * The order matters. billingFailed is checked first; an invalid cache means billing has not
-     * answered yet. billingClient can be null after a cached premium hit, but subsPurchased is
-     * then true and short-circuits that call.
+     * answered yet. Then a subscription or an in-app purchase, as billing answered it (a cached
+     * premium hit counts as a subscription), unlocks the widget.
      */
     protected boolean isPremiumActive() {
         if (billingFailed) {
@@ -248,7 +247,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             setUpgradeClickIntents();
             return false;
         }
-        if (!subsPurchased && !billingClient.isProductAvailable(ProductId.Widgets, purchases)) {
+        if (!subsPurchased && !inAppPurchased) {
             setUpgradeClickIntents();
             return false;
         }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
@@ -64,6 +65,14 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
         if (begin != 0 && end != 0) {
             try {
                 Date currentTime = new Date();
+                // begin is a day's evening twilight and end the same day's morning one, before it:
+                // before that morning, darkness began the evening before; after it, darkness lasts
+                // until the next morning.
+                if (currentTime.getTime() < end) {
+                    twilightBegin.setTime(begin - TimeUnit.DAYS.toMillis(1));
+                } else {
+                    twilightEnd.setTime(end + TimeUnit.DAYS.toMillis(1));
+                }
                 if (currentTime.getTime() <= twilightBegin.getTime()) {
                     long l = (twilightBegin.getTime() - currentTime.getTime());
                     text = String.format("%s", context.getString(R.string.twilight_begins_at)
@@ -182,7 +191,17 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
             w.setWidgetActive(false);
         } else if ("load_bg_locDWP".equals(intent.getAction())) {
             WorkRequest myWorkLocationRequest = new OneTimeWorkRequest.Builder(MyLocationWorker.class).addTag("WIDGET_LOCATION").build();
-            WorkManager.getInstance(context.getApplicationContext()).enqueue(myWorkLocationRequest);
+            WorkManager workManager = WorkManager.getInstance(context.getApplicationContext());
+            workManager.enqueue(myWorkLocationRequest);
+            // The worker's fix comes back to this widget as found_location.
+            Context appContext = context.getApplicationContext();
+            workManager.getWorkInfoByIdLiveData(myWorkLocationRequest.getId()).observeForever(info -> {
+                if (info != null && info.getState() == WorkInfo.State.SUCCEEDED) {
+                    appContext.sendBroadcast(new Intent(appContext, DarknessWidgetProvider.class).setAction("found_location")
+                            .putExtra("latitude", info.getOutputData().getDouble("KEY_MYLOC_LAT", 0))
+                            .putExtra("longitude", info.getOutputData().getDouble("KEY_MYLOC_LNG", 0)));
+                }
+            });
         } else if (intent.getAction().equals("found_location")) {
             // The coordinates are stored before updateWidgets, so the update started here uses
             // them.
