@@ -58,9 +58,10 @@ public class MoonEventArrayAdapter extends ArrayAdapter {
                         alertImg.setBackgroundResource(DrawableIds.meteorShowerIcon);
                         break;
                     case FullMoon:
-                        // An "X" in the detail marks the extreme variant; the detail itself is not
-                        // shown for this type.
-                        alertTextVal = item.detail.contains("X") ? "Extreme Super Moon" : "Super Moon";
+                        // An empty detail is a plain full moon, as in Event.toDisplay; an "X" in the
+                        // detail marks the extreme variant. The detail itself is not shown for this type.
+                        alertTextVal = item.detail == null || item.detail.isEmpty() ? "Full Moon"
+                                : item.detail.contains("X") ? "Extreme Super Moon" : "Super Moon";
                         alertDescVal = "";
                         alertImg.setBackgroundResource(DrawableIds.superMoonIcon);
                         break;

@@ -217,7 +217,8 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
   }
 
   /**
-   * Leaving animation mode brings back the refresh countdown; entering it stops the countdown and
+   * Leaving animation mode goes through the refresh path, which stops the frames, shows the current
+   * image and brings back the refresh countdown; entering it stops the countdown and
    * then either plays cached frames or loads them.
    */
   private void toggleAnimation() {
@@ -226,7 +227,8 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     if (!animating) {
 
-      restartTimer();
+      // The refresh path stops the frames and loads the current image, which restarts the timer.
+      onRefresh();
 
       binding.muteToggle.setVisibility(View.GONE);
       binding.seekBar.setVisibility(View.GONE);

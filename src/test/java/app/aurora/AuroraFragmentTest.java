@@ -4,6 +4,7 @@ import static com.pa.nightskyapps.ScreenTestSupport.fromDrawer;
 import static com.pa.nightskyapps.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.event.NamedBitmap;
 import app.ui.StringRes;
 import app.ui.ViewIds;
 
@@ -123,5 +125,17 @@ public class AuroraFragmentTest {
 
         seekBar.setProgress(2);
         assertSame(north.images.get(2).bitmap, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+
+        // leaving the playing animation stops its frames and shows the current forecast again
+        play.performClick();
+        view.findViewById(R.id.playButton).performClick();
+        assertEquals(View.GONE, seekBar.getVisibility());
+        until("the current forecast", () -> text(north).startsWith("Next refresh in"));
+        int frame = seekBar.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals(frame, seekBar.getProgress());
+        for (NamedBitmap image : north.images) {
+            assertNotSame(image.bitmap, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -198,7 +199,11 @@ public class TileMapFragmentTest {
         assertEquals(256, tile.width);
 
         click(ViewIds.legendButton);
-        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.legendLayout).getVisibility());
+        ViewGroup legend = fragment.requireView().findViewById(R.id.legendLayout);
+        assertEquals(View.VISIBLE, legend.getVisibility());
+        assertEquals(3, legend.getChildCount());
+        TextView darkest = (TextView) ((ViewGroup) legend.getChildAt(0)).getChildAt(1);
+        assertEquals(activity.getString(R.string.legendDark), darkest.getText().toString());
         click(ViewIds.legendButton);
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.legendLayout).getVisibility());
     }

@@ -210,6 +210,7 @@ public class MapsActivityTTest {
                 .putString("temp_sync_frequency", "30").commit();
         View hint = activity.findViewById(R.id.locationHint);
         until("the location hint", () -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.locationSettingsHint), ((TextView) hint).getText().toString());
 
         activity.onActivityResult(123, Activity.RESULT_OK, null);
         assertEquals(View.GONE, hint.getVisibility());

@@ -112,9 +112,9 @@ class AuroraCams : ThemedActivity() {
         binding.recyclerView.adapter = EventListAdapter(images, System.currentTimeMillis())
         binding.recyclerView.hasFixedSize()
         binding.refreshLayout.isRefreshing = false
-        // The empty text appears 30 seconds after every load, whether or not the list has items,
-        // and stays shown until the next fetch hides it.
-        handler.postDelayed({ binding.emptyText.visibility = View.VISIBLE }, 30000)
+        // The empty text appears 30 seconds after a load that left the list empty, and stays shown
+        // until the next fetch hides it.
+        handler.postDelayed({ if (images.isEmpty()) binding.emptyText.visibility = View.VISIBLE }, 30000)
     }
 
     // Entry points of the camera/listeners handlers.

@@ -65,6 +65,6 @@ public class AuroraCamsTest {
         View empty = cams.findViewById(R.id.emptyText);
         assertEquals(View.GONE, empty.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("the empty message shows 30 s after a load", View.VISIBLE, empty.getVisibility());
+        assertEquals("no empty message over the cams", View.GONE, empty.getVisibility());
     }
 }
