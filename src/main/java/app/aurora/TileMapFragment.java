@@ -2014,6 +2014,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		public void onError(Exception error) {
 			Log.i("TileMapFragmentT1", "onLocationSettingNotMet: " + error.getLocalizedMessage());
 			binding.locationHint.setVisibility(View.VISIBLE);
+			binding.locationHint.setText(getResources().getString(StringRes.locationSettingsHint));
 			binding.locationHint.setOnClickListener(v -> resolveLocationSettings(error, v));
 		}
 

@@ -373,6 +373,7 @@ public abstract class StringRes {
     public static int appPackage = R.string.appPackage;
     public static int feedbackThanks = R.string.feedbackThanks;
     public static int locationPermissionHint = R.string.locationPermissionHint;
+    public static int locationSettingsHint = R.string.locationSettingsHint;
     public static int jobCreateFailed = R.string.jobCreateFailed;
     public static int auroraAlertsStarted = R.string.auroraAlertsStarted;
     public static int meteorAlertsStarted = R.string.meteorAlertsStarted;

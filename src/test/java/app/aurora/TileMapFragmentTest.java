@@ -204,8 +204,26 @@ public class TileMapFragmentTest {
         assertEquals(3, legend.getChildCount());
         TextView darkest = (TextView) ((ViewGroup) legend.getChildAt(0)).getChildAt(1);
         assertEquals(activity.getString(R.string.legendDark), darkest.getText().toString());
+        // with location off the hint sits under the legend rather than over it
+        View hint = fragment.requireView().findViewById(R.id.locationHint);
+        until("the location check", () -> hint.getVisibility() == View.VISIBLE);
+        int[] legendAt = new int[2], hintAt = new int[2];
+        legend.getLocationInWindow(legendAt);
+        hint.getLocationInWindow(hintAt);
+        assertTrue(legendAt[1] + legend.getHeight() <= hintAt[1]);
         click(ViewIds.legendButton);
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.legendLayout).getVisibility());
+    }
+
+    @Test
+    public void theLocationHintTellsADeniedPermissionFromLocationTurnedOff() throws Exception {
+        open();
+        until("the location check", () -> fragment.requireView().findViewById(R.id.locationHint).getVisibility() == View.VISIBLE);
+        fragment.new LocationResultListener().onLocationUnavailable("Current Location");
+        assertEquals(activity.getString(StringRes.locationPermissionHint), text(R.id.locationHint));
+        // permission allowed later, location off: the check from a tap on Locate fails
+        fragment.onMyLocationButtonClick();
+        until("the settings hint", () -> text(R.id.locationHint).equals(activity.getString(StringRes.locationSettingsHint)));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class EventTest {
         plain.type = EventType.FullMoon;
         plain.detail = "";
         plain.date = eclipse.date;
-        assertEquals("The next full moon is on January 31, 2018.", plain.toDisplay(context).description);
+        assertEquals("Full moon on January 31, 2018.", plain.toDisplay(context).description);
 
         // the calendar's day list names the two as their cards do
         MoonEventArrayAdapter rows = new MoonEventArrayAdapter(context, LayoutIds.moon_event_item);

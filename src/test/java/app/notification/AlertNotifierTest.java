@@ -82,6 +82,7 @@ public class AlertNotifierTest {
         // The stand-in's Kp is 4.33, so it is no minor reading.
         String text = posted().get(0).extras.getString(Notification.EXTRA_TEXT);
         assertTrue(text, text.matches("Aurora probability at your place: \\d+% \\(Kp 4.33\\)\\."));
+        assertEquals("Aurora alert", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MapsActivityT.class.getName(), tap(posted().get(0)).getComponent().getClassName());
 
         AlertNotifier notifier = new AlertNotifier(activity);

@@ -91,7 +91,9 @@ public class DarknessInfoTask {
     }
 
     /**
-     * Returns 0 for unparsable input, so callers cannot tell a failure from the epoch. Trailing
+     * Returns 0 for unparsable input, so callers cannot tell a failure from the epoch, and for the
+     * API's "1970-01-01T00:00:01+00:00", its answer for a twilight that does not happen that day
+     * (polar day or night), so every reader takes it as no time. Trailing
      * zone text such as "+00:00" is ignored by parse, for example "2024-01-01T18:30:00+00:00"
      * gives 18:30 UTC.
      */
@@ -100,7 +102,7 @@ public class DarknessInfoTask {
         try {
             DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             df2.setTimeZone(TimeZone.getTimeZone("UTC"));
-            if(df2.parse(twilight_end) != null) {
+            if(df2.parse(twilight_end) != null && !twilight_end.startsWith("1970-01-01")) {
                 Date date = df2.parse(twilight_end);
                 morning_twilight = Objects.requireNonNull(date).getTime();
             }

@@ -94,7 +94,7 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
                 text = context.getResources().getString(R.string.data_not_available);
             }
         } else {
-            // Either time being 0 (unparsable) means the result cannot be described, so the widget
+            // Either time being 0 (unparsable, or no such twilight that day) means the result cannot be described, so the widget
             // shows the not-available string instead.
             text = context.getResources().getString(R.string.data_not_available);
         }

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -296,6 +297,13 @@ public class WidgetProvidersTest {
         paidAgo(0);
         send(DarknessWidgetProvider.class, darknessBroadcast("found_location"));
         assertDarknessCountdown(47.37, 8.54);
+
+        // near the pole that has its summer the sun stays above -18 degrees all day: no darkness
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        double pole = month >= Calendar.APRIL && month <= Calendar.SEPTEMBER ? 89.9 : -89.9;
+        send(DarknessWidgetProvider.class, new Intent("found_location").putExtra("latitude", pole).putExtra("longitude", 10.0));
+        await(com.pa.lightpollutionmap.R.id.darkness_text,
+                (TextView v) -> v.getText().toString().equals(context.getString(com.pa.lightpollutionmap.R.string.data_not_available)));
     }
 
     @Test
