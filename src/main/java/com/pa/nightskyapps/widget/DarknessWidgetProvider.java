@@ -94,8 +94,8 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
                 text = context.getResources().getString(R.string.data_not_available);
             }
         } else {
-            // Either time being 0 (unparsable, or no such twilight that day) means the result cannot be described, so the widget
-            // shows the not-available string instead.
+            // Either time being 0 (unparsable, or no such twilight that day) means the result
+            // cannot be described, so the widget shows the not-available string instead.
             text = context.getResources().getString(R.string.data_not_available);
         }
         return text;
