@@ -49,29 +49,28 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         if (item == null) {
             return;
         }
-        // Each text field is set only when its value is non-null, so a recycled holder keeps the
-        // previous row's text for any null field.
-        if (item.getImage() != null) {
-            helper.loadWithPlaceholder(activity, item.getImage(), holder.flagView, holder.placeholderView);
-        }
-        if (item.getName() != null) {
-            holder.nameView.setText(item.getName());
-        }
-        if (item.getCountry() != null) {
-            holder.countryView.setText(item.getCountry());
-        }
-        if (item.getPosition() != null) {
-            holder.positionView.setText(item.getPosition());
-        }
+        // Every field is set, a null one as empty, so a recycled holder keeps nothing of the
+        // previous row. A null image still goes to the loader, which then drops the previous
+        // row's image and shows the error drawable and the placeholder text.
+        helper.loadWithPlaceholder(activity, item.getImage(), holder.flagView, holder.placeholderView);
+        holder.nameView.setText(item.getName());
+        holder.countryView.setText(item.getCountry());
+        holder.positionView.setText(item.getPosition());
         if (item.getSpacecraft() != null) {
             final String spacecraft = "Spacecraft: " + item.getSpacecraft();
             holder.spacecraftView.setText(spacecraft);
+        }
+        else {
+            holder.spacecraftView.setText("");
         }
         if (item.getLaunched() != null) {
             // getLaunched is treated as seconds and scaled to milliseconds; for example 1600000000
             // becomes 1600000000000. The long literal keeps the product from overflowing int.
             final long delta = 1000L * item.getLaunched();
             holder.launchedView.setText(TimeFormatter.format(delta, startTime));
+        }
+        else {
+            holder.launchedView.setText("");
         }
         // Zero, negative or null day counts hide the line instead of showing it.
         final boolean b = item.getDaysInSpace() != null && item.getDaysInSpace() > 0;

@@ -262,7 +262,7 @@ public final class LocationDaoImpl implements ItemDao {
 
   @Override
   public MyLocation getLatest(boolean isGps) {
-    final String _sql = "SELECT * FROM my_location_table WHERE is_location_gps = ? ";
+    final String _sql = "SELECT * FROM my_location_table WHERE is_location_gps = ? ORDER BY time DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp;

@@ -32,7 +32,8 @@ public class LocationPermissionHelper {
 
     /**
      * Walks the result map from a permission request and keeps the level of the last granted entry
-     * seen, so map iteration order decides the result.
+     * seen, except that a coarse grant never lowers a level already found, so fine then coarse
+     * gives 2 like coarse then fine.
      */
     public int resolvePermissionLevel(Map<String, Boolean> result) {
         int level = 0;
@@ -48,7 +49,7 @@ public class LocationPermissionHelper {
                 level = 2;
             }
             if (m.getKey().equals(Manifest.permission.ACCESS_COARSE_LOCATION) && m.getValue()) {
-                level = 1;
+                level = Math.max(level, 1);
             }
         }
         return level;

@@ -76,6 +76,11 @@ public class LocationProviderTest {
         assertEquals(2, helper.resolvePermissionLevel(granted));
         granted.put(Manifest.permission.ACCESS_FINE_LOCATION, false);
         assertEquals(1, helper.resolvePermissionLevel(granted));
+        // the order the screens ask in: fine first, then coarse
+        Map<String, Boolean> askedOrder = new LinkedHashMap<>();
+        askedOrder.put(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        askedOrder.put(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        assertEquals(2, helper.resolvePermissionLevel(askedOrder));
     }
 
     @Test

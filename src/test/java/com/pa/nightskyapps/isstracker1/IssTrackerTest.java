@@ -216,6 +216,13 @@ public class IssTrackerTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Unknown", ((TextView) list.getChildAt(0).findViewById(ViewIds.resId159)).getText().toString());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(ViewIds.resId105).getVisibility());
+
+        // A row recycled from the commander keeps none of the commander's texts.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, crew.indexOf(known));
+        adapter.onBindViewHolder(row, crew.indexOf(unknown));
+        assertEquals("", ((TextView) row.itemView.findViewById(ViewIds.resId264)).getText().toString());
     }
 
     @Test

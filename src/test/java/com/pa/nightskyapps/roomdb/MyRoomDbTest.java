@@ -54,5 +54,10 @@ public class MyRoomDbTest {
         List<?> left = onDb(dao::getAll);
         assertEquals(1, left.size());
         assertTrue(((MyLocation) left.get(0)).isLocationGps());
+
+        // of two saved places the one saved last is the latest
+        onDb(() -> dao.insert(new MyLocation(0, 68.35, 18.83, "Abisko", "Sweden", "Europe/Stockholm", "Abisko", false, 4L)));
+        onDb(() -> dao.insert(new MyLocation(0, 67.85, 20.22, "Kiruna", "Sweden", "Europe/Stockholm", "Kiruna", false, 5L)));
+        assertEquals("Kiruna", onDb(() -> dao.getLatest(false)).getName());
     }
 }
