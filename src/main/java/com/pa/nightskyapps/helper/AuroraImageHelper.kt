@@ -155,11 +155,11 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
     fun toCachedImages(auroraV2Images: ArrayList<AuroraV2Image>):ArrayList<AuroraV2ImageLocal>{
         val list = ArrayList<AuroraV2ImageLocal>()
         auroraV2Images.forEach {
-            // A parsed image without a name or link throws here and aborts the whole conversion,
-            // not just that item.
-            val name = it.name!!
-            val link = it.link!!
-            val categories = it.categories
+            // A parsed image without a name, link or categories is left out; the rest still
+            // convert.
+            val name = it.name ?: return@forEach
+            val link = it.link ?: return@forEach
+            val categories = it.categories ?: return@forEach
             val time = Calendar.getInstance().timeInMillis
             val item = AuroraV2ImageLocal(name, link, categories, time)
             list.add(item)

@@ -2,6 +2,7 @@ package com.pa.nightskyapps.helper
 
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.Observer
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -36,7 +37,8 @@ class DsvWorkerHelper {
 
         val request2 = OneTimeWorkRequest.Builder(SaveDailySpaceViewImage::class.java)
             .addTag("SaveDailySpaceViewImage_TAG2")
-            .setInitialDelay(24L * 60 * 60 * 1000 * 1000,TimeUnit.SECONDS)
+            .setInputData(inputData)
+            .setInitialDelay(24L * 60 * 60,TimeUnit.SECONDS)
             .build()
 
         WorkManager.getInstance(context).enqueueUniqueWork(
@@ -48,9 +50,13 @@ class DsvWorkerHelper {
 
         val workInfoByIdLiveData = workManager.getWorkInfoByIdLiveData(request.id)
 
-        // observeForever is never removed here, so the observer and listener stay registered after
-        // the work finishes.
-        workInfoByIdLiveData.observeForever { workInfo -> handleWorkInfoChange(listener, workInfo) }
+        // The observer removes itself once the work has finished, releasing the listener.
+        workInfoByIdLiveData.observeForever(object : Observer<WorkInfo?> {
+            override fun onChanged(value: WorkInfo?) {
+                handleWorkInfoChange(listener, value)
+                if (value?.state?.isFinished == true) workInfoByIdLiveData.removeObserver(this)
+            }
+        })
 
     }
 

@@ -8,17 +8,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class HttpFetcher {
-   // Body of this fetcher's last successful response; failed requests leave it unchanged
+   // Body of this fetcher's last response; null when the last request failed
    String lastResponse;
 
    /**
-    * Returns the body of this fetcher's last HTTP 200 response. A non-200 reply or an IOException
-    * returns the previous body, or null before any success. The connection is only disconnected
-    * on 200.
+    * Returns the body of the HTTP 200 response to this request. A non-200 reply or an IOException
+    * returns null. The connection is disconnected on every path.
     */
    public String fetch(String url) {
+      lastResponse = null;
+      HttpURLConnection connection = null;
       try {
-         HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+         connection = (HttpURLConnection) (new URL(url)).openConnection();
          if (connection.getResponseCode() == 200) {
             BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             // Decodes with the platform default charset.
@@ -31,9 +32,10 @@ public class HttpFetcher {
             }
 
             lastResponse = builder.toString();
-            connection.disconnect();
          }
       } catch (IOException e) {
+      } finally {
+         if (connection != null) connection.disconnect();
       }
 
       return lastResponse;

@@ -73,8 +73,7 @@ class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private
         private val helper: PeopleInSpaceHelper
     ):PeopleInSpaceApi.PeopleInSpaceCallback{
         override fun onError(errorCode: Int, error: String) {
-            // Every exit clears inProgress, except a null JSON payload in onSuccess, which leaves
-            // it set and sends no callback.
+            // Every exit clears inProgress, a null JSON payload in onSuccess included.
             inProgress.set(false)
             helper.peopleInSpaceHelperCallback.onError(errorCode, error)
 
@@ -96,6 +95,9 @@ class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private
                     helper.peopleInSpaceHelperCallback.onError(404, "API-JSON-Error")
                 }
                 inProgress.set(false)
+            } ?: run {
+                inProgress.set(false)
+                helper.peopleInSpaceHelperCallback.onError(404, "API-JSON-Error")
             }
         }
     }

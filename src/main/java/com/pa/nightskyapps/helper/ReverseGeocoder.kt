@@ -70,13 +70,13 @@ class ReverseGeocoder(
                             } else {
                                 addresses[0].adminArea
                             }
-                            // These fallbacks only run when the admin area is the literal text
-                            // "null"; a null admin area has already become "".
-                            if (region == "null" && addresses[0].countryCode != null) {
+                            // Without an admin area the country code, then the postal code
+                            // stands in.
+                            if (region == "" && addresses[0].countryCode != null) {
                                 region = addresses[0].countryCode
 
                             }
-                            if (region == "null" && addresses[0].postalCode != null) {
+                            if (region == "" && addresses[0].postalCode != null) {
                                 region = addresses[0].postalCode
 
                             }

@@ -204,10 +204,10 @@ public abstract class SkyUtils {
                     peakDate = addDuration(peakDate, 0, 0, 1);
 
                     long diffMillis = endDate.getTime() - startDate.getTime();
-                    // Whole days from start to end, truncated. The inner loop then adds one event
-                    // for each day from start to end inclusive, e.g. start 3rd and end 5th give
-                    // three events.
-                    long days = TimeUnit.DAYS.convert(diffMillis, TimeUnit.MILLISECONDS);
+                    // Whole days from start to end, rounded, so a daylight-saving hour between
+                    // them counts no day less. The inner loop then adds one event for each day
+                    // from start to end inclusive, e.g. start 3rd and end 5th give three events.
+                    long days = Math.round(diffMillis / (double) TimeUnit.DAYS.toMillis(1));
                     for (int j = 0; j <= days; j++) {
                         Date current = addDuration(startDate, j, 0, 0);
 

@@ -47,7 +47,7 @@ class WorkScheduler {
 
         val  tracker2: OneTimeWorkRequest = OneTimeWorkRequestBuilder<IssTrackerWorker>()
             .addTag("IssTrackerWorker_TAG2")
-            .setInitialDelay( 1 * 24 * 60 * 60 * 1000000L, TimeUnit.SECONDS)
+            .setInitialDelay( 1 * 24 * 60 * 60L, TimeUnit.SECONDS)
             .build()
         WorkManager.getInstance(context)
             .enqueueUniqueWork(

@@ -21,6 +21,7 @@ import com.pa.nightskyapps.helper.SkyUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.tasks.await
+import java.io.IOException
 import java.util.Locale
 
 /**
@@ -102,7 +103,7 @@ class MyLocationWorker2(
 
         // Both branches produce the Result through this block, so every success and the -104
         // failure are returned from here.
-        return withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.IO) {
             // The cached fix can be null, for example when no app has requested a location since
             // boot. That case falls through to an active request below.
             val lastLocation = fusedLocationClient!!.lastLocation.await()
@@ -114,11 +115,14 @@ class MyLocationWorker2(
                 var name = ""
                 var area = ""
                 var city = ""
-                // Only one result is requested. Just the first address is read, and an empty list
-                // leaves the name as an empty string.
-                val addresses: MutableList<Address?> =
+                // Only one result is requested, off the main thread. Just the first address is
+                // read, and an empty list or a geocoder error leaves the name as an empty string.
+                val addresses: MutableList<Address?> = try {
                     Geocoder(context, Locale.getDefault())
                         .getFromLocation(lastLocation.latitude, lastLocation.longitude, 1)!!
+                } catch (e: IOException) {
+                    mutableListOf()
+                }
                 if (addresses.isNotEmpty()) {
                     Log.e("LocationNameKt1", "Address:" + addresses[0].toString())
                     if (addresses[0] != null) {
@@ -148,11 +152,11 @@ class MyLocationWorker2(
                         if (addresses[0]?.adminArea != null) {
                             city = addresses[0]?.adminArea.toString()
                         }
-                        if (city == "null") {
+                        if (city == "") {
                             if (addresses[0]?.countryCode != null)
                                 city = addresses[0]?.countryCode.toString()
                         }
-                        if (city == "null") {
+                        if (city == "") {
                             if (addresses[0]?.postalCode != null)
                                 city = addresses[0]?.postalCode.toString()
                         }
@@ -176,7 +180,7 @@ class MyLocationWorker2(
                 Log.e(TAG, "MyLocation:addess $city")
 
                 // These keys are the contract with whoever observes this work. LOCATION_NAME is
-                // empty only when the geocoder returned no addresses.
+                // empty only when the geocoder returned no addresses or failed.
                 val data = Data.Builder()
                     .putDouble("LOCATION_LATITUDE", lastLocation.latitude)
                     .putDouble("LOCATION_LONGITUDE", lastLocation.longitude)
@@ -203,11 +207,14 @@ class MyLocationWorker2(
                     var name = ""
                     var area = ""
                     var city = ""
-                    val addresses: MutableList<Address?> =
+                    val addresses: MutableList<Address?> = try {
                         Geocoder(context, Locale.getDefault())
                             .getFromLocation(
                                 currentLocationInfo.latitude, currentLocationInfo.longitude, 1
                             )!!
+                    } catch (e: IOException) {
+                        mutableListOf()
+                    }
                     if (!addresses.isNullOrEmpty()) {
                         Log.e("LocationNameKt1", "Address:" + addresses[0].toString())
                         if (addresses[0] != null) {
@@ -232,11 +239,11 @@ class MyLocationWorker2(
                             if (addresses[0]?.adminArea != null) {
                                 city = addresses[0]?.adminArea.toString()
                             }
-                            if (city == "null") {
+                            if (city == "") {
                                 if (addresses[0]?.countryCode != null)
                                     city = addresses[0]?.countryCode.toString()
                             }
-                            if (city == "null") {
+                            if (city == "") {
                                 if (addresses[0]?.postalCode != null)
                                     city = addresses[0]?.postalCode.toString()
                             }

@@ -114,6 +114,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     Log.e("IssTrackerService1", "onTrackerPasses:" + passes.size());
                     fetchPending = false;
                     processDates(passes);
+                    stopSelf();
                 }
 
                 @Override
@@ -121,6 +122,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     Log.e("IssTrackerService1", "onTrackerPassError:" + msg);
                     fetchPending = false;
                     scheduleAlarm(getServiceContext(IssTrackerService.this), 600000L, true);
+                    stopSelf();
                 }
             };
             // The flag is set after the call. A second location callback during a running
@@ -307,7 +309,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
 
     /**
      * Only starts from the boot receiver refresh the widget. Widget failures are swallowed so the
-     * service still stops.
+     * service still stops, unless a pass lookup is pending, whose callbacks stop it.
      */
     private void updateWidget(Location location) {
         try {
@@ -317,7 +319,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                         GeoUtils.formatCoordinates(location.getLatitude(), location.getLongitude()), "", true, location.getTime()));
         } catch (Exception e) {
         }
-        stopSelf();
+        if (!fetchPending)
+            stopSelf();
     }
 
     @Override

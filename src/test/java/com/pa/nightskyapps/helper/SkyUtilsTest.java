@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.event.Event;
 
@@ -38,5 +39,18 @@ public class SkyUtilsTest {
             }
         }
         throw new AssertionError("no Perseids on 13-08-2049");
+    }
+
+    @Test
+    public void aShowerOverTheSpringClockChangeKeepsItsLastDay() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Australia/Sydney"));
+        try {
+            // the Orionids (2 October to 7 November) span Sydney's first Sunday of October
+            Map<?, ?> events = SkyUtils.loadSkyEvents(RuntimeEnvironment.getApplication(), new SimpleDateFormat("dd-MM-yyyy"));
+            assertTrue(describe(events.get("07-11-2016")).contains("MeteorShower:Orionids"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.gson.JsonParser;
 import com.pa.nightskyapps.Answer;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
 
@@ -80,6 +81,29 @@ public class SpaceFeedsTest {
                 new AuroraV2ImageLocal("Cached cam", null, Arrays.asList("cam"), System.currentTimeMillis() + DAY))); return null; });
         List<AuroraV2ImageLocal> cached = images(30 * DAY);
         assertEquals("Cached cam", cached.get(0).getName());
+    }
+
+    @Test
+    public void anAuroraCamWithoutALinkIsLeftOutOfTheList() throws Exception {
+        Answer<List<AuroraV2ImageLocal>> answer = new Answer<>();
+        AuroraImageHelper helper = new AuroraImageHelper(context, 0, new AuroraImageHelper.AuroraImageListener() {
+            @Override
+            public void onImages(List<AuroraV2ImageLocal> images) {
+                answer.set(images);
+            }
+
+            @Override
+            public void onError(int statusCode, String errorMessage) {
+                answer.set(null);
+            }
+        });
+        new AuroraImageHelper.AuroraApiHandler(helper).onSuccess(JsonParser.parseString(
+                "{\"dunedin\": {\"name\": \"Dunedin\", \"link\": \"https://v2.api.auroras.live/images/dunedin.jpg\","
+                        + " \"categories\": [\"cam\"]}, \"helsinki\": {\"name\": \"Helsinki\", \"categories\": [\"cam\"]}}")
+                .getAsJsonObject());
+        assertEquals(1, answer.get().size());
+        assertEquals("Dunedin", answer.get().get(0).getName());
+        assertFalse(AuroraImageHelper.isFetching.get());
     }
 
     @Test

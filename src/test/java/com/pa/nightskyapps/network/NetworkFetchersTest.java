@@ -2,11 +2,13 @@ package com.pa.nightskyapps.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.pa.nightskyapps.Answer;
+import com.pa.nightskyapps.helper.HttpFetcher;
 import com.pa.nightskyapps.helper.SpaceCache;
 
 import org.json.JSONObject;
@@ -99,6 +101,18 @@ public class NetworkFetchersTest {
         // a failed list fetch is an error, not the list fetched before
         assertEquals("Issue with JSON response",
                 frames("https://services.swpc.noaa.gov/products/animations/ovation_east_24h.json"));
+    }
+
+    @Test
+    public void aFailedFetchGivesNoBodyNotTheOneFetchedBefore() throws Exception {
+        Answer<String[]> bodies = new Answer<>();
+        new Thread(() -> {
+            HttpFetcher fetcher = new HttpFetcher();
+            bodies.set(new String[]{fetcher.fetch("https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json"),
+                    fetcher.fetch("https://services.swpc.noaa.gov/products/animations/ovation_east_24h.json")});
+        }).start();
+        assertNotNull(bodies.get()[0]);
+        assertNull(bodies.get()[1]);
     }
 
     @Test
