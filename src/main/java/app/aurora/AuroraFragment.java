@@ -82,7 +82,7 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
    * max becomes 4.
    */
   void showLoadResult(ProgressDialog dialog) {
-    dialog.hide();
+    dialog.dismiss();
     binding.refreshLayout.setRefreshing(false);
     binding.infoText.setVisibility(View.VISIBLE);
     binding.coverImage.setImageBitmap(images.get(0).bitmap);
@@ -110,7 +110,7 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
   /**
    * Fetches the single forecast image for the chosen hemisphere; with no network it shows a
-   * message, and loading stays true.
+   * message, stops the spinner, and loading stays true.
    */
   private void loadImage() {
     loading = true;
@@ -126,11 +126,12 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
     } else {
       binding.infoText.setVisibility(View.VISIBLE);
       binding.infoText.setText(getResources().getString(StringRes.noInternet));
+      binding.refreshLayout.post(new StopRefreshRunnable(this));
     }
   }
 
   /**
-   * The progress dialog cannot be cancelled, so it stays up until LoadCallback hides it on success
+   * The progress dialog cannot be cancelled, so it stays up until LoadCallback closes it on success
    * or error.
    */
   private void loadAnimation() {

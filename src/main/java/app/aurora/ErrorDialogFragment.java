@@ -59,8 +59,8 @@ public class ErrorDialogFragment extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    // Defaults of "Error" stay in place if toDisplay throws; the later source.notify read still
-    // fails when source is null.
+    // Defaults of "Error" stay in place if toDisplay throws, or if source is null (the dialog
+    // recreated in a new process).
     Event source = ErrorDialogFragment.source;
     String title = "Error";
     String subtitle = "Error";
@@ -93,7 +93,7 @@ public class ErrorDialogFragment extends DialogFragment {
     TextView descriptionText = dialog.findViewById(ViewIds.eventDescription);
     descriptionText.setText(description);
     // The close row is hidden for events that have notify set false.
-    if (!source.notify) {
+    if (source != null && !source.notify) {
       LinearLayout layoutClose = dialog.findViewById(ViewIds.closeLayout);
       layoutClose.setVisibility(View.GONE);
     }

@@ -1,5 +1,6 @@
 package app.aurora;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ import com.pa.nightskyapps.network.LoopImageLoader;
     }
 
     private static void hideDialog(ProgressDialog dialog) {
-      dialog.hide();
+      dialog.dismiss();
     }
 
     @Override
@@ -44,8 +45,10 @@ import com.pa.nightskyapps.network.LoopImageLoader;
 
     @Override
     public void onError(String errorMessage) {
-      // Hides the dialog on the UI thread; requireActivity throws if the fragment is detached.
-      host.requireActivity().runOnUiThread(new DismissDialogRunnable(dialog));
+      // Closes the dialog on the UI thread; a detached fragment has no activity, whose end took the
+      // dialog's window with it.
+      Activity activity = host.getActivity();
+      if (activity != null) activity.runOnUiThread(new DismissDialogRunnable(dialog));
       Log.e("SimpleAurFRag1", "onError" + errorMessage);
     }
   }

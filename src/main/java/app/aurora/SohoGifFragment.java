@@ -83,7 +83,8 @@ public class SohoGifFragment extends Fragment  implements SwipeRefreshLayout.OnR
 
         } else {
             binding.footerText.setText(getResources().getString(StringRes.noNetworkMessage));
-
+            // Posted after the start task of onRefresh, so the spinner it turns on stops again.
+            binding.refreshLayout.post(new StopRunnable(SohoGifFragment.this));
 
             binding.notesWebView.setVisibility(View.GONE);
             binding.extraWebView.setVisibility(View.GONE);

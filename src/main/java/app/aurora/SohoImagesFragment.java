@@ -98,10 +98,11 @@ public class SohoImagesFragment extends Fragment implements SwipeRefreshLayout.O
 
 
         } else {
-            // With no network only the message is set; the six image views are hidden until a
-            // later refresh finds a connection.
+            // With no network the message is set and the spinner stopped; the six image views are
+            // hidden until a later refresh finds a connection.
             binding.footerText.setText(getResources().getString(StringRes.noNetworkMessage));
-
+            // Posted after the start task of onRefresh, so the spinner it turns on stops again.
+            binding.refreshLayout.post(new StopRefreshTask(SohoImagesFragment.this));
 
             binding.imageFive.setVisibility(View.GONE);
             binding.imageSix.setVisibility(View.GONE);

@@ -1167,7 +1167,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 		if (key.equals("temp_unit")) {
 			Log.d("TileMapFragmentT1", "temp_unit:" + selectedLocation);
-			if (selectedLocation != null) {
+			if (selectedLocation != null && locationListener != null) {
 				locationListener.onLocationDeleted(selectedLocation);
 			}
 		}
@@ -1422,6 +1422,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	public void addCurrentLocationMarker() {
 		if (currentLocationMarker != null) {
 			currentLocationMarker.remove();
+			currentLocationMarker = null;
 		}
 		if (googleMap == null) return;
 		if (!isAdded()) return;
@@ -1702,7 +1703,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			// default false.
 			if (preferences.getBoolean("switch_enable_aurora_info", true)) {
 				Log.d("TileMapFragmentT1", "onJobScheduled: createAuroraInfoJob:" + selectedLocation);
-				if (selectedLocation != null) {
+				if (selectedLocation != null && locationListener != null) {
 					locationListener.onLocationChanged(selectedLocation);
 				}
 			}
@@ -1960,9 +1961,10 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			if (error instanceof ResolvableApiException) {
 				try {
 					ResolvableApiException resolvableApiException = (ResolvableApiException) error;
-					// Request code 123 must match the code checked in onActivityResult, or the
-					// user's answer to the location settings dialog is lost.
-					resolvableApiException.startResolutionForResult(requireActivity(), 123);
+					// Started from the fragment, so the answer comes to its onActivityResult whatever
+					// the host; request code 123 must match the code checked there.
+					startIntentSenderForResult(resolvableApiException.getResolution().getIntentSender(),
+							123, null, 0, 0, 0, null);
 				} catch (IntentSender.SendIntentException sendEx) {
 					String message = "onLocationSettingNotMet:1:issue" + sendEx.getLocalizedMessage();
 					onErrorMessage(message);

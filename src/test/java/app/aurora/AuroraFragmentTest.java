@@ -5,10 +5,12 @@ import static com.pa.nightskyapps.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -137,5 +140,16 @@ public class AuroraFragmentTest {
         for (NamedBitmap image : north.images) {
             assertNotSame(image.bitmap, ((BitmapDrawable) cover.getDrawable()).getBitmap());
         }
+    }
+
+    @Test
+    public void anAnimationLoadFailingAfterTheScreenIsLeftIsIgnored() {
+        ActivityController<SimpleAuroraActivityT> screen = Robolectric.buildActivity(SimpleAuroraActivityT.class,
+                fromDrawer(ViewIds.nav_aurora, SimpleAuroraActivityT.class)).setup();
+        AuroraFragment north = tab(screen.get(), 0);
+        LoadCallback load = new LoadCallback(north, new ProgressDialog(screen.get()));
+        screen.pause().stop().destroy();
+        load.onError("Exception Issue:timeout");
+        assertNull(north.getActivity());
     }
 }

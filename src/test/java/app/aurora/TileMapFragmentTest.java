@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
@@ -26,6 +28,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -33,8 +38,10 @@ import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.pa.nightskyapps.Answer;
 import com.pa.nightskyapps.MapsActivityT;
+import com.pa.nightskyapps.PlayServicesCache;
 import com.pa.nightskyapps.R;
 import com.pa.nightskyapps.ScreenTestSupport;
+import com.pa.nightskyapps.SearchLocationActivity;
 import com.pa.nightskyapps.UpgradeNowActivityNew;
 import com.pa.nightskyapps.helper.MapPreferences;
 import com.pa.nightskyapps.moondirectiontool.AnsweringGeocoder;
@@ -48,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +125,12 @@ public class TileMapFragmentTest {
         new MapReadyAdapter(fragment.new MapReadyCallback()).onMapReady(fake.map);
         idle();
         return fragment;
+    }
+
+    /** The map as the place search screen hosts it, with no info panel listening. */
+    private static TileMapFragment openInSearch(SearchLocationActivity search) {
+        idle();
+        return (TileMapFragment) search.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
     }
 
     private void click(int id) {
@@ -408,5 +422,35 @@ public class TileMapFragmentTest {
         idle();
         assertTrue(JobManager.getInstance(activity).isScheduled(1));
         assertEquals(activity.getString(StringRes.auroraAlertsStarted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void inThePlaceSearchAcceptingTheLocationSettingsDialogReachesTheMap() throws Exception {
+        PlayServicesCache.forget();
+        online(true);
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        TileMapFragment map = openInSearch(search);
+        PendingIntent settings = PendingIntent.getActivity(search, 0, new Intent("settings"), PendingIntent.FLAG_IMMUTABLE);
+        map.new LocationResultListener().onError(new ResolvableApiException(
+                new Status(CommonStatusCodes.RESOLUTION_REQUIRED, "location off", settings)));
+        View hint = map.requireView().findViewById(R.id.locationHint);
+        hint.performClick();
+        ShadowActivity.IntentSenderRequest request = shadowOf(search).getLastIntentSenderRequest();
+        shadowOf(search).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void inThePlaceSearchATemperatureUnitChangeWithAPlaceSelectedIsTaken() throws Exception {
+        PlayServicesCache.forget();
+        online(true);
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
+        TileMapFragment map = openInSearch(search);
+        Location fix = new Location("fused");
+        fix.setLatitude(LYON.latitude);
+        fix.setLongitude(LYON.longitude);
+        map.new LocationResultListener().onLocation(fix);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(search).edit()
+                .putString("temp_unit", search.getString(R.string.temp_unit_celsius)).commit());
     }
 }
