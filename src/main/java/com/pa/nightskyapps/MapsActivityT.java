@@ -204,14 +204,6 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
                 new WeatherForwardingCallback(activity.routeHandler)).getWeatherInfo();
     }
 
-    /** The location settings dialog of the map (request 123) answers to the activity. */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        TileMapFragment map = tileMap();
-        if (requestCode == 123 && map != null) map.onActivityResult(requestCode, resultCode, data);
-    }
-
     @Override
     protected void onDestroy() {
         if (billingManager != null) billingManager.endConnection();

@@ -203,20 +203,6 @@ public class MapsActivityTTest {
     }
 
     @Test
-    public void theLocationHintGoesOnceTheSettingsAreResolved() throws Exception {
-        MapsActivityT activity = start(0).get();
-        // a new sync interval restarts the location chain, which finds no location here
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("temp_sync_frequency", "30").commit();
-        View hint = activity.findViewById(R.id.locationHint);
-        until("the location hint", () -> hint.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.locationSettingsHint), ((TextView) hint).getText().toString());
-
-        activity.onActivityResult(123, Activity.RESULT_OK, null);
-        assertEquals(View.GONE, hint.getVisibility());
-    }
-
-    @Test
     public void theCloudLayerFromTheLayersDialogAsksUnpaidUsersToUpgrade() {
         MapsActivityT activity = start(0).get();
         activity.findViewById(ViewIds.button_layers).performClick();
