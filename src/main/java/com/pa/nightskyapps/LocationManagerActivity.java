@@ -69,6 +69,7 @@ public class LocationManagerActivity extends ThemedActivity {
     }
 
     private void notifyItemRemovedAt(int position) {
+        locations.remove(position);
         locationAdapter.notifyItemRemoved(position);
     }
 
@@ -84,15 +85,13 @@ public class LocationManagerActivity extends ThemedActivity {
             switch (requestType) {
                 case 1:
                     dao.delete(loc);
-                    // The locations list is changed on the executor thread before the adapter is
-                    // notified on the UI thread. The position must still be valid when the delete
-                    // runs.
-                    locations.remove(position);
+                    // The locations list is changed on the UI thread, where the adapter reads it:
+                    // the row goes in notifyItemRemovedAt, together with the notice.
                     runOnUiThread(new LocationManagerItemRemovedRunnable(this, position));
                     break;
                 case 2:
                     dao.update(loc);
-                    locations.set(position, loc);
+                    runOnUiThread(() -> locations.set(position, loc));
                     runOnUiThread(new LocationManagerItemChangedRunnable(this, position));
                     break;
                 default:

@@ -787,7 +787,6 @@ public class UpgradeNowActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
         // Pass on the activity result to the helper for handling
-        super.onActivityResult(requestCode, resultCode, data);
         if ( billingHelper != null ) {
             if ( billingHelper.handleActivityResult(requestCode, resultCode, data) ) {
                 Log.i(logTag,"onActivity Result is handled by mHelper");

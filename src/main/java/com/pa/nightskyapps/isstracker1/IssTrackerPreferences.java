@@ -67,10 +67,6 @@ public class IssTrackerPreferences extends ThemedActivity {
 			if (textSizePref != null) {
                 textSizePref.setSummary(getString(StringRes.textSizeSummary).replace("$1",""+(prefs.getInt("textSizeType", 18))));
             }
-
-            // Paired with the unregister in onStop; a fragment that stops and restarts without
-            // being recreated stops receiving updates.
-            prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
@@ -124,6 +120,14 @@ public class IssTrackerPreferences extends ThemedActivity {
 		public boolean onPreferenceClick(Preference preference) {
             // Need to adopt the interface <code>Preference.OnPreferenceClickListener</code> to use.
             return true;
+        }
+
+        // Paired with the unregister in onStop, so a fragment that stops and restarts without
+        // being recreated keeps receiving updates.
+        @Override
+		public void onStart() {
+            super.onStart();
+            prefs.registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override

@@ -60,7 +60,7 @@ public class Moon extends View implements View.OnAttachStateChangeListener {
             maskBitmap.recycle();
         }
 
-        // Assumes moonBitmap is still present; after detach recycles it, drawing again would fail.
+        // moonBitmap is freed on detach and loaded again on attach.
         maskBitmap = Bitmap.createScaledBitmap(moonBitmap, width, height, false);
         cachedWidth = width;
         cachedHeight = height;
@@ -279,12 +279,14 @@ public class Moon extends View implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View v) {
-
+        if (moonBitmap == null) {
+            moonBitmap = BitmapFactory.decodeResource(getResources(), DrawableIds.MOON);
+        }
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        // Bitmaps are freed on detach; the view cannot draw again unless they are reloaded.
+        // Bitmaps are freed on detach; onViewAttachedToWindow loads the source image again.
         recycleBitmaps();
     }
 

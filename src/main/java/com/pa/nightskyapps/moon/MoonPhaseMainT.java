@@ -234,14 +234,14 @@ public class MoonPhaseMainT extends ThemedActivity {
     }
 
     private void showDatePicker(DatePickerDialog.OnDateSetListener dateSetListener, View v) {
-        // Use the current date as the default date in the picker
-        selectedDate =  Calendar.getInstance();
-        refreshDisplay();
+        // Use the current date as the default date in the picker; the shown day stays until one
+        // is picked
+        Calendar today =  Calendar.getInstance();
 
         DatePickerDialog.OnDateSetListener  listener = dateSetListener;
 
         DatePickerDialog datePickerDialog =
-                new DatePickerDialog(this, listener, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH ));
+                new DatePickerDialog(this, listener, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH ));
         datePickerDialog.show();
 
     }
@@ -356,12 +356,13 @@ public class MoonPhaseMainT extends ThemedActivity {
             @SuppressLint({"LocalSuppress", "LocalSuppress"}) Calendar calendar = Calendar.getInstance();
             TimeZone timeZone = TimeZone.getDefault();
             calendar.setTimeInMillis(milliseconds);
-            // Adds the default zone's offset on top of the instant, shifting it by that offset
-            // before formatting; the cast to int is safe because zone offsets are well under the
-            // int range.
+            // Adds the default zone's offset on top of the instant, giving the local wall time,
+            // which is then formatted in UTC so the offset counts once; the cast to int is safe
+            // because zone offsets are well under the int range.
             int milliseconds1 = (int) timeZone.getOffset(calendar.getTimeInMillis());
             calendar.add(Calendar.MILLISECOND, milliseconds1);
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return formatter.format(calendar.getTime());
         } catch (Exception e) {
             Log.e(logTag, "getDateCurrentTimeZone:error" + e.getLocalizedMessage());

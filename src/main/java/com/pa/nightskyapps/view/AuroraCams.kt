@@ -47,8 +47,8 @@ class AuroraCams : ThemedActivity() {
                 LinearLayoutManager.VERTICAL,
                 false
             )
-        // Swipe refresh reuses the 30-day limit and clears the refresh spinner only through
-        // updateAdapterLater, so an error leaves the spinner running.
+        // Swipe refresh reuses the 30-day limit; the refresh spinner stops when the fetch ends,
+        // with or without images.
         binding.refreshLayout.setOnRefreshListener { fetchImages(imageAgeLimit) }
         fetchImages(imageAgeLimit)
     }
@@ -74,8 +74,9 @@ class AuroraCams : ThemedActivity() {
     }
 
     private fun fetchImages(lastDuration: Long) {
-        // The empty text is hidden before each fetch so an earlier timed reveal is cleared while
-        // loading.
+        // The empty text is hidden and an earlier timed reveal dropped before each fetch, so it
+        // does not show while loading.
+        handler.removeCallbacksAndMessages(null)
         binding.emptyText.visibility = View.GONE
         showLoading()
         AuroraImageHelper(
@@ -84,6 +85,7 @@ class AuroraCams : ThemedActivity() {
                 override fun onError(errorCode: Int, error: String) {
                     Log.d("AuroraCams1", "getImages:onImagesError:$error")
                     postHideLoading()
+                    runOnUiThread { binding.refreshLayout.isRefreshing = false }
                 }
                 override fun onImages(auroraV2Images: MutableList<AuroraV2ImageLocal>?) {
                     Log.d("AuroraCams1", "getImages:auroraV2Images:$auroraV2Images")

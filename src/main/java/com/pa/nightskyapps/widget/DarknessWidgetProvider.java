@@ -247,13 +247,14 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
         return new DarknessCallback() {
             @Override
             public void onTimes(long twilightBegin, long twilightEnd) {
-                // Errors are only logged and leave the last status in place.
                 showStatus(DarknessWidgetProvider.this.describeTwilight(twilightBegin, twilightEnd));
             }
 
             @Override
             public void onError(String message) {
                 Log.i("DarknessWidgetProv12", "onDarknessInfoError" + message);
+                // A failed request shows the not-available text instead of the last countdown.
+                showStatus(context.getResources().getString(R.string.data_not_available));
             }
         };
     }

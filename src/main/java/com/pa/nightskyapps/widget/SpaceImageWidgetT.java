@@ -153,9 +153,8 @@ public class SpaceImageWidgetT extends BaseWidgetProvider implements ApodFetcher
             // and is only logged.
             if (elements[3] != null) {
                 remoteViews.setViewVisibility(ViewIds.openDetailsButton, View.GONE);
-                try {
-                    File f = new File(elements[3]);
-                    Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(new File(elements[3]))) {
+                    Bitmap b = BitmapFactory.decodeStream(in);
                     if (b != null) {
                         remoteViews.setImageViewBitmap(ViewIds.spaceImage,
                             Bitmap.createScaledBitmap(b, 700, 700, false));
@@ -181,7 +180,7 @@ public class SpaceImageWidgetT extends BaseWidgetProvider implements ApodFetcher
             remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.messageWidget);
             if (elements[2] != null && elements[2].equals(context.getResources().getString(StringRes.noInternet))) {
                 remoteViews.setOnClickPendingIntent(ViewIds.messageText, createRefreshPendingIntent(context));
-            } else if (elements[2].equals(context.getResources().getString(StringRes.busyMessage))) {
+            } else if (elements[2] != null && elements[2].equals(context.getResources().getString(StringRes.busyMessage))) {
                 Log.e("SpaceImageWidget21", "getRemoteViewsAndSetTexts1" + elements[2]);
                 remoteViews.setTextViewText(ViewIds.messageText, elements[2]);
                 remoteViews.setOnClickPendingIntent(ViewIds.messageText, createRefreshPendingIntent(context));

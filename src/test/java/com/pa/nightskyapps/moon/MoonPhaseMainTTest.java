@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
@@ -134,6 +137,31 @@ public class MoonPhaseMainTTest {
         activity.findViewById(ViewIds.todayButton).performClick();
         assertEquals(day(Calendar.getInstance()), text(ViewIds.dateText));
         assertEquals(View.INVISIBLE, activity.findViewById(ViewIds.todayButton).getVisibility());
+    }
+
+    @Test
+    public void theMoonIsDrawnAgainWhenItsViewIsShownAgain() throws Exception {
+        open(false);
+        Moon moon = activity.findViewById(ViewIds.moonView);
+        ViewGroup parent = (ViewGroup) moon.getParent();
+        int at = parent.indexOfChild(moon);
+        parent.removeView(moon);
+        parent.addView(moon, at);
+        moon.layout(0, 0, 100, 100);
+        moon.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aNextMoonDateIsTheLocalDayFarFromUtc() throws Exception {
+        open(false);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            long noon = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-23 12:00").getTime();
+            assertEquals("Thu, 23 May 2024", activity.formatDate(noon));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

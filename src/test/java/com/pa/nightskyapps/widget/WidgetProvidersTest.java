@@ -266,6 +266,18 @@ public class WidgetProvidersTest {
         assertEquals("https://www.youtube.com/embed/standin", ((TextView) screen.findViewById(ViewIds.dailySpaceLink)).getText().toString());
     }
 
+    @Test
+    public void spaceWidgetRedrawnFromAnEmptyCacheShowsItsMessage() {
+        place(SpaceImageWidgetT.class);
+        paidAgo(0);
+        offline();
+        SpaceImageWidgetT provider = new SpaceImageWidgetT();
+        provider.onUpdate(context, manager, new int[]{1});
+        // The saved-image callback redraws from the cache, which holds nothing here.
+        SpaceImageWidgetT.dispatchShowData(provider, true);
+        assertNotNull(shadowOf(manager).getViewFor(1).findViewById(ViewIds.messageText));
+    }
+
     private Intent darknessBroadcast(String action) {
         return new Intent(action).putExtra("latitude", 47.37).putExtra("longitude", 8.54);
     }
