@@ -39,6 +39,11 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
      */
     private Boolean cached = false;
 
+    /**
+     * The play toggle turned on while the data was cached; it starts once the reload is shown.
+     */
+    private ToggleButton playAfterLoad = null;
+
     //>>>>>>>>>> Ads <<<<<<<<<<<
     private AdsManager settings;
     private AdView adView;
@@ -211,7 +216,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
                     northSeekBar.setProgress(0);
                 }
 
-                // Reposts itself; only removeCallbacks in the toggle handler stops the loop.
+                // Reposts itself until the toggle, a reload or onDestroy removes it.
                 northHandler.postDelayed(this, 1000);
             } catch (Exception ex) {
             }
@@ -241,8 +246,9 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
 
             if (on) {
                 // With cached data, play triggers a fresh load instead of starting; showAnimations
-                // then unchecks the toggle, so the user presses play again.
+                // then starts it with the fresh frames.
                 if (cached) {
+                    playAfterLoad = (ToggleButton) view;
                     AuroraDataLoader loader = new AuroraDataLoader(this, false);
 
                     loader.execute(new String[]{
@@ -252,8 +258,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
 
                     progressDialog.show();
                 } else {
-                    // Each press posts another runnable, so pressing play twice without pausing
-                    // can run two loops at once.
+                    // Each press posts one runnable; turning the toggle off or a reload removes it.
                     northHandler.postDelayed(northAnimator, 1000);
                 }
             } else {
@@ -269,6 +274,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
 
             if (on) {
                 if (cached) {
+                    playAfterLoad = (ToggleButton) view;
                     AuroraDataLoader loader = new AuroraDataLoader(this, false);
 
                     loader.execute(new String[]{
@@ -323,6 +329,16 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
             this.northPlayToggle.setChecked(false);
             this.southPlayToggle.setChecked(false);
 
+            // The toggles show off, so any running loop stops too.
+            northHandler.removeCallbacks(northAnimator);
+            southHandler.removeCallbacks(southAnimator);
+
+            // A play pressed on cached data starts now that the fresh frames are shown.
+            if (playAfterLoad != null && !cached) {
+                playAfterLoad.performClick();
+            }
+            playAfterLoad = null;
+
             if (cached) {
             }
         } catch (Exception ex) {
@@ -333,6 +349,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
     public void onDataError() {
         try {
             this.progressDialog.hide();
+            swipeRefresh.setRefreshing(false);
 
             // Cancelling the previous toast stops repeated errors from queuing toasts.
             if (toast != null) {
@@ -343,6 +360,15 @@ public class AuroraAnimationActivity extends AppCompatActivity implements
             toast.show();
         } catch (Exception ex) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the animation loops and releases the banner with the screen.
+        northHandler.removeCallbacks(northAnimator);
+        southHandler.removeCallbacks(southAnimator);
+        adView.destroy();
+        super.onDestroy();
     }
 
 }

@@ -120,8 +120,9 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         showEventsForDay(calendarView.getSelectedDate());
 
-        // An "event" extra opens its alert dialog straight away, as if tapped in the list.
-        if (this.getIntent().getSerializableExtra("event") != null) {
+        // An "event" extra opens its alert dialog straight away, as if tapped in the list. A
+        // recreated activity keeps its restored dialog, which only needs its listener back.
+        if (savedInstanceState == null && this.getIntent().getSerializableExtra("event") != null) {
             Event currentAlert = (Event) this.getIntent().getSerializableExtra("event");
 
             final ArrayList<Event> alerts = new ArrayList<>();
@@ -151,6 +152,14 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
                     }
                 });
             }
+        } else if (getSupportFragmentManager().findFragmentByTag("fragment_alert") != null) {
+            ((ErrorDialogFragment) getSupportFragmentManager().findFragmentByTag("fragment_alert"))
+                    .setListener(new ErrorDialogFragment.DismissCallback() {
+                        @Override
+                        public void onDismissed() {
+                            Log.i(TAG, "alert fragment dismissed");
+                        }
+                    });
         }
     }
 
@@ -167,6 +176,13 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         adView = (AdView) findViewById(R.id.adView);
         adView.loadAd(adRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The banner is released with the screen.
+        adView.destroy();
+        super.onDestroy();
     }
 
     private void updateAdVisibility(){

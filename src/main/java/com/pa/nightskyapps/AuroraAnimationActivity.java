@@ -42,6 +42,11 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
     private Boolean useCache = false;
     private ToggleButton northPlayToggle;
     private ToggleButton southPlayToggle;
+    /**
+     * The play toggle turned on while the data came from the cache; it starts playing once the
+     * re-downloaded frames are shown.
+     */
+    private ToggleButton playAfterLoad = null;
 
     /**
      * There is one handler per hemisphere, so stopping one animation never cancels the other.
@@ -53,7 +58,8 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
         public void run() {
             try {
                 // Once progress reaches max, the next tick wraps to frame 0. The animation
-                // therefore loops until the toggle is turned off or showData cancels it.
+                // therefore loops until the toggle is turned off, showData cancels it or the
+                // activity is destroyed.
                 if (northSeekBar.getProgress() < northSeekBar.getMax()) {    // increment as we have more frames to run
                     northSeekBar.setProgress(northSeekBar.getProgress() + 1);
                 } else {
@@ -152,6 +158,12 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
             northHandler.removeCallbacks(northAnimation);
             southHandler.removeCallbacks(southAnimation);
 
+            // a play pressed on cached data starts now that the fresh frames are shown
+            if (playAfterLoad != null && !useCache) {
+                playAfterLoad.performClick();
+            }
+            playAfterLoad = null;
+
             if (useCache) {
                 // nice to let the user know they are looking at possibly old Data
             }
@@ -188,8 +200,9 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
     @Override
     public void onDataError() {
         try {
-            // clear the progress wheel
+            // clear the progress wheel and stop the refresh "wheel"
             progressDialog.hide();
+            refreshLayout.setRefreshing(false);
 
             // let the user know we had a problem
             if (this.toast != null) {
@@ -198,6 +211,15 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
             this.toast = Toast.makeText( this, R.string.download_error, Toast.LENGTH_SHORT);
             this.toast.show();
         } catch (Exception ex) {}
+    }
+
+    @Override
+    protected void onDestroy() {
+        // stop the playback loops and release the banner with the screen
+        northHandler.removeCallbacks(northAnimation);
+        southHandler.removeCallbacks(southAnimation);
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -293,6 +315,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
                 // check for data
                 if (useCache) {
                     // re-download, then resume play...
+                    playAfterLoad = (ToggleButton) view;
                     // start loader
                     new AuroraDataLoader(this, false).execute(
                             "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",
@@ -320,6 +343,7 @@ public class AuroraAnimationActivity extends AppCompatActivity implements SwipeR
                 // check for data
                 if (useCache) {
                     // re-download, then resume play...
+                    playAfterLoad = (ToggleButton) view;
                     // start loader
                     new AuroraDataLoader(this, false).execute(
                             "https://services.swpc.noaa.gov/products/animations/ovation_north_24h.json",

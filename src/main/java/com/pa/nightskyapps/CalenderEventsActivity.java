@@ -129,7 +129,8 @@ public class CalenderEventsActivity extends ThemedActivity implements
         // The list is filled after the decorators are set up, for whichever date the intent or
         // today selected.
         showEventsForDay(calendar.getSelectedDate());
-        if (getIntent().getSerializableExtra("event") != null) {
+        // A recreated activity keeps its restored dialog, which only needs its listener back.
+        if (savedInstanceState == null && getIntent().getSerializableExtra("event") != null) {
             final Event event = (Event) getIntent().getSerializableExtra("event");
             final ArrayList<Event> events = new ArrayList<>();
             if (event != null) {
@@ -148,6 +149,9 @@ public class CalenderEventsActivity extends ThemedActivity implements
                 alertDialog.show(fm, "fragment_alert");
                 alertDialog.setListener(new CalendarActionA());
             }
+        } else if (getSupportFragmentManager().findFragmentByTag("fragment_alert") != null) {
+            ((ErrorDialogFragment) getSupportFragmentManager().findFragmentByTag("fragment_alert"))
+                    .setListener(new CalendarActionA());
         }
     }
 

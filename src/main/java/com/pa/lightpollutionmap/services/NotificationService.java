@@ -36,6 +36,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
     private HashSet<String> previousLines = new HashSet<>();
     private Handler handler  = new Handler();
+    private int lastNotificationId = 0;
 
     @Override
     public void onCreate() {
@@ -46,8 +47,9 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Every start command replaces pollRunnable. If the service is started again, the earlier
-        // runnable stays posted, and onDestroy only removes the latest one.
+        // Every start command replaces pollRunnable, so an earlier one is removed first and
+        // onDestroy removes the only one posted.
+        handler.removeCallbacks(pollRunnable);
         pollRunnable = new Runnable() {
             @Override
             public void run() {
@@ -101,8 +103,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         HashSet<String> newValues = new HashSet<>();
         for (String value: values.split("\n")) {
             value = value.trim();
-            // Skips lines starting with '#' or ':'. Blank lines pass this filter, reach the Kp
-            // parse and throw.
+            // Skips lines starting with '#' or ':'. Blank lines pass this filter; the Kp parse
+            // below skips them.
             if (!value.startsWith("#") && !value.startsWith(":")) {
                 newValues.add(value);
             }
@@ -117,12 +119,16 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                     // Notify only about lines that were not in the previous fetch
                     if (!previousLines.contains(line)) {
                         // Takes the last space-separated token of the line as the Kp value. A line
-                        // that does not end in a number throws NumberFormatException here.
-                        double kp = Double.parseDouble(line.split(" ")[line.split(" ").length-1]);
+                        // that does not end in a number is skipped.
+                        double kp;
+                        try {
+                            kp = Double.parseDouble(line.split(" ")[line.split(" ").length-1]);
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
 
                         String subtitle = "";
-                        // A Kp below 4.0 leaves the subtitle empty, but a notification is still
-                        // shown.
+                        // A Kp below 4.0 leaves the subtitle empty, and no notification is shown.
                         if (kp >= 4.0 && kp < 5.0) {
                             subtitle = "Geomagnetic activity is active. Aurora has a slim chance of being visible.";
                         } else if (kp >= 5.0 && kp < 6.0) {
@@ -136,7 +142,9 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                         } else if (kp >= 9.0) {
                             subtitle = "Geomagnetic activity is in an extreme storm. Aurora has a great chance of being visible.";
                         }
-                        showAuroraNotification(R.drawable.kp_alert_icon, "Global Aurora Alert", "Alerts", subtitle);
+                        if (!subtitle.isEmpty()) {
+                            showAuroraNotification(R.drawable.kp_alert_icon, "Global Aurora Alert", "Alerts", subtitle);
+                        }
                     }
                 }
         }
@@ -166,9 +174,10 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         }
 
         notificationBuilder.setColor(ContextCompat.getColor(service, R.color.notification_color));
-        // Uses seconds since the epoch as the notification id. Alerts posted within the same
-        // second share an id, and the later one replaces the earlier.
+        // Uses seconds since the epoch as the notification id, moved past the last id used, so
+        // alerts posted within the same second keep their own ids.
         int index = (int) (new Date().getTime() / 1000L % Integer.MAX_VALUE);
+        index = lastNotificationId = Math.max(index, lastNotificationId + 1);
         Intent goBackIntent = new Intent(getApplicationContext(), MapsActivityT.class);
         goBackIntent.putExtra("notificationId", index);
         // Request code 0 reuses any existing matching PendingIntent. Its extras are not updated,

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Foreground service that polls the Kp index and posts an alert for each data line not seen in the
- * previous fetch.
+ * previous fetch whose Kp is 4 or more.
  */
 public class NotificationService extends Service implements KpVolleyLoader.KpResultCallback {
     static final String TAG = NotificationService.class.getSimpleName();
@@ -86,7 +86,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // The runnable re-posts itself every 5 seconds, but fetchKpData throttles the real network
-        // call to one per more than 5 minutes.
+        // call to one per more than 5 minutes. A runnable from an earlier start is removed first.
+        handler.removeCallbacks(periodicTask);
         periodicTask = new Runnable() {
             public void run() {
                 NotificationService.triggerCheck(NotificationService.this);
@@ -94,8 +95,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
             }
         };
 
-        // Runs the first check at once; each further call to onStartCommand builds a new runnable
-        // and runs it too, while onDestroy removes only the last one.
+        // Runs the first check at once; each further call to onStartCommand replaces the runnable,
+        // so onDestroy removes the only one posted.
         periodicTask.run();
 
         Toast.makeText(this, "Service Started", Toast.LENGTH_SHORT).show();
@@ -237,7 +238,11 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
                 if (!lastEntries.contains(entry)) {
                     // new entry: a JSON reading whose "kp" holds the Kp value
                     try {
-                        showNotification(getStormDescription(new JSONObject(entry).getDouble("kp")));
+                        String desc = getStormDescription(new JSONObject(entry).getDouble("kp"));
+                        // readings below Kp 4 have no storm text and get no alert
+                        if (!desc.isEmpty()) {
+                            showNotification(desc);
+                        }
                     } catch (JSONException e) {
                         Log.e(TAG, "processKpData:" + e.getMessage());
                     }

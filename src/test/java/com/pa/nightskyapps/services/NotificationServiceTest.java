@@ -1,6 +1,7 @@
 package com.pa.nightskyapps.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,8 +58,17 @@ public class NotificationServiceTest {
         assertEquals(MapsActivityT.class.getName(),
                 shadowOf(alerts.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
+        // A reading below Kp 4 posts nothing.
+        service.onSuccess("{\"kp\":\"2.00\",\"date\":\"2030-01-01T03:00:00.000Z\"}");
+        assertEquals(1, alerts(service).size());
+        assertTrue(alerts(service).get(0).extras.getString(Notification.EXTRA_TEXT).contains("minor storm"));
+
         // An answer that is not a reading posts nothing.
         service.onSuccess("Server error.");
         assertEquals(1, alerts(service).size());
+
+        // A second start replaces the polling, so destroy stops all of it.
+        controller.startCommand(0, 2).destroy();
+        assertFalse(NotificationService.getHandler(service).hasMessages(0));
     }
 }
