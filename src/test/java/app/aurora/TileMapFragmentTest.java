@@ -128,7 +128,10 @@ public class TileMapFragmentTest {
     }
 
     /** The map as the place search screen hosts it, with no info panel listening. */
-    private static TileMapFragment openInSearch(SearchLocationActivity search) {
+    private static TileMapFragment openInSearch() throws Exception {
+        PlayServicesCache.forget();
+        online(true);
+        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
         idle();
         return (TileMapFragment) search.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
     }
@@ -426,10 +429,8 @@ public class TileMapFragmentTest {
 
     @Test
     public void inThePlaceSearchAcceptingTheLocationSettingsDialogReachesTheMap() throws Exception {
-        PlayServicesCache.forget();
-        online(true);
-        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
-        TileMapFragment map = openInSearch(search);
+        TileMapFragment map = openInSearch();
+        SearchLocationActivity search = (SearchLocationActivity) map.requireActivity();
         PendingIntent settings = PendingIntent.getActivity(search, 0, new Intent("settings"), PendingIntent.FLAG_IMMUTABLE);
         map.new LocationResultListener().onError(new ResolvableApiException(
                 new Status(CommonStatusCodes.RESOLUTION_REQUIRED, "location off", settings)));
@@ -442,10 +443,8 @@ public class TileMapFragmentTest {
 
     @Test
     public void inThePlaceSearchATemperatureUnitChangeWithAPlaceSelectedIsTaken() throws Exception {
-        PlayServicesCache.forget();
-        online(true);
-        SearchLocationActivity search = Robolectric.buildActivity(SearchLocationActivity.class).setup().get();
-        TileMapFragment map = openInSearch(search);
+        TileMapFragment map = openInSearch();
+        SearchLocationActivity search = (SearchLocationActivity) map.requireActivity();
         Location fix = new Location("fused");
         fix.setLatitude(LYON.latitude);
         fix.setLongitude(LYON.longitude);

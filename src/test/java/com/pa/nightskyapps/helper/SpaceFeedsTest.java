@@ -38,9 +38,8 @@ public class SpaceFeedsTest {
         Answer.closeDatabase();
     }
 
-    private List<AuroraV2ImageLocal> images(long maxAge) throws Exception {
-        Answer<List<AuroraV2ImageLocal>> answer = new Answer<>();
-        new AuroraImageHelper(context, maxAge, new AuroraImageHelper.AuroraImageListener() {
+    private static AuroraImageHelper.AuroraImageListener answering(Answer<List<AuroraV2ImageLocal>> answer) {
+        return new AuroraImageHelper.AuroraImageListener() {
             @Override
             public void onImages(List<AuroraV2ImageLocal> images) {
                 answer.set(images);
@@ -50,7 +49,12 @@ public class SpaceFeedsTest {
             public void onError(int statusCode, String errorMessage) {
                 answer.set(null);
             }
-        }).fetchAuroraImages();
+        };
+    }
+
+    private List<AuroraV2ImageLocal> images(long maxAge) throws Exception {
+        Answer<List<AuroraV2ImageLocal>> answer = new Answer<>();
+        new AuroraImageHelper(context, maxAge, answering(answer)).fetchAuroraImages();
         return answer.get();
     }
 
@@ -86,17 +90,7 @@ public class SpaceFeedsTest {
     @Test
     public void anAuroraCamWithoutALinkIsLeftOutOfTheList() throws Exception {
         Answer<List<AuroraV2ImageLocal>> answer = new Answer<>();
-        AuroraImageHelper helper = new AuroraImageHelper(context, 0, new AuroraImageHelper.AuroraImageListener() {
-            @Override
-            public void onImages(List<AuroraV2ImageLocal> images) {
-                answer.set(images);
-            }
-
-            @Override
-            public void onError(int statusCode, String errorMessage) {
-                answer.set(null);
-            }
-        });
+        AuroraImageHelper helper = new AuroraImageHelper(context, 0, answering(answer));
         new AuroraImageHelper.AuroraApiHandler(helper).onSuccess(JsonParser.parseString(
                 "{\"dunedin\": {\"name\": \"Dunedin\", \"link\": \"https://v2.api.auroras.live/images/dunedin.jpg\","
                         + " \"categories\": [\"cam\"]}, \"helsinki\": {\"name\": \"Helsinki\", \"categories\": [\"cam\"]}}")
