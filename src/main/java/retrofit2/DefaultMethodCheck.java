@@ -5,8 +5,8 @@ import java.lang.reflect.Method;
 /**
  * True for an interface's non-abstract default method.
  */
-public abstract class k_2 {
-  public static boolean a(Method method) {
+public abstract class DefaultMethodCheck {
+  public static boolean isDefault(Method method) {
     return method.isDefault();
   }
 }

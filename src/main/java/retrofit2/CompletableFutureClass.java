@@ -5,8 +5,8 @@ import java.util.concurrent.CompletableFuture;
 /**
  * Returns the CompletableFuture class object.
  */
-public abstract class a_2 {
-    public static Class<?> a() {
+public abstract class CompletableFutureClass {
+    public static Class<?> get() {
         return CompletableFuture.class;
     }
 }

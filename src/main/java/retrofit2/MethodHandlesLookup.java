@@ -5,8 +5,8 @@ import java.lang.invoke.MethodHandles;
 /**
  * Returns a lookup with the access rights of this class.
  */
-public abstract class g_2 {
-  public static MethodHandles.Lookup a() {
+public abstract class MethodHandlesLookup {
+  public static MethodHandles.Lookup lookup() {
     return MethodHandles.lookup();
   }
 }

@@ -8,8 +8,8 @@ import java.lang.reflect.Method;
  * Makes a handle that calls the method's own code as seen from the caller class, without virtual
  * dispatch.
  */
-public abstract class h {
-  public static MethodHandle a(
+public abstract class SpecialMethodHandle {
+  public static MethodHandle unreflectSpecial(
       MethodHandles.Lookup lookup,
       Method method,
       Class<?> caller)
