@@ -70,8 +70,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
             Log.e(TAG, ex.toString());
         }
 
-        // 7 is passed as the flag set for showing dates outside the current month.
-        calendarView.setShowOtherDates(7);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         Calendar instance = Calendar.getInstance();
 

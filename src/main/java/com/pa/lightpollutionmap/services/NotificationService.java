@@ -165,7 +165,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
         // On API 16 and above, the expanded style also replaces the small icon that was set from
         // resourceID.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder
                     .setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(text).setBigContentTitle(title).setSummaryText(summary))
                     .setContentTitle(title)
