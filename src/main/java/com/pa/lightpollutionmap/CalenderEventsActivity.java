@@ -19,7 +19,7 @@ import app.aurora.ErrorDialogFragment;
 import app.event.Event;
 import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.manager.AdsManager;
-import decorators.ContextDecorator;
+import decorators.TodayDecorator;
 import decorators.DefaultDecorator;
 import decorators.EventDecorator;
 import decorators.SelectedDayDecorator;
@@ -93,7 +93,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
                 .setMaximumDate(maxDate.getTime())
                 .commit();
 
-        calendarView.addDecorators(new ContextDecorator(this), new DefaultDecorator(), selectedDateDecorator);
+        calendarView.addDecorators(new TodayDecorator(this), new DefaultDecorator(), selectedDateDecorator);
 
         eventList = (ListView) findViewById(R.id.lst_calender_events);
         eventList.setOnItemClickListener(this);

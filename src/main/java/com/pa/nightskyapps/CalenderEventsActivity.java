@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.adapter.MoonEventArrayAdapter;
 import app.aurora.ErrorDialogFragment;
-import decorators.ContextDecorator;
+import decorators.TodayDecorator;
 import decorators.DefaultDecorator;
 import decorators.EventDecorator;
 import decorators.SelectedDayDecorator;
@@ -102,7 +102,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
                 .setMaximumDate(maximumCal.getTime()).commit();
         // dateSelector is added after the other decorators and then updated in place on each
         // selection. onDateSelected only has to invalidate the decorators, not replace them.
-        calendar.addDecorators(new ContextDecorator(this), new DefaultDecorator(), dateSelector);
+        calendar.addDecorators(new TodayDecorator(this), new DefaultDecorator(), dateSelector);
         final ListView moonEvents = this.findViewById(ViewIds.moon_events_list_view);
         moonEvents.setOnItemClickListener(this);
         if (CalenderEventsActivity.eventsByDate.isEmpty()) {

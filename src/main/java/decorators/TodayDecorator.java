@@ -13,10 +13,10 @@ import com.prolificinteractive.materialcalendarview.DayViewFacade;
 /**
  * Marks today with a ring behind its number; the drawable comes from the given context.
  */
-public class ContextDecorator implements DayViewDecorator {
+public class TodayDecorator implements DayViewDecorator {
     private final Context context;
 
-    public ContextDecorator(Context context) {
+    public TodayDecorator(Context context) {
         this.context = context;
     }
 
