@@ -3,7 +3,7 @@ package com.pa.nightskyapps.widget;
 import app.billing.BillingManager;
 
 import widget.bridge.AuroraWidgetUpdateTask;
-import widget.bridge.AuroraWidgetLoadTask;
+import widget.bridge.LocationSaveTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -261,7 +261,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     public void persistLocation(MyLocation myLocation) {
         ItemDao itemDao = MyRoomDb.getOrCreate(context).getIssDao();
-        MyRoomDb.Companion.getExecutor().execute(new AuroraWidgetLoadTask(
+        MyRoomDb.Companion.getExecutor().execute(new LocationSaveTask(
                 myLocation,
                 itemDao
         ));

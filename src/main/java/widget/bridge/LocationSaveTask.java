@@ -6,11 +6,11 @@ import app.event.MyLocation;
 /**
  * Runnable that saves the given location through the given ItemDao when run.
  */
-public final class AuroraWidgetLoadTask implements Runnable {
+public final class LocationSaveTask implements Runnable {
     public final MyLocation location;
     public final ItemDao data;
 
-    public AuroraWidgetLoadTask(MyLocation location, ItemDao data) {
+    public LocationSaveTask(MyLocation location, ItemDao data) {
         this.location = location;
         this.data = data;
     }
