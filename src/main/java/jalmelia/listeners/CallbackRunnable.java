@@ -9,17 +9,17 @@ import app.aurora2.ItemDao;
  */
 public final class CallbackRunnable implements Runnable {
     public final JalmeLiaActivityT activity;
-    public final ItemDao callback;
+    public final ItemDao dao;
 
-    public CallbackRunnable(JalmeLiaActivityT activity, ItemDao callback) {
+    public CallbackRunnable(JalmeLiaActivityT activity, ItemDao dao) {
         this.activity = activity;
-        this.callback = callback;
+        this.dao = dao;
     }
 
     @Override
     public final void run() {
 
-        JalmeLiaActivityT.onItemCallback(this.activity, this.callback);
+        JalmeLiaActivityT.onItemCallback(this.activity, this.dao);
 
     }
 }

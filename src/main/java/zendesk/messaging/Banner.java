@@ -72,8 +72,8 @@ public class Banner {
             return this;
         }
 
-        public Builder withButtonText(@Nullable String s) {
-            this.buttonText = s;
+        public Builder withButtonText(@Nullable String buttonText) {
+            this.buttonText = buttonText;
             return this;
         }
     }

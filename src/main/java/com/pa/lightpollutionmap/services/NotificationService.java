@@ -182,8 +182,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         goBackIntent.putExtra("notificationId", index);
         // Request code 0 reuses any existing matching PendingIntent. Its extras are not updated,
         // so notificationId may hold the id from an earlier alert.
-        PendingIntent cursorStopPendingIntent = PendingIntent.getActivity(service, 0, goBackIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.setContentIntent(cursorStopPendingIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, goBackIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(contentIntent);
         Notification notification = notificationBuilder.build();
         NotificationManagerCompat notificationManager =  NotificationManagerCompat.from(service);
         notificationManager.notify(index, notification);
