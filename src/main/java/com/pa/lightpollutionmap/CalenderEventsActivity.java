@@ -108,10 +108,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         // Every key with events gets a dot; each key must parse with DATE_FORMAT.
         for (String key : eventsByDate.keySet()) {
-            CalendarDay tempCalendarDay = SkyUtils.toCalendarDay(SkyUtils.parseDate(key,
-                    DATE_FORMAT));
-
-            days.add(tempCalendarDay);
+            days.add(SkyUtils.toCalendarDay(SkyUtils.parseDate(key, DATE_FORMAT)));
         }
 
 
