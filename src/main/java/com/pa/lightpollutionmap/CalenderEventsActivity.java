@@ -19,7 +19,7 @@ import app.aurora.ErrorDialogFragment;
 import app.event.Event;
 import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.manager.AdsManager;
-import decorators.ContextDecorator;
+import decorators.TodayDecorator;
 import decorators.DefaultDecorator;
 import decorators.EventDecorator;
 import decorators.SelectedDayDecorator;
@@ -70,8 +70,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
             Log.e(TAG, ex.toString());
         }
 
-        // 7 is passed as the flag set for showing dates outside the current month.
-        calendarView.setShowOtherDates(7);
+        calendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
 
         Calendar instance = Calendar.getInstance();
 
@@ -94,7 +93,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
                 .setMaximumDate(maxDate.getTime())
                 .commit();
 
-        calendarView.addDecorators(new ContextDecorator(this), new DefaultDecorator(), selectedDateDecorator);
+        calendarView.addDecorators(new TodayDecorator(this), new DefaultDecorator(), selectedDateDecorator);
 
         eventList = (ListView) findViewById(R.id.lst_calender_events);
         eventList.setOnItemClickListener(this);
@@ -109,10 +108,7 @@ public class CalenderEventsActivity extends AppCompatActivity implements Adapter
 
         // Every key with events gets a dot; each key must parse with DATE_FORMAT.
         for (String key : eventsByDate.keySet()) {
-            CalendarDay tempCalendarDay = SkyUtils.toCalendarDay(SkyUtils.parseDate(key,
-                    DATE_FORMAT));
-
-            days.add(tempCalendarDay);
+            days.add(SkyUtils.toCalendarDay(SkyUtils.parseDate(key, DATE_FORMAT)));
         }
 
 

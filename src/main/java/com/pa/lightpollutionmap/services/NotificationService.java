@@ -165,7 +165,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
         // On API 16 and above, the expanded style also replaces the small icon that was set from
         // resourceID.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder
                     .setStyle(new NotificationCompat.BigTextStyle(notificationBuilder).bigText(text).setBigContentTitle(title).setSummaryText(summary))
                     .setContentTitle(title)
@@ -182,8 +182,8 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         goBackIntent.putExtra("notificationId", index);
         // Request code 0 reuses any existing matching PendingIntent. Its extras are not updated,
         // so notificationId may hold the id from an earlier alert.
-        PendingIntent cursorStopPendingIntent = PendingIntent.getActivity(service, 0, goBackIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder.setContentIntent(cursorStopPendingIntent);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, goBackIntent, PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(contentIntent);
         Notification notification = notificationBuilder.build();
         NotificationManagerCompat notificationManager =  NotificationManagerCompat.from(service);
         notificationManager.notify(index, notification);
