@@ -6,26 +6,26 @@ import com.pa.nightskyapps.helper.AuroraInfoHelper;
 
 /**
  * Pairs an aurora result with the location fixed at construction before passing both to
- * handleAurora.
+ * onAuroraResult.
  */
 public final class AuroraForwardingCallback implements
     AuroraInfoHelper.AuroraCallback {
 
   public final MyLocation item;
 
-  public final MapsActivityT.MapsPlaceHandler owner;
+  public final MapsActivityT.AuroraHandler owner;
 
 
-  public AuroraForwardingCallback(final MapsActivityT.MapsPlaceHandler mapsPlaceHandler,
+  public AuroraForwardingCallback(final MapsActivityT.AuroraHandler auroraHandler,
       final MyLocation info) {
 
-    this.owner = mapsPlaceHandler;
+    this.owner = auroraHandler;
     this.item = info;
   }
 
   @Override()
   public final void onAuroraInfo(final AuroraInfo info) {
     // The item is the location captured earlier, not one belonging to this callback's result.
-    MapsActivityT.MapsPlaceHandler.handleAurora( owner, item, info );
+    MapsActivityT.AuroraHandler.onAuroraResult( owner, item, info );
   }
 }

@@ -95,9 +95,9 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
     static final int UPDATE_REQUEST = 530;
     AppUpdateManager appUpdateManager;
     private AppUpdateInfo appUpdateInfo;
-    private final MapsPlaceHandler placeHandler = new MapsPlaceHandler(this);
-    private final MapsLoadHandler loadHandler = new MapsLoadHandler(this);
-    private final MapsRouteHandler routeHandler = new MapsRouteHandler(this);
+    private final AuroraHandler auroraHandler = new AuroraHandler(this);
+    private final DarknessHandler darknessHandler = new DarknessHandler(this);
+    private final WeatherHandler weatherHandler = new WeatherHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,11 +197,11 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
     public static void runLocationTask(MapsActivityT activity, MyLocation location) {
         if (location == null) return;
         new AuroraInfoHelper(activity, location,
-                new AuroraForwardingCallback(activity.placeHandler, location)).getAuroraInfo();
+                new AuroraForwardingCallback(activity.auroraHandler, location)).getAuroraInfo();
         new DarknessInfoHelper(activity, location,
-                new DarknessForwardingCallback(activity.loadHandler)).getDarknessInfo();
+                new DarknessForwardingCallback(activity.darknessHandler)).getDarknessInfo();
         new WeatherInfoHelper(activity, location,
-                new WeatherForwardingCallback(activity.routeHandler)).getWeatherInfo();
+                new WeatherForwardingCallback(activity.weatherHandler)).getWeatherInfo();
     }
 
     @Override
@@ -469,53 +469,53 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
     }
 
     /** Aurora results come on the helper's thread and are shown on the UI thread. */
-    static class MapsPlaceHandler {
+    static class AuroraHandler {
         final MapsActivityT activity;
 
-        MapsPlaceHandler(MapsActivityT activity) {
+        AuroraHandler(MapsActivityT activity) {
             this.activity = activity;
         }
 
-        static void handleAurora(MapsPlaceHandler owner, MyLocation location, AuroraInfo info) {
-            owner.activity.runOnUiThread(new TripleForwardingRunnable(owner, info, location));
+        static void onAuroraResult(AuroraHandler owner, MyLocation location, AuroraInfo info) {
+            owner.activity.runOnUiThread(new AuroraForwardingRunnable(owner, info, location));
         }
 
-        static void handleAuroraAsync(MapsPlaceHandler owner, AuroraInfo info, MyLocation location) {
+        static void showAurora(AuroraHandler owner, AuroraInfo info, MyLocation location) {
             TileInfoFragment tile = owner.activity.tileInfo();
             if (tile != null) tile.updateAuroraInfo(info, location);
         }
     }
 
-    static class MapsLoadHandler {
+    static class DarknessHandler {
         final MapsActivityT activity;
 
-        MapsLoadHandler(MapsActivityT activity) {
+        DarknessHandler(MapsActivityT activity) {
             this.activity = activity;
         }
 
-        static void onDarknessResult(MapsLoadHandler owner, DarknessInfo info) {
-            owner.activity.runOnUiThread(new PairForwardingRunnable(owner, info));
+        static void onDarknessResult(DarknessHandler owner, DarknessInfo info) {
+            owner.activity.runOnUiThread(new DarknessForwardingRunnable(owner, info));
         }
 
         /** The darkness helper may answer with no info. */
-        static void loadDarkness(MapsLoadHandler owner, DarknessInfo info) {
+        static void showDarkness(DarknessHandler owner, DarknessInfo info) {
             TileInfoFragment tile = owner.activity.tileInfo();
             if (tile != null && info != null) tile.updateDarknessInfo(info);
         }
     }
 
-    static class MapsRouteHandler {
+    static class WeatherHandler {
         final MapsActivityT activity;
 
-        MapsRouteHandler(MapsActivityT activity) {
+        WeatherHandler(MapsActivityT activity) {
             this.activity = activity;
         }
 
-        static void onWeatherResult(MapsRouteHandler owner, WeatherInfo info) {
-            owner.activity.runOnUiThread(new PairForwardingTask(owner, info));
+        static void onWeatherResult(WeatherHandler owner, WeatherInfo info) {
+            owner.activity.runOnUiThread(new WeatherForwardingRunnable(owner, info));
         }
 
-        static void loadWeather(MapsRouteHandler owner, WeatherInfo info) {
+        static void showWeather(WeatherHandler owner, WeatherInfo info) {
             TileInfoFragment tile = owner.activity.tileInfo();
             if (tile != null) tile.updateWeatherInfo(info);
         }

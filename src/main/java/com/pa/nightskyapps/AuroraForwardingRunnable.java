@@ -4,22 +4,22 @@ import app.event.AuroraInfo;
 import app.event.MyLocation;
 
 /**
- * Holds an aurora result and its location so handleAuroraAsync can run later as a Runnable.
+ * Holds an aurora result and its location so showAurora can run later as a Runnable.
  */
-public final class TripleForwardingRunnable implements
+public final class AuroraForwardingRunnable implements
     Runnable {
 
   public final MyLocation location;
 
   public final AuroraInfo item;
 
-  public final MapsActivityT.MapsPlaceHandler owner;
+  public final MapsActivityT.AuroraHandler owner;
 
 
-  public TripleForwardingRunnable(final MapsActivityT.MapsPlaceHandler mapsPlaceHandler,
+  public AuroraForwardingRunnable(final MapsActivityT.AuroraHandler auroraHandler,
       final AuroraInfo info, final MyLocation myLocation) {
 
-    this.owner = mapsPlaceHandler;
+    this.owner = auroraHandler;
     this.item = info;
     this.location = myLocation;
   }
@@ -28,6 +28,6 @@ public final class TripleForwardingRunnable implements
   public final void run() {
     // The arguments go in as aurora info first, then location, the reverse of
     // AuroraForwardingCallback.
-    MapsActivityT.MapsPlaceHandler.handleAuroraAsync( owner, item, location );
+    MapsActivityT.AuroraHandler.showAurora( owner, item, location );
   }
 }
