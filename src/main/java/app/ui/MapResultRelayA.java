@@ -21,6 +21,6 @@ public final class MapResultRelayA implements ActivityResultCallback {
     public void onActivityResult(Object value) {
         // The raw callback type delivers an Object; the cast throws ClassCastException if the
         // result is not a Map.
-        AppPreferencesActivity.PreferencesCallbacks.handleMapResultA(host, (Map) value);
+        AppPreferencesActivity.PreferencesCallbacks.handleNotificationResult(host, (Map) value);
     }
 }

@@ -21,6 +21,6 @@ public final class MapResultRelayB implements ActivityResultCallback {
     public void onActivityResult(Object value) {
         // The raw callback type delivers an Object; the cast throws ClassCastException if the
         // result is not a Map.
-        AppPreferencesActivity.PreferencesCallbacks.handleMapResultB(host, (Map) value);
+        AppPreferencesActivity.PreferencesCallbacks.handleLocationResult(host, (Map) value);
     }
 }

@@ -174,7 +174,7 @@ public class AppPreferencesActivity extends ThemedActivity {
         }
 
         /** Result of the notification request: level 4 is granted. */
-        public static void handleMapResultA(PreferencesCallbacks host, Map result) {
+        public static void handleNotificationResult(PreferencesCallbacks host, Map result) {
             if (new LocationPermissionHelper().resolvePermissionLevel(result) != 4) {
                 host.showPermissionDialog();
             }
@@ -183,7 +183,7 @@ public class AppPreferencesActivity extends ThemedActivity {
         }
 
         /** Result of the location request: level 0 is nothing granted. */
-        public static void handleMapResultB(PreferencesCallbacks host, Map result) {
+        public static void handleLocationResult(PreferencesCallbacks host, Map result) {
             if (new LocationPermissionHelper().resolvePermissionLevel(result) == 0) {
                 host.showPermissionDialog();
             }
