@@ -123,15 +123,14 @@ public class AstroPhysCalcActivity extends ThemedActivity
         ThirdClickListener thirdGroupCalcListener = new ThirdClickListener(this);
         ((Button) findViewById(ViewIds.buttonThirdGroup)).setOnClickListener(thirdGroupCalcListener);
 
-        // Each result spinner listener returns early while recalculation is enabled. It
-        // recalculates only while it is suppressed, which is the state outside onGroupSelected's
-        // spinner setup.
+        // Each result spinner listener returns early while recalculation is suppressed, which is
+        // only during onGroupSelected's spinner setup.
         firstSpinnerListener = new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                if (canRecalculate(AstroPhysCalcActivity.this))
+                if (isRecalcSuppressed(AstroPhysCalcActivity.this))
                     return;
                 calculateFromSpinner(parent, position, firstGroupRows);
             }
@@ -147,7 +146,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                if (canRecalculate(AstroPhysCalcActivity.this))
+                if (isRecalcSuppressed(AstroPhysCalcActivity.this))
                     return;
                 calculateFromSpinner(parent, position, secondGroupRows);
             }
@@ -163,7 +162,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                if (canRecalculate(AstroPhysCalcActivity.this))
+                if (isRecalcSuppressed(AstroPhysCalcActivity.this))
                     return;
                 calculateFromSpinner(parent, position, thirdGroupRows);
             }
@@ -174,9 +173,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
             }
         };
 
-        // Suppression is set before the listeners are attached, so only user-driven selections
-        // reach calculateFromSpinner.
-        disableRecalc();
+        // Recalculation is allowed before the listeners are attached, so only user-driven
+        // selections reach calculateFromSpinner.
+        allowRecalc();
         setSpinnerListener(ViewIds.firstResultSpinner, firstSpinnerListener);
         setSpinnerListener(ViewIds.secondResultSpinner, secondSpinnerListener);
         setSpinnerListener(ViewIds.thirdResultSpinner, thirdSpinnerListener);
@@ -195,11 +194,11 @@ public class AstroPhysCalcActivity extends ThemedActivity
     List firstGroupRows;
     List secondGroupRows;
     List thirdGroupRows;
-    private boolean recalcSuppressed;
+    private boolean recalcAllowed;
 
-    private boolean isRecalcEnabled()
+    private boolean isRecalcSuppressed()
     {
-        return !recalcSuppressed;
+        return !recalcAllowed;
     }
 
     private void calculateFirstGroup(View v)
@@ -411,14 +410,14 @@ public class AstroPhysCalcActivity extends ThemedActivity
         textView.setText(type.labelResId());
     }
 
-    void enableRecalc()
+    void suppressRecalc()
     {
-        setRecalcSuppressed(false);
+        setRecalcAllowed(false);
     }
 
-    void disableRecalc()
+    void allowRecalc()
     {
-        setRecalcSuppressed(true);
+        setRecalcAllowed(true);
     }
 
     void initSpinner(OrbitType type)
@@ -434,8 +433,8 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     /**
      * Switching preset replaces all three row lists, relabels the rows and clears old results.
-     * Recalculation is enabled only while the result spinners get new adapters and default
-     * selections, then suppressed again.
+     * Recalculation is suppressed while the result spinners get new adapters and default
+     * selections, then allowed again.
      */
     void onGroupSelected(AdapterView<?> parent, int position)
     {
@@ -451,11 +450,11 @@ public class AstroPhysCalcActivity extends ThemedActivity
         clearResult((OrbitType) firstGroupRows.get(0));
         clearResult((OrbitType) secondGroupRows.get(0));
         clearResult((OrbitType) thirdGroupRows.get(0));
-        enableRecalc();
+        suppressRecalc();
         initSpinner((OrbitType) firstGroupRows.get(0));
         initSpinner((OrbitType) secondGroupRows.get(0));
         initSpinner((OrbitType) thirdGroupRows.get(0));
-        disableRecalc();
+        allowRecalc();
     }
 
     /**
@@ -642,15 +641,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
     }
 
     /**
-     * This returns true when recalculation is enabled, that is, when it is not suppressed.
+     * True while onGroupSelected sets up the result spinners.
      */
-    static boolean canRecalculate(AstroPhysCalcActivity activity)
+    static boolean isRecalcSuppressed(AstroPhysCalcActivity activity)
     {
-        return activity.isRecalcEnabled();
+        return activity.isRecalcSuppressed();
     }
 
-    private void setRecalcSuppressed(boolean value)
+    private void setRecalcAllowed(boolean value)
     {
-        recalcSuppressed = value;
+        recalcAllowed = value;
     }
 }
