@@ -119,7 +119,7 @@ public class IssTrackLocations extends ThemedActivity
 		Log.e(LOG_TAG, "getMyLocation:");
 		if (locationHelper==null) {
 
-			locationHelper = new LocationProvider(this, new LocationCallback2(this));
+			locationHelper = new LocationProvider(this, new LocationCallback(this));
 		}
 		if (permission == 0) {
 			locationHelper.checkLocationSettings3();
@@ -351,15 +351,15 @@ public class IssTrackLocations extends ThemedActivity
 	 * Receives LocationProvider events; settings problems that can be resolved become a tap on the
 	 * location text that opens the system dialog.
 	 */
-	static class LocationCallback2 implements LocationProvider.LocationListener {
+	static class LocationCallback implements LocationProvider.LocationListener {
 
 		final IssTrackLocations locations;
 
-		LocationCallback2(IssTrackLocations locations) {
+		LocationCallback(IssTrackLocations locations) {
 			this.locations = locations;
 		}
 
-		static void onResolutionResult(LocationCallback2 callback, Exception exception, View v) {
+		static void onResolutionResult(LocationCallback callback, Exception exception, View v) {
 			callback.resolveLocationSettings(exception, v);
 		}
 
