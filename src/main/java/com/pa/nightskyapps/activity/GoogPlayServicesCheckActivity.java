@@ -1,6 +1,7 @@
 package com.pa.nightskyapps.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.ui.LayoutIds;
@@ -22,32 +24,32 @@ public class GoogPlayServicesCheckActivity extends AppCompatActivity {
     private final int resolutionRequestCode = 11;
 
     /**
-     * A status of 0 means Play services is available. Any other status shows the platform's
+     * A status of SUCCESS means Play services is available. Any other status shows the platform's
      * resolution dialog if the error is user-resolvable. Otherwise, or if the dialog cannot be
-     * shown, a toast shows the error text. The duration value 1 is the long toast length.
+     * shown, a toast shows the error text.
      */
     private void checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         int isGooglePlayServicesAvailable = googleApiAvailability.isGooglePlayServicesAvailable(this);
         try {
-            if (isGooglePlayServicesAvailable != 0) {
+            if (isGooglePlayServicesAvailable != ConnectionResult.SUCCESS) {
                 if (!(googleApiAvailability.isUserResolvableError(isGooglePlayServicesAvailable) && googleApiAvailability.showErrorDialogFragment(this, isGooglePlayServicesAvailable, this.resolutionRequestCode))) {
-                    Toast.makeText(this, googleApiAvailability.getErrorString(isGooglePlayServicesAvailable), 1).show();
+                    Toast.makeText(this, googleApiAvailability.getErrorString(isGooglePlayServicesAvailable), Toast.LENGTH_LONG).show();
                 }
                 return;
             }
-            Toast.makeText(this, "Present", 1).show();
+            Toast.makeText(this, "Present", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.e("GOOGLEPLAYS", "GoogleApiAvailability:" + e);
         }
     }
 
     /**
-     * Both coarse and fine location must be granted (0 is the granted state) before Play services
+     * Both coarse and fine location must be granted before Play services
      * is checked. If either is missing, both are requested together under locationRequestCode.
      */
     private void requestLocationPermissions() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             checkPlayServices();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, this.locationRequestCode);
@@ -57,9 +59,8 @@ public class GoogPlayServicesCheckActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is the success result code, so the activity closes only after the resolution dialog
-        // reports success.
-        if (requestCode == this.resolutionRequestCode && resultCode == -1) {
+        // The activity closes only after the resolution dialog reports success.
+        if (requestCode == this.resolutionRequestCode && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -78,14 +79,15 @@ public class GoogPlayServicesCheckActivity extends AppCompatActivity {
         // The expected count differs by request code: 4 for code 0, 2 for locationRequestCode and
         // for code 2.
         if (requestCode == 0) {
-            if (permissions.length == 4 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0 && grantResults[3] == 0) {
+            if (permissions.length == 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 checkPlayServices();
             }
         } else if (requestCode != this.locationRequestCode) {
-            if (requestCode == 2 && permissions.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            if (requestCode == 2 && permissions.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 checkPlayServices();
             }
-        } else if (permissions.length == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+        } else if (permissions.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             checkPlayServices();
         }
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -185,11 +186,8 @@ public class MapsActivity_iss extends ThemedActivity implements
         return ContextCompat.getColor(this, colorRes);
     }
 
-    /**
-     * 1 is the platform constant for portrait orientation.
-     */
     private Boolean isPortrait() {
-        return getResources().getConfiguration().orientation == 1;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     // -------------------- INITIALIZE --------------------
