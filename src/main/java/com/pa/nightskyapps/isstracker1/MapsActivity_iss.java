@@ -152,12 +152,12 @@ public class MapsActivity_iss extends ThemedActivity implements
     }
 
     public static void handleIssDisplay(MapsActivity_iss activity, LatLng latLon,
-                                        String altText, String solarLatText2,
-                                        String velocityText2, String solarLonText2,
-                                        String footprintText2, String visibilityText2,
+                                        String altText, String solarLatValue,
+                                        String velocityValue, String solarLonValue,
+                                        String footprintValue, String visibilityValue,
                                         String positionTextValue) {
-        activity.updateIssDisplay(latLon, altText, solarLatText2, velocityText2,
-                solarLonText2, footprintText2, visibilityText2, positionTextValue);
+        activity.updateIssDisplay(latLon, altText, solarLatValue, velocityValue,
+                solarLonValue, footprintValue, visibilityValue, positionTextValue);
     }
 
     public static void bridgeResetTrack(MapsActivity_iss activity) {
@@ -279,11 +279,11 @@ public class MapsActivity_iss extends ThemedActivity implements
 
     private void updateIssDisplay(LatLng latLon,
                                   String altText,
-                                  String solarLatText2,
-                                  String velocityText2,
-                                  String solarLonText2,
-                                  String footprintText2,
-                                  String visibilityText2,
+                                  String solarLatValue,
+                                  String velocityValue,
+                                  String solarLonValue,
+                                  String footprintValue,
+                                  String visibilityValue,
                                   String positionTextValue) {
 
         // The first fix always centres the map once. After that the camera follows the station
@@ -313,11 +313,11 @@ public class MapsActivity_iss extends ThemedActivity implements
         }
 
         altitudeText.setText(altText);
-        solarLatText.setText(solarLatText2);
-        velocityText.setText(velocityText2);
-        solarLonText.setText(solarLonText2);
-        footprintText.setText(footprintText2);
-        visibilityText.setText(visibilityText2);
+        solarLatText.setText(solarLatValue);
+        velocityText.setText(velocityValue);
+        solarLonText.setText(solarLonValue);
+        footprintText.setText(footprintValue);
+        visibilityText.setText(visibilityValue);
         positionText.setText(positionTextValue);
 
         if (map != null) {
@@ -386,85 +386,85 @@ public class MapsActivity_iss extends ThemedActivity implements
                 altText = sb.toString();
             }
 
-            String solarLatText2;
+            String solarLatValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Solar LAT: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lat"))));
                 sb.append("°");
-                solarLatText2 = sb.toString();
+                solarLatValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Solar LAT: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lat"))));
                 sb.append("°");
-                solarLatText2 = sb.toString();
+                solarLatValue = sb.toString();
             }
 
-            String velocityText2;
+            String velocityValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Velocity: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("velocity"))));
                 sb.append(" kph");
-                velocityText2 = sb.toString();
+                velocityValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Velocity: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("velocity"))));
                 sb.append(" kph");
-                velocityText2 = sb.toString();
+                velocityValue = sb.toString();
             }
 
-            String solarLonText2;
+            String solarLonValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Solar LON: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lon"))));
                 sb.append("°");
-                solarLonText2 = sb.toString();
+                solarLonValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Solar LON: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lon"))));
                 sb.append("°");
-                solarLonText2 = sb.toString();
+                solarLonValue = sb.toString();
             }
 
-            String footprintText2;
+            String footprintValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Footprint: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("footprint"))));
                 sb.append(" km");
-                footprintText2 = sb.toString();
+                footprintValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Footprint: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("footprint"))));
                 sb.append(" km");
-                footprintText2 = sb.toString();
+                footprintValue = sb.toString();
             }
 
-            String visibilityText2;
+            String visibilityValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Visibility: ");
                 // Upper-cases only the first character of the visibility value.
                 sb.append(visibilityJson.substring(0, 1).toUpperCase());
                 sb.append(visibilityJson.substring(1));
-                visibilityText2 = sb.toString();
+                visibilityValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Visibility: ");
                 sb.append("\n");
                 sb.append(visibilityJson.substring(0, 1).toUpperCase());
                 sb.append(visibilityJson.substring(1));
-                visibilityText2 = sb.toString();
+                visibilityValue = sb.toString();
             }
 
             MapsIssDisplayRunnable displayRunnable =
@@ -472,11 +472,11 @@ public class MapsActivity_iss extends ThemedActivity implements
                             this,
                             latLon,
                             altText,
-                            solarLatText2,
-                            velocityText2,
-                            solarLonText2,
-                            footprintText2,
-                            visibilityText2,
+                            solarLatValue,
+                            velocityValue,
+                            solarLonValue,
+                            footprintValue,
+                            visibilityValue,
                             positionTextValue);
 
             runOnUiThread(displayRunnable);
