@@ -20,7 +20,7 @@ import com.pa.nightskyapps.manager.AdsManager;
 
 public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AuroraImageLoader.ImageDownloadListener {
 
-    private static final String BASE_URL = SohoSunDataActivity.class.getName();
+    private static final String TAG = SohoSunDataActivity.class.getName();
     private final String LATEST_URL = "https://sohowww.nascom.nasa.gov/data/LATEST/";
     private final String REALTIME_URL_FORMAT = "https://sohowww.nascom.nasa.gov/data/realtime/%s/512/latest.jpg";
     private SwipeRefreshLayout refreshLayout = null;
@@ -46,7 +46,7 @@ public class SohoSunDataActivity extends AppCompatActivity implements SwipeRefre
         try {
             webView.loadUrl(LATEST_URL + directory);
         } catch (Exception e) {
-            Log.i(BASE_URL, e.toString());
+            Log.i(TAG, e.toString());
         }
     }
 

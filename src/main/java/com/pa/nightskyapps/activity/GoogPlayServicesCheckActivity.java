@@ -30,11 +30,11 @@ public class GoogPlayServicesCheckActivity extends AppCompatActivity {
      */
     private void checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int isGooglePlayServicesAvailable = googleApiAvailability.isGooglePlayServicesAvailable(this);
+        int status = googleApiAvailability.isGooglePlayServicesAvailable(this);
         try {
-            if (isGooglePlayServicesAvailable != ConnectionResult.SUCCESS) {
-                if (!(googleApiAvailability.isUserResolvableError(isGooglePlayServicesAvailable) && googleApiAvailability.showErrorDialogFragment(this, isGooglePlayServicesAvailable, this.resolutionRequestCode))) {
-                    Toast.makeText(this, googleApiAvailability.getErrorString(isGooglePlayServicesAvailable), Toast.LENGTH_LONG).show();
+            if (status != ConnectionResult.SUCCESS) {
+                if (!(googleApiAvailability.isUserResolvableError(status) && googleApiAvailability.showErrorDialogFragment(this, status, this.resolutionRequestCode))) {
+                    Toast.makeText(this, googleApiAvailability.getErrorString(status), Toast.LENGTH_LONG).show();
                 }
                 return;
             }

@@ -359,8 +359,8 @@ public class MoonPhaseMainT extends ThemedActivity {
             // Adds the default zone's offset on top of the instant, giving the local wall time,
             // which is then formatted in UTC so the offset counts once; the cast to int is safe
             // because zone offsets are well under the int range.
-            int milliseconds1 = (int) timeZone.getOffset(calendar.getTimeInMillis());
-            calendar.add(Calendar.MILLISECOND, milliseconds1);
+            int zoneOffset = (int) timeZone.getOffset(calendar.getTimeInMillis());
+            calendar.add(Calendar.MILLISECOND, zoneOffset);
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             return formatter.format(calendar.getTime());
@@ -379,21 +379,21 @@ public class MoonPhaseMainT extends ThemedActivity {
 
         Calendar lc = Calendar.getInstance();
         nextMoonView.setCalendar(lc);
-        boolean found4 = false;
-        boolean found5 = false;
+        boolean seenWaningCrescent = false;
+        boolean seenWaxingGibbous = false;
         long nextFullMoon = 0;
         long nextNewMoon = 0;
         for (int i = 0; i < 60; i++) {
             // These comparisons depend on the exact phase strings returned by getPhaseString;
             // changing that text breaks the search.
             if (nextMoonView.getPhaseString().equals("WANING CRESCENT")) {
-                found4 = true;
+                seenWaningCrescent = true;
             }
             if (nextMoonView.getPhaseString().equals("WAXING GIBBOUS")) {
-                found5 = true;
+                seenWaxingGibbous = true;
             }
             ;
-            if (found4) {
+            if (seenWaningCrescent) {
                 if (nextMoonView.getPhaseString().equals("NEW MOON")) {
                     // Keeps only the first matching day, because the same phase name can last for
                     // several consecutive days.
@@ -402,7 +402,7 @@ public class MoonPhaseMainT extends ThemedActivity {
                     }
                 }
             } ;
-            if (found5) {
+            if (seenWaxingGibbous) {
                 if (nextMoonView.getPhaseString().equals("FULL MOON")) {
                     if (nextFullMoon == 0) {
                         nextFullMoon = lc.getTimeInMillis();

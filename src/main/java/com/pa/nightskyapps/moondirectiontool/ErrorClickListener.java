@@ -8,20 +8,20 @@ import android.view.View;
  */
 public final class ErrorClickListener implements View.OnClickListener {
 
-    public final LocationSettingsListener activity;
+    public final LocationSettingsListener listener;
     public final Exception error;
 
     /**
      * Keeps the listener and the error together so a later click still resolves the exact
      * exception this listener was created for.
      */
-    public ErrorClickListener(LocationSettingsListener activity, Exception error) {
-        this.activity = activity;
+    public ErrorClickListener(LocationSettingsListener listener, Exception error) {
+        this.listener = listener;
         this.error = error;
     }
 
     @Override
     public final void onClick(View v) {
-        LocationSettingsListener.bridgeResolve(activity, error, v);
+        LocationSettingsListener.bridgeResolve(listener, error, v);
     }
 }

@@ -119,9 +119,8 @@ public class DarknessWidgetProvider extends BaseWidgetProvider {
     private void updateWidgets() {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Refreshes every placed instance of this widget, not only the one that was tapped.
-        ComponentName thisWidgetWL1970Old = new ComponentName(context, DarknessWidgetProvider.class);
-        AppWidgetManager appWidgetManagerL1970Old = AppWidgetManager.getInstance(context);
-        int[] appWidgetIds = appWidgetManagerL1970Old.getAppWidgetIds(thisWidgetWL1970Old);
+        ComponentName thisWidget = new ComponentName(context, DarknessWidgetProvider.class);
+        int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
         this.onUpdate(context, appWidgetManager, appWidgetIds);
     }
 

@@ -20,16 +20,16 @@ class RoomLocationProvider(
     }
 
     // Delivers the latest stored location, or null when none exists or it is older than ten minutes
-    private fun deliverLocation(itemDao: ItemDao, and: RoomLocationProvider) {
+    private fun deliverLocation(itemDao: ItemDao, provider: RoomLocationProvider) {
         itemDao.getLatest(true)?.run {
             // Elapsed milliseconds since the stored time; ten minutes is 600000 ms, and exactly
             // 600000 still counts as fresh.
-            val currentTimeMillis = Calendar.getInstance().timeInMillis - time
-            Log.e("GetLocFromRoomDb", "getLocation:$currentTimeMillis")
-            if (currentTimeMillis > 1000 * 60 * 10) {
-                and.locationListener.onLocation(null)
-            } else and.locationListener.onLocation(this)
-        } ?: and.locationListener.onLocation(null)
+            val ageMillis = Calendar.getInstance().timeInMillis - time
+            Log.e("GetLocFromRoomDb", "getLocation:$ageMillis")
+            if (ageMillis > 1000 * 60 * 10) {
+                provider.locationListener.onLocation(null)
+            } else provider.locationListener.onLocation(this)
+        } ?: provider.locationListener.onLocation(null)
     }
 
     interface LocationResultCallback {

@@ -348,29 +348,29 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 if (!texts[0].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.locationText, texts[0]);
                 }
-            } catch (Exception location) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:Location:" + location);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:Location:" + e);
             }
             try {
                 if (!texts[1].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.temperatureText, texts[1]);
                 }
-            } catch (Exception temp_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:temp_text:" + temp_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:temp_text:" + e);
             }
             try {
                 if (!texts[2].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.cloudText, texts[2]);
                 }
-            } catch (Exception cloud_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:cloud_text:" + cloud_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:cloud_text:" + e);
             }
             try {
                 if (!texts[3].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.darknessText, texts[3]);
                 }
-            } catch (Exception darkness_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:darkness_text:" + darkness_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:darkness_text:" + e);
             }
         }
 
