@@ -12,6 +12,6 @@ public final class AuroraWidgetUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        com.pa.nightskyapps.widget.BaseWidgetProvider.triggerPremiumCheck(provider);
+        com.pa.nightskyapps.widget.BaseWidgetProvider.requestLocationWork(provider);
     }
 }

@@ -51,8 +51,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     private boolean premiumCacheValid = false;
     private boolean billingFailed = false;
 
-    public static void triggerPremiumCheck(BaseWidgetProvider provider) {
-        provider.runPremiumCheck();
+    public static void requestLocationWork(BaseWidgetProvider provider) {
+        provider.enqueueLocationWork();
     }
 
     public static void saveLocation(MyLocation myLocation, ItemDao itemDao) {
@@ -75,7 +75,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    private void runPremiumCheck() {
+    private void enqueueLocationWork() {
         LocationWorkScheduler locationWorkScheduler = new LocationWorkScheduler(context.getApplicationContext());
         locationWorkScheduler.enqueueLocationWork();
     }
