@@ -58,8 +58,7 @@ public class NotificationActivity extends ThemedActivity {
     }
 
     private void clearNotification() {
-        String s = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(s);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(1236);
     }
 

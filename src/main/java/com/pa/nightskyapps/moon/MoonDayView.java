@@ -1,7 +1,6 @@
 package com.pa.nightskyapps.moon;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -41,9 +40,6 @@ public class MoonDayView extends View {
     }
 
     private void initPaints() {
-        @SuppressWarnings("unused")
-        Resources resources = getResources();
-
         fillPath = new Path();
         strokePath = new Path();
         fillPaint = new Paint();

@@ -219,13 +219,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void stepBackOneDay(View v) {
         selectedDate.add(Calendar.DATE, -1);
         refreshDisplay();
-        boolean isToday;
         if (isToday(selectedDate)) {
-            isToday = true;
-        } else {
-            isToday = false;
-        }
-        if (isToday) {
             todayButton.setVisibility(View.INVISIBLE);
         } else {
             todayButton.setVisibility(View.VISIBLE);
@@ -238,10 +232,8 @@ public class MoonPhaseMainT extends ThemedActivity {
         // is picked
         Calendar today =  Calendar.getInstance();
 
-        DatePickerDialog.OnDateSetListener  listener = dateSetListener;
-
         DatePickerDialog datePickerDialog =
-                new DatePickerDialog(this, listener, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH ));
+                new DatePickerDialog(this, dateSetListener, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH ));
         datePickerDialog.show();
 
     }
@@ -495,13 +487,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void stepForwardOneDay(View v) {
         selectedDate.add(Calendar.DATE,1);
         refreshDisplay();
-        boolean isToday;
         if (isToday(selectedDate)) {
-            isToday = true;
-        } else {
-            isToday = false;
-        }
-        if (isToday) {
             todayButton.setVisibility(View.INVISIBLE);
         } else {
             todayButton.setVisibility(View.VISIBLE);

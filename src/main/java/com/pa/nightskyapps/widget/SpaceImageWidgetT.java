@@ -43,12 +43,7 @@ public class SpaceImageWidgetT extends BaseWidgetProvider implements ApodFetcher
      * image file path and 4 as the value compared with "image".
      */
     private String[] toStringArray(ArticleInfo spi) {
-        String summary = spi.getSummary();
-        String label = spi.getLabel();
-        String startDate = spi.getBody();
-        String endDate = spi.getSource();
-        String picUrl = spi.getAuthor();
-        return new String[]{summary, label, startDate, endDate, picUrl};
+        return new String[]{spi.getSummary(), spi.getLabel(), spi.getBody(), spi.getSource(), spi.getAuthor()};
     }
 
     /**

@@ -65,23 +65,20 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                     long timeDifference = twilightEnd - currentTimeMillis;
                     String darknessText = String.format("%s",
                             context.getString(StringRes.darknessEndPrefix) + " ");
-                    String darknessText2 = darknessText + formatClockTime(timeDifference);
-                    return darknessText2;
+                    return darknessText + formatClockTime(timeDifference);
                 } else {
                     if (twilightStart > currentTimeMillis) {
                         long timeDifference = twilightStart - currentTimeMillis;
                         String darknessText = String.format("%s",
                                 context.getString(StringRes.darknessStartPrefix) + " ");
-                        String darknessText2 = darknessText + formatClockTime(timeDifference);
-                        return darknessText2;
+                        return darknessText + formatClockTime(timeDifference);
                     } else {
                         // Both times have passed, so the end is projected 24 hours ahead, e.g. an
                         // end at 05:00 seen at 23:00 gives 30 hours minus 23 hours, i.e. 6 hours.
                         long timeDifference = (twilightEnd + TimeUnit.DAYS.toMillis(1)) - currentTimeMillis;
                         String darknessText = String.format("%s",
                                 context.getString(StringRes.nextDarknessEndPrefix) + " ");
-                        String darknessText2 = darknessText + formatClockTime(timeDifference);
-                        return darknessText2;
+                        return darknessText + formatClockTime(timeDifference);
                     }
                 }
             } catch (Exception e) {
