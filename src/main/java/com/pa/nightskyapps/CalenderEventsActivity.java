@@ -71,7 +71,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
         setContentView(LayoutIds.activity_events_calender);
         setupToolbar(findViewById(ViewIds.toolbar));
 
-        final MaterialCalendarView calendar = (MaterialCalendarView) this
+        final MaterialCalendarView calendar = this
                 .findViewById(ViewIds.calendarView);
 
         try {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -612,7 +611,7 @@ public class MapsActivity_iss extends ThemedActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.mapsIss);
-        setupToolbar((Toolbar) findViewById(ViewIds.toolbar));
+        setupToolbar(findViewById(ViewIds.toolbar));
         initViews();
         initMapFragment();
     }

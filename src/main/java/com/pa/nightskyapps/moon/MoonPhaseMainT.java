@@ -349,9 +349,8 @@ public class MoonPhaseMainT extends ThemedActivity {
             TimeZone timeZone = TimeZone.getDefault();
             calendar.setTimeInMillis(milliseconds);
             // Adds the default zone's offset on top of the instant, giving the local wall time,
-            // which is then formatted in UTC so the offset counts once; the cast to int is safe
-            // because zone offsets are well under the int range.
-            int zoneOffset = (int) timeZone.getOffset(calendar.getTimeInMillis());
+            // which is then formatted in UTC so the offset counts once.
+            int zoneOffset = timeZone.getOffset(calendar.getTimeInMillis());
             calendar.add(Calendar.MILLISECOND, zoneOffset);
             SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy");
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
