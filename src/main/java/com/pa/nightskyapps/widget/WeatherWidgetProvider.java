@@ -409,7 +409,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
 
         } else if (Objects.equals(intent.getAction(), "error")) {
 
-            // Once set to a non-empty value, errorMessage is never cleared in the code shown, so
+            // Once set to a non-empty value, errorMessage is never cleared, so
             // later refreshes keep showing the error layout.
             errorMessage = intent.getStringExtra("error");
 
