@@ -152,13 +152,13 @@ public class AuroraWidgetProvider extends BaseWidgetProvider {
         s1.setSpan(new StyleSpan(Typeface.BOLD), 0, s1.length(), 0);
         // Result looks like a bold header line, "Probability 40% " and "KP: 3" lines, a blank
         // line, then a bold solar wind header and Bz, Speed and Density lines.
-        String formatTextWithHtml = context.getResources().getString(StringRes.probabilityLabel) + " " + auroraProbability + "% \nKP: " + auroraKp;
+        String probabilityText = context.getResources().getString(StringRes.probabilityLabel) + " " + auroraProbability + "% \nKP: " + auroraKp;
         String f = context.getResources().getString(StringRes.solarWindHeader);
         SpannableString s2 = new SpannableString(f);
         s2.setSpan(new StyleSpan(Typeface.BOLD), 0, s2.length(), 0);
-        String formatA = "Bz: " + auroraBz + " \n Speed: " + auroraSpeed + " \n Density: " + auroraDensity;
+        String solarWindText = "Bz: " + auroraBz + " \n Speed: " + auroraSpeed + " \n Density: " + auroraDensity;
         SpannableStringBuilder finalText = new SpannableStringBuilder();
-        finalText.append(s1).append("\n").append(formatTextWithHtml).append("\n\n").append(s2).append("\n").append(formatA);
+        finalText.append(s1).append("\n").append(probabilityText).append("\n\n").append(s2).append("\n").append(solarWindText);
         // toString drops the bold spans, so the widget receives plain text.
         return finalText.toString();
     }
