@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
@@ -151,12 +151,12 @@ public class MapsActivity_iss extends ThemedActivity implements
     }
 
     public static void handleIssDisplay(MapsActivity_iss activity, LatLng latLon,
-                                        String altText, String solarLatText2,
-                                        String velocityText2, String solarLonText2,
-                                        String footprintText2, String visibilityText2,
+                                        String altText, String solarLatValue,
+                                        String velocityValue, String solarLonValue,
+                                        String footprintValue, String visibilityValue,
                                         String positionTextValue) {
-        activity.updateIssDisplay(latLon, altText, solarLatText2, velocityText2,
-                solarLonText2, footprintText2, visibilityText2, positionTextValue);
+        activity.updateIssDisplay(latLon, altText, solarLatValue, velocityValue,
+                solarLonValue, footprintValue, visibilityValue, positionTextValue);
     }
 
     public static void bridgeResetTrack(MapsActivity_iss activity) {
@@ -185,11 +185,8 @@ public class MapsActivity_iss extends ThemedActivity implements
         return ContextCompat.getColor(this, colorRes);
     }
 
-    /**
-     * 1 is the platform constant for portrait orientation.
-     */
     private Boolean isPortrait() {
-        return getResources().getConfiguration().orientation == 1;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     // -------------------- INITIALIZE --------------------
@@ -281,11 +278,11 @@ public class MapsActivity_iss extends ThemedActivity implements
 
     private void updateIssDisplay(LatLng latLon,
                                   String altText,
-                                  String solarLatText2,
-                                  String velocityText2,
-                                  String solarLonText2,
-                                  String footprintText2,
-                                  String visibilityText2,
+                                  String solarLatValue,
+                                  String velocityValue,
+                                  String solarLonValue,
+                                  String footprintValue,
+                                  String visibilityValue,
                                   String positionTextValue) {
 
         // The first fix always centres the map once. After that the camera follows the station
@@ -315,11 +312,11 @@ public class MapsActivity_iss extends ThemedActivity implements
         }
 
         altitudeText.setText(altText);
-        solarLatText.setText(solarLatText2);
-        velocityText.setText(velocityText2);
-        solarLonText.setText(solarLonText2);
-        footprintText.setText(footprintText2);
-        visibilityText.setText(visibilityText2);
+        solarLatText.setText(solarLatValue);
+        velocityText.setText(velocityValue);
+        solarLonText.setText(solarLonValue);
+        footprintText.setText(footprintValue);
+        visibilityText.setText(visibilityValue);
         positionText.setText(positionTextValue);
 
         if (map != null) {
@@ -388,85 +385,85 @@ public class MapsActivity_iss extends ThemedActivity implements
                 altText = sb.toString();
             }
 
-            String solarLatText2;
+            String solarLatValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Solar LAT: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lat"))));
                 sb.append("°");
-                solarLatText2 = sb.toString();
+                solarLatValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Solar LAT: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lat"))));
                 sb.append("°");
-                solarLatText2 = sb.toString();
+                solarLatValue = sb.toString();
             }
 
-            String velocityText2;
+            String velocityValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Velocity: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("velocity"))));
                 sb.append(" kph");
-                velocityText2 = sb.toString();
+                velocityValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Velocity: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("velocity"))));
                 sb.append(" kph");
-                velocityText2 = sb.toString();
+                velocityValue = sb.toString();
             }
 
-            String solarLonText2;
+            String solarLonValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Solar LON: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lon"))));
                 sb.append("°");
-                solarLonText2 = sb.toString();
+                solarLonValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Solar LON: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("solar_lon"))));
                 sb.append("°");
-                solarLonText2 = sb.toString();
+                solarLonValue = sb.toString();
             }
 
-            String footprintText2;
+            String footprintValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Footprint: ");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("footprint"))));
                 sb.append(" km");
-                footprintText2 = sb.toString();
+                footprintValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Footprint: ");
                 sb.append("\n");
                 sb.append(decimalFormat.format(Double.parseDouble(jsonObject.getString("footprint"))));
                 sb.append(" km");
-                footprintText2 = sb.toString();
+                footprintValue = sb.toString();
             }
 
-            String visibilityText2;
+            String visibilityValue;
             if (isPortrait()) {
                 sb = new StringBuilder();
                 sb.append("Visibility: ");
                 // Upper-cases only the first character of the visibility value.
                 sb.append(visibilityJson.substring(0, 1).toUpperCase());
                 sb.append(visibilityJson.substring(1));
-                visibilityText2 = sb.toString();
+                visibilityValue = sb.toString();
             } else {
                 sb = new StringBuilder();
                 sb.append("Visibility: ");
                 sb.append("\n");
                 sb.append(visibilityJson.substring(0, 1).toUpperCase());
                 sb.append(visibilityJson.substring(1));
-                visibilityText2 = sb.toString();
+                visibilityValue = sb.toString();
             }
 
             MapsIssDisplayRunnable displayRunnable =
@@ -474,11 +471,11 @@ public class MapsActivity_iss extends ThemedActivity implements
                             this,
                             latLon,
                             altText,
-                            solarLatText2,
-                            velocityText2,
-                            solarLonText2,
-                            footprintText2,
-                            visibilityText2,
+                            solarLatValue,
+                            velocityValue,
+                            solarLonValue,
+                            footprintValue,
+                            visibilityValue,
                             positionTextValue);
 
             runOnUiThread(displayRunnable);
@@ -614,7 +611,7 @@ public class MapsActivity_iss extends ThemedActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.mapsIss);
-        setupToolbar((Toolbar) findViewById(ViewIds.toolbar));
+        setupToolbar(findViewById(ViewIds.toolbar));
         initViews();
         initMapFragment();
     }

@@ -65,23 +65,20 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                     long timeDifference = twilightEnd - currentTimeMillis;
                     String darknessText = String.format("%s",
                             context.getString(StringRes.darknessEndPrefix) + " ");
-                    String darknessText2 = darknessText + formatClockTime(timeDifference);
-                    return darknessText2;
+                    return darknessText + formatClockTime(timeDifference);
                 } else {
                     if (twilightStart > currentTimeMillis) {
                         long timeDifference = twilightStart - currentTimeMillis;
                         String darknessText = String.format("%s",
                                 context.getString(StringRes.darknessStartPrefix) + " ");
-                        String darknessText2 = darknessText + formatClockTime(timeDifference);
-                        return darknessText2;
+                        return darknessText + formatClockTime(timeDifference);
                     } else {
                         // Both times have passed, so the end is projected 24 hours ahead, e.g. an
                         // end at 05:00 seen at 23:00 gives 30 hours minus 23 hours, i.e. 6 hours.
                         long timeDifference = (twilightEnd + TimeUnit.DAYS.toMillis(1)) - currentTimeMillis;
                         String darknessText = String.format("%s",
                                 context.getString(StringRes.nextDarknessEndPrefix) + " ");
-                        String darknessText2 = darknessText + formatClockTime(timeDifference);
-                        return darknessText2;
+                        return darknessText + formatClockTime(timeDifference);
                     }
                 }
             } catch (Exception e) {
@@ -348,29 +345,29 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 if (!texts[0].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.locationText, texts[0]);
                 }
-            } catch (Exception location) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:Location:" + location);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:Location:" + e);
             }
             try {
                 if (!texts[1].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.temperatureText, texts[1]);
                 }
-            } catch (Exception temp_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:temp_text:" + temp_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:temp_text:" + e);
             }
             try {
                 if (!texts[2].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.cloudText, texts[2]);
                 }
-            } catch (Exception cloud_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:cloud_text:" + cloud_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:cloud_text:" + e);
             }
             try {
                 if (!texts[3].isEmpty()) {
                     remoteViews.setTextViewText(ViewIds.darknessText, texts[3]);
                 }
-            } catch (Exception darkness_text) {
-                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:darkness_text:" + darkness_text);
+            } catch (Exception e) {
+                Log.i("WeatherWP1", "getRemoteViewsAndSetTexts:darkness_text:" + e);
             }
         }
 
@@ -412,7 +409,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
 
         } else if (Objects.equals(intent.getAction(), "error")) {
 
-            // Once set to a non-empty value, errorMessage is never cleared in the code shown, so
+            // Once set to a non-empty value, errorMessage is never cleared, so
             // later refreshes keep showing the error layout.
             errorMessage = intent.getStringExtra("error");
 
