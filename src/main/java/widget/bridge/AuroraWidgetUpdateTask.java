@@ -1,7 +1,7 @@
 package widget.bridge;
 
 /**
- * Runnable that starts the premium check on the given widget provider when run.
+ * Runnable that queues the location work of the given widget provider when run.
  */
 public final class AuroraWidgetUpdateTask implements Runnable {
     public final com.pa.nightskyapps.widget.BaseWidgetProvider provider;
