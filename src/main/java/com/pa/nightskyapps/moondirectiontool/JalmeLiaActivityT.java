@@ -84,7 +84,7 @@ import com.pa.nightskyapps.UpgradeNowActivityNew;
 import com.pa.nightskyapps.astro.ObserverPosition;
 import com.pa.nightskyapps.helper.AddressAdapter;
 import com.pa.nightskyapps.helper.DisplayRotation;
-import com.pa.nightskyapps.helper.GeoUtils2;
+import com.pa.nightskyapps.helper.GeoUtils;
 import com.pa.nightskyapps.helper.SunMoonCalculator;
 import com.pa.nightskyapps.manager.AdsManager;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
@@ -597,7 +597,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
             try {
                 hasPosition = true;
                 // NOTE: Added + 180 degrees to change 0 - azimuth fromat from south (astronomical) to north (compas)
-                moonAzimuth = GeoUtils2.radToDeg(atTimeAzimuth + Math.PI);
+                moonAzimuth = GeoUtils.radToDeg(atTimeAzimuth + Math.PI);
 
                 if (!keepTime) {
                     if (mti.setTime != 0) {
@@ -616,7 +616,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
                 hasMoonset = moonsetTime != null;
                 if(hasMoonset) {
                     try {
-                        azimuthAtMoonset = GeoUtils2.radToDeg(sunsetAzimuth + Math.PI);
+                        azimuthAtMoonset = GeoUtils.radToDeg(sunsetAzimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonset = false;
@@ -625,7 +625,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
                 hasMoonrise = moonriseTime != null;
                 if(hasMoonrise) {
                     try {
-                        azimuthAtMoonrise = GeoUtils2.radToDeg(sunriseAzimuth + Math.PI);
+                        azimuthAtMoonrise = GeoUtils.radToDeg(sunriseAzimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonrise = false;
@@ -651,7 +651,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
             try {
                 hasPosition = true;
 
-                moonAzimuth = GeoUtils2.radToDeg(calculator.getMoonPosition(selectedTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                moonAzimuth = GeoUtils.radToDeg(calculator.getMoonPosition(selectedTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
 
                 if (!keepTime) {
                     if (times.setTime != 0) {
@@ -667,7 +667,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
                 hasMoonset = moonsetTime != null;
                 if(hasMoonset) {
                     try {
-                        azimuthAtMoonset = GeoUtils2.radToDeg(calculator.getMoonPosition(moonsetTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                        azimuthAtMoonset = GeoUtils.radToDeg(calculator.getMoonPosition(moonsetTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonset = false;
@@ -676,7 +676,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
                 hasMoonrise = moonriseTime != null;
                 if(hasMoonrise) {
                     try {
-                        azimuthAtMoonrise = GeoUtils2.radToDeg(calculator.getMoonPosition(moonriseTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
+                        azimuthAtMoonrise = GeoUtils.radToDeg(calculator.getMoonPosition(moonriseTime.getTimeInMillis(), location.latitude, location.longitude).azimuth + Math.PI);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hasMoonrise = false;
@@ -738,7 +738,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
 
             // The line is one fifth of the visible diagonal, capped at maxLineLength. For example,
             // a diagonal of 5000 gives 1000, and a diagonal of 20000 gives 2000.
-            double lineLength = Math.min(GeoUtils2.distanceKm(bounds.northeast, bounds.southwest) / 5, maxLineLength);
+            double lineLength = Math.min(GeoUtils.distanceKm(bounds.northeast, bounds.southwest) / 5, maxLineLength);
 
             double paddedLineLength = lineLength + (lineLength * 0.1f); // 10% longer than the line
 
@@ -803,7 +803,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
             return null;
         }
 
-        LatLng endLocation = GeoUtils2.offsetLatLng(location, azimuth, length);
+        LatLng endLocation = GeoUtils.offsetLatLng(location, azimuth, length);
         PolylineOptions options = new PolylineOptions()
                 .add(location)
                 .add(endLocation)
@@ -813,15 +813,15 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
     }
 
     private Marker addMarker(double azimuth, double length, Bitmap marker, int title, Calendar time) {
-        LatLng markerLatLng = GeoUtils2.offsetLatLng(location, azimuth, length);
+        LatLng markerLatLng = GeoUtils.offsetLatLng(location, azimuth, length);
 
         Projection p = map.getProjection();
         Point point = p.toScreenLocation(markerLatLng);
 
         // x marker offset on screen
-        int x = (int) Math.round(markerOffset * Math.sin(GeoUtils2.degToRad(azimuth)));
+        int x = (int) Math.round(markerOffset * Math.sin(GeoUtils.degToRad(azimuth)));
         // y marker offset on screen
-        int y = -(int) Math.round(markerOffset * Math.cos(GeoUtils2.degToRad(azimuth)));
+        int y = -(int) Math.round(markerOffset * Math.cos(GeoUtils.degToRad(azimuth)));
 
         point.offset(x, y);
         LatLng position = p.fromScreenLocation(point);

@@ -40,7 +40,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.navigation.NavigationView;
 import com.pa.lightpollutionmap.R;
 import com.pa.nightskyapps.MapsActivityT;
-import com.pa.nightskyapps.helper.GeoUtils2;
+import com.pa.nightskyapps.helper.GeoUtils;
 import com.pa.nightskyapps.roomdb.MyRoomDb;
 
 import org.junit.After;
@@ -423,7 +423,7 @@ public class JalmeLiaActivityTTest {
         float[] length = new float[1];
         Location.distanceBetween(BERLIN.latitude, BERLIN.longitude, now.getPoints().get(1).latitude, now.getPoints().get(1).longitude, length);
         // A fifth of the visible diagonal.
-        assertEquals(GeoUtils2.distanceKm(fake.visible.northeast, fake.visible.southwest) / 5, length[0] / 1000, 2);
+        assertEquals(GeoUtils.distanceKm(fake.visible.northeast, fake.visible.southwest) / 5, length[0] / 1000, 2);
 
         fake.visible = new LatLngBounds(new LatLng(40, -5), new LatLng(45, 5));
         activity.onCameraChange(null);
