@@ -14,7 +14,7 @@ import app.ui.LayoutIds;
 import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
-import com.pa.nightskyapps.helper.ImageLoader2;
+import com.pa.nightskyapps.helper.GlideImageLoader;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class EventListAdapter extends RecyclerView.Adapter {
 
     private final List items;
-    private final ImageLoader2 imageLoader;
+    private final GlideImageLoader imageLoader;
     /**
      * Passed with every load as a signature so a new value forces images to refetch instead of
      * coming from cache.
@@ -38,7 +38,7 @@ public class EventListAdapter extends RecyclerView.Adapter {
         this.refTime = refTime;
         // One loader is shared by all rows, set up with a placeholder while loading and an image
         // used on failure.
-        imageLoader = new ImageLoader2(DrawableIds.imagePlaceholder, DrawableIds.imageFallback);
+        imageLoader = new GlideImageLoader(DrawableIds.imagePlaceholder, DrawableIds.imageFallback);
     }
 
 

@@ -16,7 +16,7 @@ import app.ui.LayoutIds;
 import app.ui.DrawableIds;
 import app.ui.ViewIds;
 
-import com.pa.nightskyapps.helper.ImageLoader2;
+import com.pa.nightskyapps.helper.GlideImageLoader;
 import com.pa.nightskyapps.isstracker1.Info;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
 
     private final Activity activity;
     private final List items;
-    private final ImageLoader2 helper;
+    private final GlideImageLoader helper;
     /**
      * Captured once when the adapter is built, so every row's launch time is formatted against the
      * same reference instant, not the bind time.
@@ -40,7 +40,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
     public InfoListAdapter(final Activity activity, final List items) {
         this.activity = activity;
         this.items = items;
-        this.helper = new ImageLoader2(DrawableIds.imagePlaceholder, DrawableIds.imageError);
+        this.helper = new GlideImageLoader(DrawableIds.imagePlaceholder, DrawableIds.imageError);
     }
     public void bindItem(final ItemHolder holder, final int i) {
         // The list is untyped, so any element that is not a PeopleLocal fails here with

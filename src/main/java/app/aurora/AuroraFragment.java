@@ -22,14 +22,14 @@ import app.ui.DrawableIds;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 
-import com.pa.nightskyapps.helper.ImageLoader2;
+import com.pa.nightskyapps.helper.GlideImageLoader;
 import com.pa.nightskyapps.helper.SkyUtils;
 import com.pa.nightskyapps.network.LoopImageLoader;
 
 import java.util.ArrayList;
 
 public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener,
-    ImageLoader2.ImageLoadCallback, LoopImageLoader.LoopImageCallback {
+    GlideImageLoader.ImageLoadCallback, LoopImageLoader.LoopImageCallback {
 
   private final String logTag = "SimpleAurFRag1";
 
@@ -121,7 +121,7 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
             : "https://services.swpc.noaa.gov/images/aurora-forecast-southern-hemisphere.jpg";
 
     if (SkyUtils.isNetworkConnected(requireActivity())) {
-      new ImageLoader2(DrawableIds.imagePlaceholder, DrawableIds.imageError, this)
+      new GlideImageLoader(DrawableIds.imagePlaceholder, DrawableIds.imageError, this)
           .loadWithCallbacks(requireActivity(), imageUrl, binding.coverImage);
     } else {
       binding.infoText.setVisibility(View.VISIBLE);

@@ -15,11 +15,11 @@ import app.ui.LayoutIds;
 import app.ui.DrawableIds;
 import app.ui.StringRes;
 
-import com.pa.nightskyapps.helper.ImageLoader2;
+import com.pa.nightskyapps.helper.GlideImageLoader;
 import com.pa.nightskyapps.helper.SkyUtils;
 
 /**
- * Fragment that shows six SOHO still images through ImageLoader2 and reloads them on a swipe.
+ * Fragment that shows six SOHO still images through GlideImageLoader and reloads them on a swipe.
  */
 public class SohoImagesFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
@@ -81,7 +81,7 @@ public class SohoImagesFragment extends Fragment implements SwipeRefreshLayout.O
             binding.imageThree.setVisibility(View.VISIBLE);
             // A new loader is made on each refresh, holding the placeholder and error images used
             // for all six views.
-            ImageLoader2 imageLoader = new ImageLoader2(DrawableIds.placeholderImage,DrawableIds.errorImage);
+            GlideImageLoader imageLoader = new GlideImageLoader(DrawableIds.placeholderImage,DrawableIds.errorImage);
 
             // Each URL differs only in the instrument folder; "c2" gives
             // .../realtime/c2/512/latest.jpg.

@@ -14,19 +14,19 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 
-public class ImageLoader2 {
-   private ImageLoader2.ImageLoadCallback listener;
+public class GlideImageLoader {
+   private GlideImageLoader.ImageLoadCallback listener;
    private final RequestOptions options;
 
    /**
     * Every request uses the given placeholder and error drawables and fits the image to the
     * center.
     */
-   public ImageLoader2(int placeholderRes, int errorRes) {
+   public GlideImageLoader(int placeholderRes, int errorRes) {
       this.options = (new RequestOptions()).placeholder(placeholderRes).error(errorRes).fitCenter();
    }
 
-   public ImageLoader2(int placeholderRes, int errorRes, ImageLoader2.ImageLoadCallback callback) {
+   public GlideImageLoader(int placeholderRes, int errorRes, GlideImageLoader.ImageLoadCallback callback) {
       this.options = (new RequestOptions()).placeholder(placeholderRes).error(errorRes).fitCenter();
       this.listener = callback;
    }
@@ -44,8 +44,8 @@ public class ImageLoader2 {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // The callback is optional; returning false lets Glide still show the error drawable.
-            if (ImageLoader2.this.listener != null) {
-               ImageLoader2.this.listener.onFailure();
+            if (GlideImageLoader.this.listener != null) {
+               GlideImageLoader.this.listener.onFailure();
             }
 
             return false;
@@ -54,8 +54,8 @@ public class ImageLoader2 {
          @Override
          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Returning false lets Glide set the image on the view as usual.
-            if (ImageLoader2.this.listener != null) {
-               ImageLoader2.this.listener.onSuccess();
+            if (GlideImageLoader.this.listener != null) {
+               GlideImageLoader.this.listener.onSuccess();
             }
 
             return false;
