@@ -54,8 +54,8 @@ public class AddressAdapter extends ArrayAdapter {
       private final TextView subtitleView;
 
       public AddressViewHolder(View view) {
-         this.titleView = (TextView) view.findViewById(ViewIds.addressTitle);
-         this.subtitleView = (TextView) view.findViewById(ViewIds.addressLine);
+         this.titleView = view.findViewById(ViewIds.addressTitle);
+         this.subtitleView = view.findViewById(ViewIds.addressLine);
          view.setTag(this);
       }
 

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -36,11 +35,11 @@ public class GlideImageLoader {
     * every time.
     */
    public void loadImage(Context context, String url, ImageView imageView) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).into(imageView);
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).into(imageView);
    }
 
    public void loadWithCallbacks(Context context, String url, ImageView imageView) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).listener(new RequestListener<Drawable>() {
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // The callback is optional; returning false lets Glide still show the error drawable.
@@ -64,7 +63,7 @@ public class GlideImageLoader {
    }
 
    public void loadWithListener(Context context, String url, ImageView imageView, RequestListener requestListener) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).listener(requestListener).into(imageView);
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).listener(requestListener).into(imageView);
    }
 
    /**
@@ -92,7 +91,7 @@ public class GlideImageLoader {
     * new value forces a reload.
     */
    public void loadWithSignature(Context context, String url, ImageView imageView, long signature) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(signature))).listener(new RequestListener<Drawable>() {
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(signature)).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
