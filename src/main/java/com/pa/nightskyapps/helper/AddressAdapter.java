@@ -151,7 +151,7 @@ public class AddressAdapter extends ArrayAdapter {
             }
 
             // Fall back to coordinates when the address has no lines
-            if (Build.VERSION.SDK_INT >= 35) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                // Both branches behave the same; StringBuilder.isEmpty only exists from API 35 on.
                if (lines.isEmpty() && address.hasLongitude() && address.hasLatitude()) {
                   lines = new StringBuilder(AddressAdapter.this.formatCoordinates(address.getLatitude(), address.getLongitude()));

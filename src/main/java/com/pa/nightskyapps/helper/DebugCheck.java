@@ -20,8 +20,7 @@ public abstract class DebugCheck {
       ApplicationInfo applicationInfo = context.getApplicationInfo();
       if (applicationInfo != null) {
          initialized = true;
-         // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-         debuggable = (applicationInfo.flags & 2) != 0;
+         debuggable = (applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
       }
       return !debuggable;
    }

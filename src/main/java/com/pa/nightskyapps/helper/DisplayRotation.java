@@ -1,6 +1,7 @@
 package com.pa.nightskyapps.helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -21,7 +22,7 @@ public abstract class DisplayRotation {
       int rotation = 1;
 
       try {
-         Display display = ((WindowManager) activity.getSystemService("window")).getDefaultDisplay();
+         Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
          Object result = rotationMethod.invoke(display);
          if (result != null) {
             rotation = (Integer) result;

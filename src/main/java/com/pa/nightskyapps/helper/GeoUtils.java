@@ -22,11 +22,11 @@ public abstract class GeoUtils {
    }
 
    public static double degToRad(double degrees) {
-      return degrees * 3.141592653589793d / 180.0d;
+      return degrees * Math.PI / 180.0d;
    }
 
    public static double radToDeg(double radians) {
-      return radians / 3.141592653589793d * 180.0d;
+      return radians / Math.PI * 180.0d;
    }
 
    // Destination point from a start point, a bearing in degrees and a distance in kilometres

@@ -2,6 +2,7 @@ package com.pa.nightskyapps.helper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,13 +75,13 @@ public class GlideImageLoader {
       Glide.with(context).load(url).apply(this.options).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            placeholderText.setVisibility(0);
+            placeholderText.setVisibility(View.VISIBLE);
             return false;
          }
 
          @Override
          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            placeholderText.setVisibility(8);
+            placeholderText.setVisibility(View.GONE);
             return false;
          }
       }).into(imageView);

@@ -20,7 +20,7 @@ public class HttpFetcher {
       HttpURLConnection connection = null;
       try {
          connection = (HttpURLConnection) (new URL(url)).openConnection();
-         if (connection.getResponseCode() == 200) {
+         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
             BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             // Decodes with the platform default charset.
             BufferedReader reader = new BufferedReader(new InputStreamReader(stream));

@@ -17,7 +17,7 @@ public class SpaceCache {
     * "Title". loadSpaceData reads with the same pairing, so both methods must change together.
     */
    public void saveSpaceData(ArticleInfo info) {
-      SharedPreferences.Editor editor = this.context.getSharedPreferences("SpaceCachedData", 0).edit();
+      SharedPreferences.Editor editor = this.context.getSharedPreferences("SpaceCachedData", Context.MODE_PRIVATE).edit();
       if (info != null && editor != null) {
          editor.putString("Title", info.getSummary());
          editor.putString("CopyRight", info.getLabel());
@@ -35,7 +35,7 @@ public class SpaceCache {
     * Missing keys give null fields on a fresh object, never null itself.
     */
    public ArticleInfo loadSpaceData() {
-      SharedPreferences prefs = this.context.getSharedPreferences("SpaceCachedData", 0);
+      SharedPreferences prefs = this.context.getSharedPreferences("SpaceCachedData", Context.MODE_PRIVATE);
       ArticleInfo info = new ArticleInfo();
       info.setSummary(prefs.getString("Title", null));
       info.setLabel(prefs.getString("CopyRight", null));

@@ -212,15 +212,13 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
         NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // 4 is the high importance level.
-                NotificationChannel notificationChannel = new NotificationChannel("nightsky_iss_tracker", "alert_iss_tracker", 4);
+                NotificationChannel notificationChannel = new NotificationChannel("nightsky_iss_tracker", "alert_iss_tracker", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription("Iss Tracker Notification");
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            // 2 selects the default notification sound.
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.issmarker);
             NotificationCompat.Builder contentText = new NotificationCompat.Builder(context, "nightsky_iss_tracker")
                     .setAutoCancel(false)
