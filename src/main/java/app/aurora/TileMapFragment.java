@@ -1126,7 +1126,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	public void reloadLocations() {
-		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getMyLocationDao();
 		MyRoomDb.Companion.getExecutor().execute(() -> showLocationChoices(locationDao));
 	}
 
@@ -1532,7 +1532,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void saveLocationAsync(MyLocation saveLocation, boolean axis) {
-		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getMyLocationDao();
 		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1567,7 +1567,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void loadLocationAsync(MyLocation newCurrentLocation) {
-		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getMyLocationDao();
 		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1582,7 +1582,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private void loadLocationsAsync() {
-		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
+		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getMyLocationDao();
 		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {

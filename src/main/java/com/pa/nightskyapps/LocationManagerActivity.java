@@ -80,7 +80,7 @@ public class LocationManagerActivity extends ThemedActivity {
     // Runs off the UI thread: 1 deletes, 2 updates, a null location reloads the whole list.
     private void applyDatabaseUpdate(
             final MyRoomDb mRoomDB, final MyLocation loc, final int requestType, final int position) {
-        ItemDao dao = mRoomDB.getIssDao();
+        ItemDao dao = mRoomDB.getMyLocationDao();
         if (loc != null) {
             switch (requestType) {
                 case 1:

@@ -30,7 +30,7 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
      * Uses the application context so the database handle does not hold on to an activity.
      */
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val cache: AuroraLiveImageDao = database!!.getLocationDao()
+    private val cache: AuroraLiveImageDao = database!!.getAuroraLiveImageDao()
 
     fun fetchAuroraImages() {
         Log.d("AuroraV2ImageH1","getImages:")

@@ -32,7 +32,7 @@ class AuroraInfoHelper(
      * The application context is used so the database does not hold on to the caller's context.
      */
     private var roomDb = MyRoomDb.getOrCreate(context.applicationContext)
-    private val auroraDao: AuroraInfoDao = roomDb!!.getPassDao()
+    private val auroraDao: AuroraInfoDao = roomDb!!.getAuroraInfoDao()
     // Cached entries older than 30 minutes are ignored
     private val cacheCutoffTime = Calendar.getInstance()
         .timeInMillis - 1800000L

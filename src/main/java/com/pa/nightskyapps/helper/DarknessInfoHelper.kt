@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, private val infoHelperCallback:DarknessListener) {
 
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val darknessCache: DarknessInfoDao = database!!.getFavoriteDao()
+    private val darknessCache: DarknessInfoDao = database!!.getDarknessInfoDao()
     /**
      * False means delivery comes from the cache; the API handlers set it true so their result is
      * stored before the listener is told.

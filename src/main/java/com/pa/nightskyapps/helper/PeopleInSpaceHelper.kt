@@ -29,7 +29,7 @@ class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private
      * Taking the application context keeps the database singleton from holding an activity.
      */
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val peopleDao: PeopleInSpaceDao = database!!.getAstroDao()
+    private val peopleDao: PeopleInSpaceDao = database!!.getPeopleInSpaceDao()
 
     fun convertPeopleList(peopleList: List<People>): ArrayList<PeopleLocal> {
         val peopleArrayList = ArrayList<PeopleLocal>()

@@ -41,7 +41,7 @@ class WeatherInfoHelper(
     }
 
     private var roomDb = MyRoomDb.getOrCreate(context.applicationContext)
-    private val weatherDao: WeatherDao = roomDb!!.getSettingsDao()
+    private val weatherDao: WeatherDao = roomDb!!.getWeatherDao()
     // Cached entries older than 30 minutes are ignored
     private val cacheCutoffTime =
         Calendar.getInstance().timeInMillis - 1800000L

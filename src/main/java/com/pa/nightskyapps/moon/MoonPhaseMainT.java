@@ -201,7 +201,7 @@ public class MoonPhaseMainT extends ThemedActivity {
      * carries the result back.
      */
     private void loadLastLocation() {
-        @NonNull ItemDao dao = MyRoomDb.getOrCreate(this).getIssDao();
+        @NonNull ItemDao dao = MyRoomDb.getOrCreate(this).getMyLocationDao();
 
         MyRoomDb.Companion.getExecutor().execute(new MoonPhaseCalendarTask(this, dao));
     }

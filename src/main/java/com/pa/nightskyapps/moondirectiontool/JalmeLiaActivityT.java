@@ -1206,7 +1206,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
         // the database executor.
         permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(), new ActivityResultForwarder(this));
-        MyRoomDb.getExecutor().execute(new CallbackRunnable(this, MyRoomDb.getOrCreate(this).getIssDao()));
+        MyRoomDb.getExecutor().execute(new CallbackRunnable(this, MyRoomDb.getOrCreate(this).getMyLocationDao()));
 
         compassView.setOnClickListener(new ButtonClickForwarder(this));
         dateButton.setOnClickListener(new DatePickClickForwarder(this));

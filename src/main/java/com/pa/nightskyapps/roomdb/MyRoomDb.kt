@@ -77,11 +77,11 @@ abstract class  MyRoomDb : RoomDatabase() {
         }
     }
 
-    abstract fun getPassDao(): AuroraInfoDao
-    abstract fun getLocationDao(): AuroraLiveImageDao
-    abstract fun getFavoriteDao(): DarknessInfoDao
-    abstract fun getIssDao(): ItemDao
-    abstract fun getAstroDao(): PeopleInSpaceDao
-    abstract fun getSettingsDao(): WeatherDao
+    abstract fun getAuroraInfoDao(): AuroraInfoDao
+    abstract fun getAuroraLiveImageDao(): AuroraLiveImageDao
+    abstract fun getDarknessInfoDao(): DarknessInfoDao
+    abstract fun getMyLocationDao(): ItemDao
+    abstract fun getPeopleInSpaceDao(): PeopleInSpaceDao
+    abstract fun getWeatherDao(): WeatherDao
 
 }

@@ -295,7 +295,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
    * read see a fully built instance. The getters below follow the same pattern.
    */
   @Override
-  public AuroraLiveImageDao getLocationDao() {
+  public AuroraLiveImageDao getAuroraLiveImageDao() {
     if (auroraV2ImageDao != null) {
       return auroraV2ImageDao;
     } else {
@@ -309,7 +309,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public WeatherDao getSettingsDao() {
+  public WeatherDao getWeatherDao() {
     if (weatherInfoDao != null) {
       return weatherInfoDao;
     } else {
@@ -323,7 +323,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public DarknessInfoDao getFavoriteDao() {
+  public DarknessInfoDao getDarknessInfoDao() {
     if (darknessInfoDao != null) {
       return darknessInfoDao;
     } else {
@@ -368,7 +368,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public ItemDao getIssDao() {
+  public ItemDao getMyLocationDao() {
     if (myLocationDao != null) {
       return myLocationDao;
     } else {
@@ -382,7 +382,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public PeopleInSpaceDao getAstroDao() {
+  public PeopleInSpaceDao getPeopleInSpaceDao() {
     if (peopleInSpaceDao != null) {
       return peopleInSpaceDao;
     } else {
@@ -396,7 +396,7 @@ public final class MyRoomDb_Impl extends MyRoomDb {
   }
 
   @Override
-  public AuroraInfoDao getPassDao() {
+  public AuroraInfoDao getAuroraInfoDao() {
     if (auroraInfoDao != null) {
       return auroraInfoDao;
     } else {

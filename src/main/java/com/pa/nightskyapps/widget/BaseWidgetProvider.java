@@ -260,7 +260,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * The database insert runs on the Room executor, keeping it off the calling thread.
      */
     public void persistLocation(MyLocation myLocation) {
-        ItemDao itemDao = MyRoomDb.getOrCreate(context).getIssDao();
+        ItemDao itemDao = MyRoomDb.getOrCreate(context).getMyLocationDao();
         MyRoomDb.Companion.getExecutor().execute(new AuroraWidgetLoadTask(
                 myLocation,
                 itemDao

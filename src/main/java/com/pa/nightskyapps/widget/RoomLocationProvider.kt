@@ -13,7 +13,7 @@ class RoomLocationProvider(
 ) {
 
     fun requestLocation() {
-        val itemDao = MyRoomDb.getOrCreate(context)!!.getIssDao()
+        val itemDao = MyRoomDb.getOrCreate(context)!!.getMyLocationDao()
         // Room queries are run on the database executor, so the callback fires on that thread, not
         // the caller's.
         MyRoomDb.executor.execute { deliverLocation(itemDao, this) }

@@ -81,7 +81,7 @@ public class SpaceFeedsTest {
         assertEquals(Arrays.asList("Dunedin, New Zealand", "Hankasalmi, Finland", "Helsinki, Finland", "kevo, Finland",
                 "Sodankyla, Finland", "Solar wind, last 5 days", "ACE MAG and SWEPAM, last 24 hours"), names);
 
-        onDb(() -> { MyRoomDb.getOrCreate(context).getLocationDao().insert(Collections.singletonList(
+        onDb(() -> { MyRoomDb.getOrCreate(context).getAuroraLiveImageDao().insert(Collections.singletonList(
                 new AuroraV2ImageLocal("Cached cam", null, Arrays.asList("cam"), System.currentTimeMillis() + DAY))); return null; });
         List<AuroraV2ImageLocal> cached = images(30 * DAY);
         assertEquals("Cached cam", cached.get(0).getName());
@@ -107,10 +107,10 @@ public class SpaceFeedsTest {
         assertEquals("Mara Velde", crew.get(0).getName());
 
         // the fetched list is stored on the database threads: wait for it before replacing it
-        while (onDb(() -> MyRoomDb.getOrCreate(context).getAstroDao().getSince(0)) == null) Thread.sleep(20);
+        while (onDb(() -> MyRoomDb.getOrCreate(context).getPeopleInSpaceDao().getSince(0)) == null) Thread.sleep(20);
         PeopleLocal one = new PeopleLocal();
         one.setName("Cached Crew");
-        onDb(() -> { MyRoomDb.getOrCreate(context).getAstroDao().insert(new PeopleInSpaceLocal(1, 1, 80, null, null, null,
+        onDb(() -> { MyRoomDb.getOrCreate(context).getPeopleInSpaceDao().insert(new PeopleInSpaceLocal(1, 1, 80, null, null, null,
                 null, null, Collections.singletonList(one), System.currentTimeMillis() + DAY)); return null; });
         assertEquals("Cached Crew", people(DAY).get(0).getName());
     }

@@ -78,7 +78,7 @@ public class MoonPhaseMainTTest {
     }
 
     private static final double LAT = 60.18, LNG = 24.95;
-    private final ItemDao dao = MyRoomDb.getOrCreate(RuntimeEnvironment.getApplication()).getIssDao();
+    private final ItemDao dao = MyRoomDb.getOrCreate(RuntimeEnvironment.getApplication()).getMyLocationDao();
     private final MyLocation fix = new MyLocation(1, LAT, LNG, "Kallio", "", "Europe/Helsinki", "", true, System.currentTimeMillis());
     private MoonPhaseMainT activity;
 

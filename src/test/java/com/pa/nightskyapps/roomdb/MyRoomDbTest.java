@@ -32,7 +32,7 @@ public class MyRoomDbTest {
     public void savedLocationsAreInsertedListedUpdatedAndDeleted() throws Exception {
         MyRoomDb db = MyRoomDb.getOrCreate(RuntimeEnvironment.getApplication());
         assertSame(db, MyRoomDb.getOrCreate(RuntimeEnvironment.getApplication()));
-        ItemDao dao = db.getIssDao();
+        ItemDao dao = db.getMyLocationDao();
 
         long gps = onDb(() -> dao.insert(new MyLocation(1, 60.17, 24.94, "Kallio", "Helsinki", "", "Kallio", true, 1L)));
         long saved = onDb(() -> dao.insert(new MyLocation(0, 69.65, 18.96, "Tromso", "Norway", "Europe/Oslo", "Tromso", false, 2L)));

@@ -43,7 +43,7 @@ public class AuroraCamsTest {
                 "Cached cam", "https://v2.api.auroras.live/images/kevo.jpg", new ArrayList<>(),
                 System.currentTimeMillis() - 60000)));
         Thread insert = new Thread(() -> MyRoomDb.getOrCreate(RuntimeEnvironment.getApplication())
-                .getLocationDao().insert(cached));
+                .getAuroraLiveImageDao().insert(cached));
         insert.start();
         insert.join(10000);
 

@@ -169,7 +169,7 @@ public class WidgetProvidersTest {
 
     private void saveGpsRow(String name) throws Exception {
         MyLocation row = new MyLocation(1, 47.37, 8.54, name, "", "", name, true, System.currentTimeMillis());
-        MyRoomDb.getExecutor().submit(() -> MyRoomDb.getOrCreate(context).getIssDao().insert(row)).get(10, TimeUnit.SECONDS);
+        MyRoomDb.getExecutor().submit(() -> MyRoomDb.getOrCreate(context).getMyLocationDao().insert(row)).get(10, TimeUnit.SECONDS);
     }
 
     @Test
