@@ -70,9 +70,9 @@ class LocationWorkScheduler(private val context: Context) {
                 state == WorkInfo.State.FAILED -> {
                     // On failure the worker carries an error code under LOCATION_ISSUE. -104
                     // is the default, and showError maps it to the generic API failure text.
-                    val latitude: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
-                    Log.d(TAG, "Worker: Result:FAILED - "+latitude)
-                        postError(latitude)
+                    val issueCode: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
+                    Log.d(TAG, "Worker: Result:FAILED - "+issueCode)
+                        postError(issueCode)
                 }
                 else -> Log.d(TAG, "Worker: Result:${info.state}")
             }
@@ -89,11 +89,11 @@ class LocationWorkScheduler(private val context: Context) {
         }
     }
 
-    private fun postError(latitude: Int) {
+    private fun postError(issueCode: Int) {
         try {
             // The error is pushed from a new thread. An exception thrown inside that thread is not
             // caught here; only a failure to start it is.
-            Thread { showError(latitude, this) }.start()
+            Thread { showError(issueCode, this) }.start()
         } catch (ex: Exception) {
             Log.e(TAG, "updateWidget:error" + ex.localizedMessage)
         }
@@ -115,17 +115,17 @@ class LocationWorkScheduler(private val context: Context) {
          * Codes -103, -102 and -101 get specific messages; any other code falls back to
          * Api_Failure.
          */
-        private fun showError(latitude: Int, worker: LocationWorkScheduler) {
-            var errorMsgResId: String;
-            when (latitude) {
-                -103 -> errorMsgResId = (worker.context.resources).getString(StringRes.timezone_api_failed)
-                -102 -> errorMsgResId = (worker.context.resources).getString(StringRes.NO_LOCATION_GPS)
-                -101 -> errorMsgResId = (worker.context.resources).getString(StringRes.NO_LOCATION_NETWORK)
-                else -> errorMsgResId = (worker.context.resources).getString(StringRes.Api_Failure);
+        private fun showError(issueCode: Int, scheduler: LocationWorkScheduler) {
+            var errorMessage: String;
+            when (issueCode) {
+                -103 -> errorMessage = (scheduler.context.resources).getString(StringRes.timezone_api_failed)
+                -102 -> errorMessage = (scheduler.context.resources).getString(StringRes.NO_LOCATION_GPS)
+                -101 -> errorMessage = (scheduler.context.resources).getString(StringRes.NO_LOCATION_NETWORK)
+                else -> errorMessage = (scheduler.context.resources).getString(StringRes.Api_Failure);
             }
             //will push the Error to widget
-            Log.e(TAG, "updateWidget:"+errorMsgResId)
-            WidgetUpdater(worker.context.applicationContext).notifyError(errorMsgResId)
+            Log.e(TAG, "updateWidget:"+errorMessage)
+            WidgetUpdater(scheduler.context.applicationContext).notifyError(errorMessage)
         }
     }
 
