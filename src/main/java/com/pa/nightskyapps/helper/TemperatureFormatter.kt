@@ -12,27 +12,27 @@ internal class TemperatureFormatter(private val context: Context) {
     /**
      * Formats Temperature String
      */
-    fun formatTemperature(tempInKelvin: Double): String {
+    fun formatTemperature(tempCelsius: Double): String {
         // When no unit is saved, the Fahrenheit resource string is the default, so a fresh install
         // formats through formatFahrenheit.
         val units = prefs.getString("temp_unit", context.resources.getString(StringRes.temp_unit_fahrenheit))
         return if(units == context.resources.getString(StringRes.temp_unit_kelvin)){
-            formatWithUnit(tempInKelvin, "K", "°C")
+            formatKelvin(tempCelsius, "K", "°C")
         } else if(units == context.resources.getString(StringRes.temp_unit_fahrenheit)){
-            formatFahrenheit(tempInKelvin, "°F", "°C")
+            formatFahrenheit(tempCelsius, "°F", "°C")
         } else{
-            formatPlain(tempInKelvin, "°C", "°C")
+            formatCelsius(tempCelsius, "°C", "°C")
         }
     }
 
-    fun formatPlain(tempInKelvin: Double, unit:String, actualUnit: String):String{
+    fun formatCelsius(tempCelsius: Double, unit:String, actualUnit: String):String{
         var temp = ""
         var tempUnit = actualUnit
         try {
             // -1000.00 is the sentinel for no reading. It yields "NA" followed by a trailing
             // space, because the unit is cleared but the separator stays.
-            if (tempInKelvin != -1000.00){
-                temp = String.format("%.2f", tempInKelvin)
+            if (tempCelsius != -1000.00){
+                temp = String.format("%.2f", tempCelsius)
                 tempUnit = unit
             } else {
                 temp = "NA"
@@ -41,42 +41,42 @@ internal class TemperatureFormatter(private val context: Context) {
         }catch (ex:Exception){
             // If formatting fails, actualUnit stays as the suffix, since tempUnit was not yet
             // reassigned.
-            temp = String.format("%.2f", tempInKelvin)
+            temp = String.format("%.2f", tempCelsius)
         }
         return temp+" "+tempUnit
     }
-    fun formatFahrenheit(tempInKelvin: Double, unit:String, actualUnit: String):String{
+    fun formatFahrenheit(tempCelsius: Double, unit:String, actualUnit: String):String{
         var temp = ""
         var tempUnit = actualUnit
         try {
-            if (tempInKelvin != -1000.00){
+            if (tempCelsius != -1000.00){
                 // The input is scaled as 1.8 × t + 32, so 20.0 gives "68.00 °F". The result has
                 // two decimals in the default locale.
-                temp = String.format("%.2f", 1.8 * tempInKelvin + 32)
+                temp = String.format("%.2f", 1.8 * tempCelsius + 32)
                 tempUnit = unit
             } else{
                 temp = "NA"
                 tempUnit = ""
             }
         }catch (ex:Exception){
-            temp = String.format("%.2f", tempInKelvin)
+            temp = String.format("%.2f", tempCelsius)
         }
         return temp+" "+tempUnit
     }
-    fun formatWithUnit(tempInKelvin: Double, unit:String, actualUnit: String):String{
+    fun formatKelvin(tempCelsius: Double, unit:String, actualUnit: String):String{
         var temp = ""
         var tempUnit = actualUnit
         try {
-            if (tempInKelvin != -1000.00){
+            if (tempCelsius != -1000.00){
                 // The input is in °C like the others, so 20.0 gives "293.15 K".
-                temp = String.format("%.2f", tempInKelvin + 273.15)
+                temp = String.format("%.2f", tempCelsius + 273.15)
                 tempUnit = unit
             } else{
                 temp = "NA"
                 tempUnit = ""
             }
         }catch (ex:Exception){
-            temp = String.format("%.2f", tempInKelvin)
+            temp = String.format("%.2f", tempCelsius)
         }
         return temp+" "+tempUnit
     }
