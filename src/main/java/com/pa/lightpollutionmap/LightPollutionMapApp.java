@@ -25,13 +25,13 @@ public class LightPollutionMapApp extends Application {
     }
 
     /**
-     * Initializes the crash reporter when the install check fails (DebugCheck.isDebuggable is
+     * Initializes the crash reporter when the install check fails (DebugCheck.isNotDebuggable is
      * true for an installed, non-debuggable build).
      */
     private void initCrashReporting() {
         final Context context = getApplicationContext();
         // The crash reporter is started only when the install check returns false.
-        if (!DebugCheck.isDebuggable(context)) {
+        if (!DebugCheck.isNotDebuggable(context)) {
             ACRA.init(this);
         }
     }

@@ -35,7 +35,7 @@ public class NightSkyApplication extends MultiDexApplication implements
     }
 
     private void initAcra() {
-        final boolean DEBUG = DebugCheck.isDebuggable(getApplicationContext());
+        final boolean DEBUG = DebugCheck.isNotDebuggable(getApplicationContext());
         // ACRA crash reporting is started only in debuggable builds.
         if (DEBUG) {
             ACRA.init(this);

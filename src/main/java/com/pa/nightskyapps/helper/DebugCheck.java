@@ -8,7 +8,7 @@ public abstract class DebugCheck {
    private static boolean debuggable;
 
    // Returns true when the app is not debuggable; the flag is read once and cached
-   public static boolean isDebuggable(Context context) {
+   public static boolean isNotDebuggable(Context context) {
       if (initialized) {
          return !debuggable;
       }
