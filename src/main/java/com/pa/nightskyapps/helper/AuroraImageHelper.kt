@@ -99,22 +99,22 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
                     Log.d("AuroraV2ImageH1","getImages:kevo:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("sodankyla")
-                    val image = parseImageOf(owner, kevo)
+                    val sodankyla = json.get("sodankyla")
+                    val image = parseImageOf(owner, sodankyla)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:sodankyla:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("solarwind")
-                    val image = parseImageOf(owner, kevo)
+                    val solarwind = json.get("solarwind")
+                    val image = parseImageOf(owner, solarwind)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:solarwind:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("acemagswepam")
-                    val image = parseImageOf(owner, kevo)
+                    val acemagswepam = json.get("acemagswepam")
+                    val image = parseImageOf(owner, acemagswepam)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:acemagswepam:error:"+p.message)
@@ -197,10 +197,10 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
             // With a limit of 3 600 000 ms, only rows stored within the last hour count as cached.
             val timeNow = Calendar.getInstance().timeInMillis
             val timeLimit = helper.timeLimitMillis
-            val timeLimit1 = timeNow - timeLimit
+            val cutoffTime = timeNow - timeLimit
             Log.e("AuroraV2ImageH1","getImages:timeLimit:"+timeLimit)
-            Log.e("AuroraV2ImageH1","getImages:timeLimit1:"+timeLimit1)
-            val auroraV2ImageCache = getCache(helper).getSince(timeLimit1 )
+            Log.e("AuroraV2ImageH1","getImages:timeLimit1:"+cutoffTime)
+            val auroraV2ImageCache = getCache(helper).getSince(cutoffTime )
             Log.e("AuroraV2ImageH1","getImages:auroraV2ImageCache:"+auroraV2ImageCache)
             // An empty or null cache result falls through to the API, so the flag is cleared later
             // by the API callback.

@@ -47,11 +47,11 @@ class PeopleInSpaceHelper(context: Context, private val timeLimit: Long, private
     private fun runFetch() {
         val now = Calendar.getInstance().timeInMillis
         // With timeLimit 3 600 000 (one hour), rows saved in the last hour count as fresh.
-        val timeLimit1 = now - timeLimit
+        val cutoffTime = now - timeLimit
         Log.e("PISHelper1", "getPeopleInSpaceInfo:timeLimit:"+timeLimit)
-        Log.e("PISHelper1", "getPeopleInSpaceInfo:timeLimit1:"+timeLimit1)
+        Log.e("PISHelper1", "getPeopleInSpaceInfo:timeLimit1:"+cutoffTime)
         // Try cache first
-        val cache = peopleDao.getSince(timeLimit1)
+        val cache = peopleDao.getSince(cutoffTime)
         Log.e("PISHelper1", "getPeopleInSpaceInfo:peopleInSpaceCache:"+cache)
         if (cache == null) {
             // No fresh cache → fetch API
