@@ -181,20 +181,20 @@ class AuroraInfoHelper(
      * API results are inserted on the Room executor before the callback so nearby lookups within
      * 30 minutes can reuse them; cache hits are delivered directly.
      */
-    private fun dispatchAuroraInfo(AuroraInfo: AuroraInfo) {
+    private fun dispatchAuroraInfo(auroraInfo: AuroraInfo) {
         if(apiResponded){
-            val task = Runnable { persistAuroraInfo(AuroraInfo) }
+            val task = Runnable { persistAuroraInfo(auroraInfo) }
             MyRoomDb.executor.execute(task)
         } else{
-            callback.onAuroraInfo(AuroraInfo)
+            callback.onAuroraInfo(auroraInfo)
             inProgress.set(false)
         }
     }
 
-    private fun persistAuroraInfo(AuroraInfo: AuroraInfo) {
+    private fun persistAuroraInfo(auroraInfo: AuroraInfo) {
         Log.e("AuroraHelp1", "saveLocationToDb1:$myLocation")
-        auroraDao.insert(AuroraInfo)
-        callback.onAuroraInfo(AuroraInfo)
+        auroraDao.insert(auroraInfo)
+        callback.onAuroraInfo(auroraInfo)
         inProgress.set(false)
     }
 

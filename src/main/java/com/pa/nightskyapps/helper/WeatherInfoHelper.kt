@@ -33,7 +33,7 @@ class WeatherInfoHelper(
         fun loadWeatherInfo(helper: WeatherInfoHelper) = helper.loadWeatherInfoFromCacheOrApi()
 
         @JvmStatic
-        fun saveWeatherInfo(helper: WeatherInfoHelper, item: WeatherInfo) = helper.saveWeatherInfo2(item)
+        fun saveWeatherInfo(helper: WeatherInfoHelper, item: WeatherInfo) = helper.persistWeatherInfo(item)
     }
 
     interface WeatherCallback {
@@ -170,7 +170,7 @@ class WeatherInfoHelper(
      */
     private fun dispatchWeatherInfo(weatherInfo: WeatherInfo) {
         if (apiResponded) {
-            val task = Runnable { saveWeatherInfo2(weatherInfo) }
+            val task = Runnable { persistWeatherInfo(weatherInfo) }
             MyRoomDb.executor.execute(task)
         } else {
             callback.onWeatherInfo(weatherInfo)
@@ -178,7 +178,7 @@ class WeatherInfoHelper(
         }
     }
 
-    private fun saveWeatherInfo2(weatherInfo: WeatherInfo) {
+    private fun persistWeatherInfo(weatherInfo: WeatherInfo) {
         Log.e("WeatherInfoHelp1", "saveWeatherInfoIntoDb:$myLocation")
         weatherDao.insert(weatherInfo)
         callback.onWeatherInfo(weatherInfo)
