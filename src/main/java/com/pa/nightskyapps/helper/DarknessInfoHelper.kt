@@ -75,8 +75,7 @@ class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, p
                 val latLng = LatLng(helper.myLocation.latitude, helper.myLocation.longitude)
                 val latLng2 = LatLng(item.latitude, item.longitude)
                 val distanceLatlng = SkyUtils.distanceMeters(latLng, latLng2)
-                val thresholdDistance = radius
-                Log.d("DarknessInfoHelp1", "ThresholdDistance:$thresholdDistance")
+                Log.d("DarknessInfoHelp1", "ThresholdDistance:$radius")
                 Log.d("DarknessInfoHelp1", "DistanceLatlng:$distanceLatlng")
 
                 // An exact position match ends the search; otherwise the closest row under 5 km

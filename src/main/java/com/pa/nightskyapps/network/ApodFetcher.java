@@ -46,9 +46,8 @@ public class ApodFetcher {
     public void requestApod() {
         String url = "https://api.nasa.gov/planetary/apod?api_key=YOUR_NASA_API_KEY";
         Log.e(tag, "DSVAPI:" + "https://api.nasa.gov/planetary/apod");
-        ApodFetcher self = this;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
-            null, response -> self.handleApodResponse(response), new ApodErrorListener(this)) {
+            null, response -> handleApodResponse(response), new ApodErrorListener(this)) {
 
             @Override
             public Map getHeaders() throws AuthFailureError {

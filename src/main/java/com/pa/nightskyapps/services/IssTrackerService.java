@@ -238,9 +238,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
             if (addAction) {
                 // Each branch uses its own request code (11, 22, 33), so the PendingIntents do not
                 // overwrite one another.
-                int i = lastErrorCode;
                 // -123: location services are disabled
-                if (i == -123) {
+                if (lastErrorCode == -123) {
                     Intent intent = new Intent(context, NotificationActivity.class);
                     Log.d("IssTrackerService1", "enable_loc1");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -263,7 +262,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
 
                 }
                 // -321: no internet connection
-                else if (i == -321) {
+                else if (lastErrorCode == -321) {
                     Intent intent = new Intent(context, OnBootBroadcastReceiver.class);
                     intent.putExtra("action_get_loc", "get_bg_loc");
                     PendingIntent activity;

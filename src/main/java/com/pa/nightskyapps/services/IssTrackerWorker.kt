@@ -245,23 +245,21 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
                 location.latitude,
                 location.longitude
             )
-            val locName = locationName
             // Id 1 with the current flag set to true, so each update overwrites the same stored
             // current-location row.
             val currentLocation = MyLocation(
                 1,
                 location.latitude,
                 location.longitude,
-                locName,
+                locationName,
                 locationAdress,
                 timeZone,
-                locName,
+                locationName,
                 true,
                 Calendar.getInstance().timeInMillis
             )
 
-            val awn = WidgetUpdater(context)
-            awn.notifyLocation(currentLocation)
+            WidgetUpdater(context).notifyLocation(currentLocation)
             // Reached only when the widget update succeeds. If anything above throws, the flag
             // stays set and doWork keeps waiting.
             running.set(false)
@@ -298,9 +296,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             val message = (formatTimeUntil(timeDiff) + '\n' +
                     "Visible at" + ' ' + ':' + ' ' + satellitePass.startText + '\n' +
                     "Duration" + ' ' + ':' + ' ' + satellitePass.durationText)
-            val strLoc = satellitePass.name
-
-            showNotification(strLoc, message, false)
+            showNotification(satellitePass.name, message, false)
             scheduleAlarm(3600000L)
             return
         }

@@ -145,7 +145,6 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         }
 
         String Title = "Global Aurora Alert";
-        String Desc = desc;
 
         // The same resource is used for the small icon and for the decoded large-icon bitmap.
         int res =  DrawableIds.kp_alert_icon;
@@ -157,14 +156,14 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         userNotification.setSmallIcon(res);
         userNotification.setLargeIcon(bigPic);
         userNotification.setContentTitle(Title);
-        userNotification.setContentText(Desc);
+        userNotification.setContentText(desc);
         userNotification.setStyle(
                 new NotificationCompat.BigTextStyle(userNotification)
-                        .bigText(Desc)
+                        .bigText(desc)
                         .setBigContentTitle(Title)
                         .setSummaryText("Alerts"))
                 .setContentTitle(Title)
-                .setContentText(Desc)
+                .setContentText(desc)
                 .setSmallIcon(DrawableIds.meteorShowerEndColor);
         userNotification.setColor(ContextCompat.getColor(context, ColorIds.notification_color));
         long currentTS = new Date().getTime();
