@@ -150,20 +150,20 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
      * gives "3 hours", and 2900 minutes gives "2 days", since 1440 minutes make a day. Zero or
      * less gives the overhead message.
      */
-    private String formatTimeUntil(long j) {
-        int ceil = (int) Math.ceil((double) j / 60000.0d);
+    private String formatTimeUntil(long time) {
+        int mins = (int) Math.ceil(time / 60000.0d);
         String str;
-        if (ceil > 1440) {
-            int i = ceil / 1440;
-            if (i == 1) {
-                str = "ISS is about " + i + " day away!";
+        if (mins > 1440) {
+            int days = mins / 1440;
+            if (days == 1) {
+                str = "ISS is about " + days + " day away!";
             } else {
-                str = "ISS is about " + i + " days away!";
+                str = "ISS is about " + days + " days away!";
             }
-        } else if (ceil > 60) {
-            str = "ISS is about " + (ceil / 60) + " hours away!";
-        } else if (ceil > 0) {
-            str = "ISS is about " + ceil + " minutes away!";
+        } else if (mins > 60) {
+            str = "ISS is about " + (mins / 60) + " hours away!";
+        } else if (mins > 0) {
+            str = "ISS is about " + mins + " minutes away!";
         } else {
             str = getString(R.string.iss_above_you);
         }
@@ -424,8 +424,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
         return service.context;
     }
 
-    static void setFetchPending(IssTrackerService issTrackerService, boolean z) {
-        issTrackerService.fetchPending = z;
+    static void setFetchPending(IssTrackerService issTrackerService, boolean pending) {
+        issTrackerService.fetchPending = pending;
     }
 
     static void processPasses(IssTrackerService issTrackerService, List list) {

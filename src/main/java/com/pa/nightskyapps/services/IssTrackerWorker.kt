@@ -207,7 +207,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
 
         if (showNotification) {
             Log.e("IssTrackerWorker1", "if:")
-            val iii = IssHelper(
+            val issHelper = IssHelper(
                 location.latitude.toString(),
                 location.longitude.toString(),
                 location.altitude.toString(),
@@ -230,7 +230,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
 
                 })
             )
-            iii.fetchPasses()
+            issHelper.fetchPasses()
         } else {
             updateWidget(location, locationName,locationAdress)
             scheduleAlarm(3600000L)
@@ -281,18 +281,18 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             return
         }
 
-        val calendar = Date()
+        val now = Date()
         for (satellitePass in satellitePasses) {
             if (satellitePass == null) {
                 continue
             }
             // Passes that have already started are skipped, so timeDiff below is always positive.
-            if (satellitePass.startDate.time <= calendar.time) {
+            if (satellitePass.startDate.time <= now.time) {
                 continue
             }
-            prefs.edit().putLong("time", calendar.time).apply()
+            prefs.edit().putLong("time", now.time).apply()
 
-            val timeDiff: Long = abs(calendar.time - satellitePass.startDate.time)
+            val timeDiff: Long = abs(now.time - satellitePass.startDate.time)
             val message = (formatTimeUntil(timeDiff) + '\n' +
                     "Visible at" + ' ' + ':' + ' ' + satellitePass.startText + '\n' +
                     "Duration" + ' ' + ':' + ' ' + satellitePass.durationText)
@@ -342,8 +342,8 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         val notificationManager =
             applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-        // SOUND_MODE_NOTIFICATION is a channel identifier we define for our app's notification channel
-        val SOUND_MODE_NOTIFICATION = "nightsky_iss_tracker"
+        // channelId is a channel identifier we define for our app's notification channel
+        val channelId = "nightsky_iss_tracker"
 
         // Set up notifications to use the newer APIs if possible
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -354,7 +354,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             // and give it a name
             val notificationChannel =
                 NotificationChannel(
-                    SOUND_MODE_NOTIFICATION,
+                    channelId,
                     "alert_iss_tracker",
                     NotificationManager.IMPORTANCE_HIGH
                 )
@@ -384,7 +384,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         val bitmap = BitmapFactory.decodeResource(context.resources, Drawables.notificationIcon)
 
         // build the actual notification with an ID, channel, and UI elements
-        val builder = NotificationCompat.Builder(context, SOUND_MODE_NOTIFICATION)
+        val builder = NotificationCompat.Builder(context, channelId)
             .setAutoCancel(false)
             .setOnlyAlertOnce(true)
             .setOngoing(false)

@@ -42,10 +42,10 @@ public class ServicesAlarmBroadcastReceiver extends BroadcastReceiver {
     }
 
     @Override // must be public
-    public void onReceive(Context contex, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
         // Holds the CPU while scheduling; the 60 s timeout releases the lock even if release below
         // is never reached.
-        PowerManager.WakeLock wl = ((PowerManager) contex.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "nasa:wakelock");
+        PowerManager.WakeLock wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "nasa:wakelock");
         wl.acquire(60000);
         String intentAction=null;
         if (intent != null)
@@ -55,7 +55,7 @@ public class ServicesAlarmBroadcastReceiver extends BroadcastReceiver {
         if (intentAction != null && intentAction.equals("iss_tracker")) {
             Log.d("ServicesABCR1", "onReceive:ok");
             // Both -200.0 values lie outside any valid latitude or longitude.
-            new WorkScheduler().scheduleTracking(contex, false, false, -200.0, -200.0);
+            new WorkScheduler().scheduleTracking(context, false, false, -200.0, -200.0);
         }else{
             Log.d("ServicesABCR1", "onReceive:not:ok:"+intentAction);
         }
