@@ -51,16 +51,16 @@ public class AuroraApi {
         void onError(String message);
     }
 
-    public void  fetchAuroraInfo(double latitude1, double longitude1, AuroraCallback callback) {
+    public void  fetchAuroraInfo(double latitude, double longitude, AuroraCallback callback) {
 
         // Used only for the log line; the request itself is built from the AuroraService query
         // parameters.
-        String apiUrl = "https://api.auroras.live/v1/?type=all&lat=" + latitude1 +
-                "&long=" + longitude1 + "&forecast=false&threeday=false";
+        String apiUrl = "https://api.auroras.live/v1/?type=all&lat=" + latitude +
+                "&long=" + longitude + "&forecast=false&threeday=false";
         Log.e("AuroraIRetrofit1", "getAuroraInfo:url" + apiUrl);
         try {
             AuroraService service = createRetrofit().create(AuroraService.class);
-            Call<String> call = service.getAuroraData("all", latitude1, longitude1, false, false);
+            Call<String> call = service.getAuroraData("all", latitude, longitude, false, false);
             // Runs synchronously, so fetchAuroraInfo must not be called on the main thread.
             Response<String> response = call.execute();
 

@@ -22,7 +22,7 @@ public class DarknessInfoTask {
     private final DarknessCallback callback;
 
     public interface DarknessCallback {
-        void onTimes(long utcTime, long morningTime);
+        void onTimes(long twilightStart, long twilightEnd);
         void onError(String message);
     }
 
@@ -48,19 +48,20 @@ public class DarknessInfoTask {
             // formatted=0 asks for ISO timestamps, which parseTimeMillis reads as UTC.
             String apiUrl = String.format("https://api.sunrise-sunset.org/json?lat=%s&lng=%s&formatted=0", latitude, longitude);
             Log.d(tag, "SUNSETAPI:1" + apiUrl);
-            String json_index = new HttpFetcher().fetch(apiUrl);
-            JSONObject json_index1=new JSONObject(json_index);
-            String twilight_end=json_index1.getJSONObject("results").getString("astronomical_twilight_end");
-            String twilight_begin=json_index1.getJSONObject("results").getString("astronomical_twilight_begin");
-            Log.d(tag, "json_index:" + json_index);
+            String response = new HttpFetcher().fetch(apiUrl);
+            JSONObject json=new JSONObject(response);
+            String twilight_end=json.getJSONObject("results").getString("astronomical_twilight_end");
+            String twilight_begin=json.getJSONObject("results").getString("astronomical_twilight_begin");
+            Log.d(tag, "json_index:" + response);
             Log.d(tag, "json_index:" + "twilight_end" + twilight_end);
             Log.d(tag, "json_index:" + "twilight_begin" + twilight_begin);
-            // The order is end then begin, matching onTimes(utcTime, morningTime).
-            Long end1=parseTimeMillis(twilight_end);
+            // Darkness starts at the evening twilight end and ends at the morning twilight begin, so
+            // the order is end then begin, matching onTimes(twilightStart, twilightEnd).
+            Long end=parseTimeMillis(twilight_end);
             Long begin=parseTimeMillis(twilight_begin);
             Log.d(tag, "json_index:" + "twilight_end" + parseTimeMillis(twilight_end));
             Log.d(tag, "json_index:" + "twilight_begin" + parseTimeMillis(twilight_begin));
-            notifyTimes(end1, begin);
+            notifyTimes(end, begin);
 
         } catch (JSONException e) {
             Log.e(tag, "UpdateInfoTask:JS" + e.getMessage());
@@ -82,8 +83,8 @@ public class DarknessInfoTask {
         }
     }
 
-    private void notifyTimes(long morning_end1, long morning_begin1) {
-        callback.onTimes(morning_end1, morning_begin1);
+    private void notifyTimes(long twilightStart, long twilightEnd) {
+        callback.onTimes(twilightStart, twilightEnd);
     }
 
     private void notifyError(String message) {
@@ -97,18 +98,18 @@ public class DarknessInfoTask {
      * zone text such as "+00:00" is ignored by parse, for example "2024-01-01T18:30:00+00:00"
      * gives 18:30 UTC.
      */
-    private Long parseTimeMillis(String twilight_end) {
-        Long morning_twilight=(long)0;
+    private Long parseTimeMillis(String time) {
+        Long millis=(long)0;
         try {
             DateFormat df2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             df2.setTimeZone(TimeZone.getTimeZone("UTC"));
-            if(df2.parse(twilight_end) != null && !twilight_end.startsWith("1970-01-01")) {
-                Date date = df2.parse(twilight_end);
-                morning_twilight = Objects.requireNonNull(date).getTime();
+            if(df2.parse(time) != null && !time.startsWith("1970-01-01")) {
+                Date date = df2.parse(time);
+                millis = Objects.requireNonNull(date).getTime();
             }
         } catch (Exception e) {
         }
-        return morning_twilight;
+        return millis;
     }
 
 }
