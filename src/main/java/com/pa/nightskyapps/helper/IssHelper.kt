@@ -10,7 +10,7 @@ class IssHelper(
     private val latitude: String,
     private val longitude: String,
     private val altitude: String,
-    private val strLoc: String,
+    private val locationName: String,
     private val infoHelperCallback: IssCallback
 ) {
     companion object {
@@ -40,7 +40,7 @@ class IssHelper(
                     val duration = obj.getInt("duration")
                     val startVisibility: Long = obj.getLong("startVisibility")
 
-                    val p = SatellitePass(duration, startVisibility, strLoc)
+                    val p = SatellitePass(duration, startVisibility, locationName)
                     passes.add(p)
                 }
                 infoHelperCallback.onPassesReceived(passes)

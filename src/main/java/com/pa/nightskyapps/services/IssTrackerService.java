@@ -128,11 +128,11 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
             // The flag is set after the call. A second location callback during a running
             // prediction therefore starts no new request.
             if (!fetchPending) {
-                IssHelper mIssPassPredictor = new IssHelper(String.valueOf(location.getLatitude()),
+                IssHelper issHelper = new IssHelper(String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()),
                         String.valueOf(location.getAltitude()), "",
                         passCallback);
-                mIssPassPredictor.fetchPasses();
+                issHelper.fetchPasses();
             }
             fetchPending = true;
         }
@@ -219,8 +219,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.issmarker);
-            NotificationCompat.Builder contentText = new NotificationCompat.Builder(context, "nightsky_iss_tracker")
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.issmarker);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "nightsky_iss_tracker")
                     .setAutoCancel(false)
                     .setOnlyAlertOnce(true)
                     .setOngoing(false)
@@ -229,7 +229,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                             .bigText(message))
                     .setContentText(message)
                     .setSmallIcon(R.drawable.issmarker)
-                    .setLargeIcon(decodeResource)
+                    .setLargeIcon(largeIcon)
                     .setSound(defaultUri)
                     .setWhen(System.currentTimeMillis());
 
@@ -251,11 +251,11 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getActivity(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
                     // The long text is cleared so the action button is not hidden by expanded
                     // text.
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                     // While location is off, a new attempt is made every 2 minutes.
                     scheduleAlarm(context, 120000L, true);
@@ -271,9 +271,9 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getBroadcast(context, 22, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, context.getResources().getString(R.string.no_internet_retry), activity);
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, context.getResources().getString(R.string.no_internet_retry), activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                 }
                 else {
@@ -285,13 +285,13 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getBroadcast(context, 33, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                 }
             }
-            notificationManager.notify(1236, contentText.build());
+            notificationManager.notify(1236, builder.build());
             stopSelf();
             return;
         }

@@ -334,7 +334,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         ServicesAlarmBroadcastReceiver.scheduleAlarm(context, delay)
     }
 
-    private fun showNotification(strLoc: String, msg: String, addAction: Boolean) {
+    private fun showNotification(locationName: String, msg: String, addAction: Boolean) {
         Log.e("IssTrackerWorker1", "showNotification1:")
         // get a reference to the app-level context of the current process
         val applicationContext = context.applicationContext
@@ -388,7 +388,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             .setAutoCancel(false)
             .setOnlyAlertOnce(true)
             .setOngoing(false)
-            .setContentTitle("ISS Tracker -" + strLoc)
+            .setContentTitle("ISS Tracker -" + locationName)
             .setStyle(NotificationCompat.BigTextStyle().bigText(msg))
             .setContentText(msg)
             .setSmallIcon(Drawables.notificationIcon)

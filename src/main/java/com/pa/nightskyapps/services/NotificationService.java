@@ -144,7 +144,7 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        String Title = "Global Aurora Alert";
+        String title = "Global Aurora Alert";
 
         // The same resource is used for the small icon and for the decoded large-icon bitmap.
         int res =  DrawableIds.kp_alert_icon;
@@ -155,14 +155,14 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
 
         userNotification.setSmallIcon(res);
         userNotification.setLargeIcon(bigPic);
-        userNotification.setContentTitle(Title);
+        userNotification.setContentTitle(title);
         userNotification.setContentText(desc);
         userNotification.setStyle(
                 new NotificationCompat.BigTextStyle(userNotification)
                         .bigText(desc)
-                        .setBigContentTitle(Title)
+                        .setBigContentTitle(title)
                         .setSummaryText("Alerts"))
-                .setContentTitle(Title)
+                .setContentTitle(title)
                 .setContentText(desc)
                 .setSmallIcon(DrawableIds.meteorShowerEndColor);
         userNotification.setColor(ContextCompat.getColor(context, ColorIds.notification_color));
@@ -171,13 +171,13 @@ public class NotificationService extends Service implements KpVolleyLoader.KpRes
         // later one replaces the earlier one.
         int id = (int) (currentTS/1000 % Integer.MAX_VALUE);
 
-        Intent i2 = new Intent(getApplicationContext(), MapsActivityT.class);
+        Intent intent = new Intent(getApplicationContext(), MapsActivityT.class);
 
-        i2.putExtra("notificationId", id);
+        intent.putExtra("notificationId", id);
 
         // Request code 0 and FLAG_UPDATE_CURRENT mean every alert shares one PendingIntent, so the
         // "notificationId" extra always holds the id of the latest alert.
-        userNotification.setContentIntent(PendingIntent.getActivity(context, 0, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        userNotification.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         mNotificationManager.notify(id, userNotification.build());
     }
 
