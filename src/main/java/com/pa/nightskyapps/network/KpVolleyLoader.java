@@ -54,9 +54,9 @@ public class KpVolleyLoader {
     public void fetchKpIndex() {
         Response.Listener<JSONObject> listener = this::onResponse;
         Response.ErrorListener errorListener = this::onErrorResponse;
-        String resultKp = "https://api.auroras.live/v1/?type=ace&data=kp";
+        String kpUrl = "https://api.auroras.live/v1/?type=ace&data=kp";
         Request<JSONObject> request = new JsonObjectRequest
-                (Request.Method.GET, resultKp, null, listener, errorListener) {
+                (Request.Method.GET, kpUrl, null, listener, errorListener) {
             // This header map replaces the request's own headers. Any header added elsewhere must
             // be put here as well.
             @Override
@@ -85,11 +85,11 @@ public class KpVolleyLoader {
      * The whole JSON body goes to the callback as a string, with no field pulled out. The callback
      * has to parse it to find the Kp value.
      */
-    private void deliverResponse(JSONObject responseDSV) {
-        Log.e(TAG, "responseDSV:" + responseDSV.toString());
+    private void deliverResponse(JSONObject response) {
+        Log.e(TAG, "responseDSV:" + response.toString());
         String message = null;
         try {
-            message = responseDSV.toString();
+            message = response.toString();
 
             callback.onSuccess(message);
 

@@ -44,13 +44,13 @@ public class LoopImageLoader {
     private void loadImages() {
         try {
             Log.e(tag, "doInBackground" + url);
-            HttpFetcher hF=new HttpFetcher();
+            HttpFetcher fetcher=new HttpFetcher();
             ArrayList imgs = new ArrayList();
-            String sImage = hF.fetch(url);
-            if (sImage != null) {
-                JSONArray json1 = new JSONArray(sImage);
-                for (int i = 0; i < json1.length(); i++) {
-                    JSONObject item = (JSONObject) json1.get(i);
+            String response = fetcher.fetch(url);
+            if (response != null) {
+                JSONArray entries = new JSONArray(response);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject item = (JSONObject) entries.get(i);
                     String loop_url = item.getString("url");
                     // Each image is downloaded one after another on this thread; one failed image
                     // aborts the whole batch.

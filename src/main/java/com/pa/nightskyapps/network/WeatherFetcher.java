@@ -173,22 +173,22 @@ public class WeatherFetcher {
     public JSONObject buildRequestBody(double latitude, double longitude, String timezone ) {
         try{
             JSONObject json = new JSONObject();
-            JSONArray jModules2 = new JSONArray();
-            jModules2.put("common");
-            json.putOpt("modules",jModules2);
+            JSONArray jModules = new JSONArray();
+            jModules.put("common");
+            json.putOpt("modules",jModules);
             JSONObject jLocation = new JSONObject();
             jLocation.put("lat",latitude);
             jLocation.put("long",longitude);
             json.putOpt("common",jLocation);
-            JSONObject jLocation2 = new JSONObject();
-            jLocation2.put("lat",latitude);
-            jLocation2.put("long",longitude);
-            json.putOpt("sun",jLocation2);
-            JSONObject jDate3 = new JSONObject();
-            jDate3.put("tz", timezone);
-            JSONObject jDate2 = new JSONObject();
-            jDate2.putOpt("date", jDate3);
-            json.putOpt("format",jDate2);
+            JSONObject jSunLocation = new JSONObject();
+            jSunLocation.put("lat",latitude);
+            jSunLocation.put("long",longitude);
+            json.putOpt("sun",jSunLocation);
+            JSONObject jTimezone = new JSONObject();
+            jTimezone.put("tz", timezone);
+            JSONObject jFormat = new JSONObject();
+            jFormat.putOpt("date", jTimezone);
+            json.putOpt("format",jFormat);
             Log.e("AuroraWeather1", "getCommonApiBody:json:" + json);
             return json;
 
