@@ -227,9 +227,9 @@ public abstract class SkyUtils {
                         }
                         event.type = EventType.MeteorShower;
                         if (eventList.containsKey(key)) {
-                            ArrayList lunarEvents = (ArrayList) eventList.get(key);
-                            Objects.requireNonNull(lunarEvents);
-                            lunarEvents.add(event);
+                            ArrayList dateEvents = (ArrayList) eventList.get(key);
+                            Objects.requireNonNull(dateEvents);
+                            dateEvents.add(event);
                         } else {
                             ArrayList meteorEventList = new ArrayList();
                             meteorEventList.add(event);
