@@ -35,7 +35,7 @@ class DsvWorkerHelper {
         )
 
 
-        val request2 = OneTimeWorkRequest.Builder(SaveDailySpaceViewImage::class.java)
+        val delayedRequest = OneTimeWorkRequest.Builder(SaveDailySpaceViewImage::class.java)
             .addTag("SaveDailySpaceViewImage_TAG2")
             .setInputData(inputData)
             .setInitialDelay(24L * 60 * 60,TimeUnit.SECONDS)
@@ -44,7 +44,7 @@ class DsvWorkerHelper {
         WorkManager.getInstance(context).enqueueUniqueWork(
             "Save_Daily_Space_View_Image2",  // Name the work
             ExistingWorkPolicy.REPLACE,  // Replace if already scheduled
-            request2
+            delayedRequest
         )
 
 

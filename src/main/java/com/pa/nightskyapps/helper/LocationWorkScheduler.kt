@@ -34,14 +34,14 @@ class LocationWorkScheduler(private val context: Context) {
         )
 
         // Schedule a second worker with a long initial delay
-        val locationWorkRequest2 = OneTimeWorkRequestBuilder<MyLocationWorker2>()
+        val delayedLocationWorkRequest = OneTimeWorkRequestBuilder<MyLocationWorker2>()
             .addTag("MyLocationWorker2_TAG2")
             .setInitialDelay(24 * 60 * 60 * 1000000.toLong(), TimeUnit.SECONDS)
             .build()
 
         WorkManager
             .getInstance(context)
-            .enqueueUniqueWork("My_Location_Worker2", ExistingWorkPolicy.REPLACE, locationWorkRequest2)
+            .enqueueUniqueWork("My_Location_Worker2", ExistingWorkPolicy.REPLACE, delayedLocationWorkRequest)
 
         // Only the immediate request is observed. The observer is never removed, so each call adds
         // another one that stays for the process lifetime.

@@ -45,7 +45,7 @@ class WorkScheduler {
             )
 
 
-        val  tracker2: OneTimeWorkRequest = OneTimeWorkRequestBuilder<IssTrackerWorker>()
+        val  delayedTracker: OneTimeWorkRequest = OneTimeWorkRequestBuilder<IssTrackerWorker>()
             .addTag("IssTrackerWorker_TAG2")
             .setInitialDelay( 1 * 24 * 60 * 60L, TimeUnit.SECONDS)
             .build()
@@ -53,7 +53,7 @@ class WorkScheduler {
             .enqueueUniqueWork(
                 "Iss_Tracker_Worker2",
                 ExistingWorkPolicy.REPLACE,
-                tracker2
+                delayedTracker
             )
     }
 }
