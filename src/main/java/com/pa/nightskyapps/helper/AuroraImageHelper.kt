@@ -37,16 +37,16 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
         // The shared flag is raised before the thread starts and lowered on every exit path: cache
         // hit, API success, null JSON and API error.
         AuroraImageHelper.isFetching.set(true)
-        Thread(GroupRefreshTask(this)).start()
+        Thread(AuroraImageRefreshTask(this)).start()
     }
 
-    private class GroupRefreshTask(private val owner: AuroraImageHelper) : Runnable {
+    private class AuroraImageRefreshTask(private val owner: AuroraImageHelper) : Runnable {
         override fun run() {
             loadImages(owner)
         }
     }
 
-    private class GroupItemsTask(private val owner: AuroraImageHelper, private val groups: ArrayList<AuroraV2ImageLocal>) : Runnable {
+    private class AuroraImageItemsTask(private val owner: AuroraImageHelper, private val groups: ArrayList<AuroraV2ImageLocal>) : Runnable {
         override fun run() {
             AuroraApiHandler.saveImages(owner, groups)
         }
@@ -125,7 +125,7 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
                 val images = owner.toCachedImages(list)
                 // The insert runs on the database executor while the listener is told at once, so
                 // the listener can see images before they are stored.
-                MyRoomDb.executor.execute(GroupItemsTask(owner, images))
+                MyRoomDb.executor.execute(AuroraImageItemsTask(owner, images))
                  getListener(owner).onImages(images)
             } else {
                  // A null body is reported with code 101 rather than as an empty list.

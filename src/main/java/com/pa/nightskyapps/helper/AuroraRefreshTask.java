@@ -3,10 +3,10 @@ package com.pa.nightskyapps.helper;
 /**
  * Runnable that calls AuroraInfoHelper.loadAuroraInfo on the held helper.
  */
-public final class EventSyncTask implements Runnable {
+public final class AuroraRefreshTask implements Runnable {
    public final AuroraInfoHelper helper;
 
-   public EventSyncTask(AuroraInfoHelper helper) {
+   public AuroraRefreshTask(AuroraInfoHelper helper) {
       this.helper = helper;
    }
 

@@ -5,11 +5,11 @@ import app.event.AuroraInfo;
 /**
  * Runnable that hands a single AuroraInfo item to AuroraInfoHelper.saveAuroraInfo.
  */
-public final class EventItemTask implements Runnable {
+public final class AuroraItemTask implements Runnable {
    public final AuroraInfoHelper helper;
    public final AuroraInfo item;
 
-   public EventItemTask(AuroraInfoHelper helper, AuroraInfo item) {
+   public AuroraItemTask(AuroraInfoHelper helper, AuroraInfo item) {
       this.helper = helper;
       this.item = item;
    }

@@ -3,10 +3,10 @@ package com.pa.nightskyapps.helper;
 /**
  * Runnable that calls AuroraImageHelper.loadImages on the held helper.
  */
-public final class GroupRefreshTask implements Runnable {
+public final class AuroraImageRefreshTask implements Runnable {
    public final AuroraImageHelper helper;
 
-   public GroupRefreshTask(AuroraImageHelper helper) {
+   public AuroraImageRefreshTask(AuroraImageHelper helper) {
       this.helper = helper;
    }
 

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Runnable that passes the held list to AuroraApiHandler.saveImages, together with the helper.
  */
-public final class GroupItemsTask implements Runnable {
+public final class AuroraImageItemsTask implements Runnable {
    public final AuroraImageHelper helper;
    public final ArrayList items;
 
-   public GroupItemsTask(AuroraImageHelper helper, ArrayList items) {
+   public AuroraImageItemsTask(AuroraImageHelper helper, ArrayList items) {
       this.helper = helper;
       this.items = items;
    }
