@@ -30,23 +30,23 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
      * Uses the application context so the database handle does not hold on to an activity.
      */
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val cache: AuroraLiveImageDao = database!!.getLocationDao()
+    private val cache: AuroraLiveImageDao = database!!.getAuroraLiveImageDao()
 
     fun fetchAuroraImages() {
         Log.d("AuroraV2ImageH1","getImages:")
         // The shared flag is raised before the thread starts and lowered on every exit path: cache
         // hit, API success, null JSON and API error.
         AuroraImageHelper.isFetching.set(true)
-        Thread(GroupRefreshTask(this)).start()
+        Thread(AuroraImageRefreshTask(this)).start()
     }
 
-    private class GroupRefreshTask(private val owner: AuroraImageHelper) : Runnable {
+    private class AuroraImageRefreshTask(private val owner: AuroraImageHelper) : Runnable {
         override fun run() {
             loadImages(owner)
         }
     }
 
-    private class GroupItemsTask(private val owner: AuroraImageHelper, private val groups: ArrayList<AuroraV2ImageLocal>) : Runnable {
+    private class AuroraImageItemsTask(private val owner: AuroraImageHelper, private val groups: ArrayList<AuroraV2ImageLocal>) : Runnable {
         override fun run() {
             AuroraApiHandler.saveImages(owner, groups)
         }
@@ -99,22 +99,22 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
                     Log.d("AuroraV2ImageH1","getImages:kevo:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("sodankyla")
-                    val image = parseImageOf(owner, kevo)
+                    val sodankyla = json.get("sodankyla")
+                    val image = parseImageOf(owner, sodankyla)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:sodankyla:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("solarwind")
-                    val image = parseImageOf(owner, kevo)
+                    val solarwind = json.get("solarwind")
+                    val image = parseImageOf(owner, solarwind)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:solarwind:error:"+p.message)
                 }
                 try {
-                    val kevo = json.get("acemagswepam")
-                    val image = parseImageOf(owner, kevo)
+                    val acemagswepam = json.get("acemagswepam")
+                    val image = parseImageOf(owner, acemagswepam)
                     image?.let { list.add(it) }
                 }catch (p:Exception){
                     Log.d("AuroraV2ImageH1","getImages:acemagswepam:error:"+p.message)
@@ -125,7 +125,7 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
                 val images = owner.toCachedImages(list)
                 // The insert runs on the database executor while the listener is told at once, so
                 // the listener can see images before they are stored.
-                MyRoomDb.executor.execute(GroupItemsTask(owner, images))
+                MyRoomDb.executor.execute(AuroraImageItemsTask(owner, images))
                  getListener(owner).onImages(images)
             } else {
                  // A null body is reported with code 101 rather than as an empty list.
@@ -197,10 +197,10 @@ class AuroraImageHelper(context: Context, private val timeLimitMillis: Long, pri
             // With a limit of 3 600 000 ms, only rows stored within the last hour count as cached.
             val timeNow = Calendar.getInstance().timeInMillis
             val timeLimit = helper.timeLimitMillis
-            val timeLimit1 = timeNow - timeLimit
+            val cutoffTime = timeNow - timeLimit
             Log.e("AuroraV2ImageH1","getImages:timeLimit:"+timeLimit)
-            Log.e("AuroraV2ImageH1","getImages:timeLimit1:"+timeLimit1)
-            val auroraV2ImageCache = getCache(helper).getSince(timeLimit1 )
+            Log.e("AuroraV2ImageH1","getImages:timeLimit1:"+cutoffTime)
+            val auroraV2ImageCache = getCache(helper).getSince(cutoffTime )
             Log.e("AuroraV2ImageH1","getImages:auroraV2ImageCache:"+auroraV2ImageCache)
             // An empty or null cache result falls through to the API, so the flag is cleared later
             // by the API callback.

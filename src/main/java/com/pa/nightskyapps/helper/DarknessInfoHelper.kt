@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, private val infoHelperCallback:DarknessListener) {
 
     private var database: MyRoomDb? = MyRoomDb.getOrCreate(context.applicationContext)
-    private val darknessCache: DarknessInfoDao = database!!.getFavoriteDao()
+    private val darknessCache: DarknessInfoDao = database!!.getDarknessInfoDao()
     /**
      * False means delivery comes from the cache; the API handlers set it true so their result is
      * stored before the listener is told.
@@ -75,8 +75,7 @@ class DarknessInfoHelper(context: Context, private val myLocation: MyLocation, p
                 val latLng = LatLng(helper.myLocation.latitude, helper.myLocation.longitude)
                 val latLng2 = LatLng(item.latitude, item.longitude)
                 val distanceLatlng = SkyUtils.distanceMeters(latLng, latLng2)
-                val thresholdDistance = radius
-                Log.d("DarknessInfoHelp1", "ThresholdDistance:$thresholdDistance")
+                Log.d("DarknessInfoHelp1", "ThresholdDistance:$radius")
                 Log.d("DarknessInfoHelp1", "DistanceLatlng:$distanceLatlng")
 
                 // An exact position match ends the search; otherwise the closest row under 5 km

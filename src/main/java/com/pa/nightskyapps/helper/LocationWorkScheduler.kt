@@ -34,14 +34,14 @@ class LocationWorkScheduler(private val context: Context) {
         )
 
         // Schedule a second worker with a long initial delay
-        val locationWorkRequest2 = OneTimeWorkRequestBuilder<MyLocationWorker2>()
+        val delayedLocationWorkRequest = OneTimeWorkRequestBuilder<MyLocationWorker2>()
             .addTag("MyLocationWorker2_TAG2")
             .setInitialDelay(24 * 60 * 60 * 1000000.toLong(), TimeUnit.SECONDS)
             .build()
 
         WorkManager
             .getInstance(context)
-            .enqueueUniqueWork("My_Location_Worker2", ExistingWorkPolicy.REPLACE, locationWorkRequest2)
+            .enqueueUniqueWork("My_Location_Worker2", ExistingWorkPolicy.REPLACE, delayedLocationWorkRequest)
 
         // Only the immediate request is observed. The observer is never removed, so each call adds
         // another one that stays for the process lifetime.
@@ -70,9 +70,9 @@ class LocationWorkScheduler(private val context: Context) {
                 state == WorkInfo.State.FAILED -> {
                     // On failure the worker carries an error code under LOCATION_ISSUE. -104
                     // is the default, and showError maps it to the generic API failure text.
-                    val latitude: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
-                    Log.d(TAG, "Worker: Result:FAILED - "+latitude)
-                        postError(latitude)
+                    val issueCode: Int = info.outputData.getInt("LOCATION_ISSUE", -104)
+                    Log.d(TAG, "Worker: Result:FAILED - "+issueCode)
+                        postError(issueCode)
                 }
                 else -> Log.d(TAG, "Worker: Result:${info.state}")
             }
@@ -89,11 +89,11 @@ class LocationWorkScheduler(private val context: Context) {
         }
     }
 
-    private fun postError(latitude: Int) {
+    private fun postError(issueCode: Int) {
         try {
             // The error is pushed from a new thread. An exception thrown inside that thread is not
             // caught here; only a failure to start it is.
-            Thread { showError(latitude, this) }.start()
+            Thread { showError(issueCode, this) }.start()
         } catch (ex: Exception) {
             Log.e(TAG, "updateWidget:error" + ex.localizedMessage)
         }
@@ -115,17 +115,17 @@ class LocationWorkScheduler(private val context: Context) {
          * Codes -103, -102 and -101 get specific messages; any other code falls back to
          * Api_Failure.
          */
-        private fun showError(latitude: Int, worker: LocationWorkScheduler) {
-            var errorMsgResId: String;
-            when (latitude) {
-                -103 -> errorMsgResId = (worker.context.resources).getString(StringRes.timezone_api_failed)
-                -102 -> errorMsgResId = (worker.context.resources).getString(StringRes.NO_LOCATION_GPS)
-                -101 -> errorMsgResId = (worker.context.resources).getString(StringRes.NO_LOCATION_NETWORK)
-                else -> errorMsgResId = (worker.context.resources).getString(StringRes.Api_Failure);
+        private fun showError(issueCode: Int, scheduler: LocationWorkScheduler) {
+            var errorMessage: String;
+            when (issueCode) {
+                -103 -> errorMessage = (scheduler.context.resources).getString(StringRes.timezone_api_failed)
+                -102 -> errorMessage = (scheduler.context.resources).getString(StringRes.NO_LOCATION_GPS)
+                -101 -> errorMessage = (scheduler.context.resources).getString(StringRes.NO_LOCATION_NETWORK)
+                else -> errorMessage = (scheduler.context.resources).getString(StringRes.Api_Failure);
             }
             //will push the Error to widget
-            Log.e(TAG, "updateWidget:"+errorMsgResId)
-            WidgetUpdater(worker.context.applicationContext).notifyError(errorMsgResId)
+            Log.e(TAG, "updateWidget:"+errorMessage)
+            WidgetUpdater(scheduler.context.applicationContext).notifyError(errorMessage)
         }
     }
 

@@ -128,11 +128,11 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
             // The flag is set after the call. A second location callback during a running
             // prediction therefore starts no new request.
             if (!fetchPending) {
-                IssHelper mIssPassPredictor = new IssHelper(String.valueOf(location.getLatitude()),
+                IssHelper issHelper = new IssHelper(String.valueOf(location.getLatitude()),
                         String.valueOf(location.getLongitude()),
                         String.valueOf(location.getAltitude()), "",
                         passCallback);
-                mIssPassPredictor.fetchPasses();
+                issHelper.fetchPasses();
             }
             fetchPending = true;
         }
@@ -150,20 +150,20 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
      * gives "3 hours", and 2900 minutes gives "2 days", since 1440 minutes make a day. Zero or
      * less gives the overhead message.
      */
-    private String formatTimeUntil(long j) {
-        int ceil = (int) Math.ceil((double) j / 60000.0d);
+    private String formatTimeUntil(long time) {
+        int mins = (int) Math.ceil(time / 60000.0d);
         String str;
-        if (ceil > 1440) {
-            int i = ceil / 1440;
-            if (i == 1) {
-                str = "ISS is about " + i + " day away!";
+        if (mins > 1440) {
+            int days = mins / 1440;
+            if (days == 1) {
+                str = "ISS is about " + days + " day away!";
             } else {
-                str = "ISS is about " + i + " days away!";
+                str = "ISS is about " + days + " days away!";
             }
-        } else if (ceil > 60) {
-            str = "ISS is about " + (ceil / 60) + " hours away!";
-        } else if (ceil > 0) {
-            str = "ISS is about " + ceil + " minutes away!";
+        } else if (mins > 60) {
+            str = "ISS is about " + (mins / 60) + " hours away!";
+        } else if (mins > 0) {
+            str = "ISS is about " + mins + " minutes away!";
         } else {
             str = getString(R.string.iss_above_you);
         }
@@ -212,17 +212,15 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
         NotificationManager notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // 4 is the high importance level.
-                NotificationChannel notificationChannel = new NotificationChannel("nightsky_iss_tracker", "alert_iss_tracker", 4);
+                NotificationChannel notificationChannel = new NotificationChannel("nightsky_iss_tracker", "alert_iss_tracker", NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription("Iss Tracker Notification");
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(Color.RED);
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            // 2 selects the default notification sound.
-            Uri defaultUri = RingtoneManager.getDefaultUri(2);
-            Bitmap decodeResource = BitmapFactory.decodeResource(context.getResources(), R.drawable.issmarker);
-            NotificationCompat.Builder contentText = new NotificationCompat.Builder(context, "nightsky_iss_tracker")
+            Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.issmarker);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "nightsky_iss_tracker")
                     .setAutoCancel(false)
                     .setOnlyAlertOnce(true)
                     .setOngoing(false)
@@ -231,7 +229,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                             .bigText(message))
                     .setContentText(message)
                     .setSmallIcon(R.drawable.issmarker)
-                    .setLargeIcon(decodeResource)
+                    .setLargeIcon(largeIcon)
                     .setSound(defaultUri)
                     .setWhen(System.currentTimeMillis());
 
@@ -240,9 +238,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
             if (addAction) {
                 // Each branch uses its own request code (11, 22, 33), so the PendingIntents do not
                 // overwrite one another.
-                int i = lastErrorCode;
                 // -123: location services are disabled
-                if (i == -123) {
+                if (lastErrorCode == -123) {
                     Intent intent = new Intent(context, NotificationActivity.class);
                     Log.d("IssTrackerService1", "enable_loc1");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -254,18 +251,18 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getActivity(context, 11, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
                     // The long text is cleared so the action button is not hidden by expanded
                     // text.
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                     // While location is off, a new attempt is made every 2 minutes.
                     scheduleAlarm(context, 120000L, true);
 
                 }
                 // -321: no internet connection
-                else if (i == -321) {
+                else if (lastErrorCode == -321) {
                     Intent intent = new Intent(context, OnBootBroadcastReceiver.class);
                     intent.putExtra("action_get_loc", "get_bg_loc");
                     PendingIntent activity;
@@ -274,9 +271,9 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getBroadcast(context, 22, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, context.getResources().getString(R.string.no_internet_retry), activity);
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, context.getResources().getString(R.string.no_internet_retry), activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                 }
                 else {
@@ -288,13 +285,13 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
                     }else{
                         activity = PendingIntent.getBroadcast(context, 33, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
-                    contentText.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
-                    contentText.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
-                    contentText.setContentIntent(activity);
+                    builder.addAction(R.drawable.outline_gps_fixed_black_36, "Get Location", activity);
+                    builder.setStyle(new NotificationCompat.BigTextStyle().bigText(""));
+                    builder.setContentIntent(activity);
 
                 }
             }
-            notificationManager.notify(1236, contentText.build());
+            notificationManager.notify(1236, builder.build());
             stopSelf();
             return;
         }
@@ -427,8 +424,8 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
         return service.context;
     }
 
-    static void setFetchPending(IssTrackerService issTrackerService, boolean z) {
-        issTrackerService.fetchPending = z;
+    static void setFetchPending(IssTrackerService issTrackerService, boolean pending) {
+        issTrackerService.fetchPending = pending;
     }
 
     static void processPasses(IssTrackerService issTrackerService, List list) {

@@ -207,7 +207,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
 
         if (showNotification) {
             Log.e("IssTrackerWorker1", "if:")
-            val iii = IssHelper(
+            val issHelper = IssHelper(
                 location.latitude.toString(),
                 location.longitude.toString(),
                 location.altitude.toString(),
@@ -230,7 +230,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
 
                 })
             )
-            iii.fetchPasses()
+            issHelper.fetchPasses()
         } else {
             updateWidget(location, locationName,locationAdress)
             scheduleAlarm(3600000L)
@@ -245,23 +245,21 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
                 location.latitude,
                 location.longitude
             )
-            val locName = locationName
             // Id 1 with the current flag set to true, so each update overwrites the same stored
             // current-location row.
             val currentLocation = MyLocation(
                 1,
                 location.latitude,
                 location.longitude,
-                locName,
+                locationName,
                 locationAdress,
                 timeZone,
-                locName,
+                locationName,
                 true,
                 Calendar.getInstance().timeInMillis
             )
 
-            val awn = WidgetUpdater(context)
-            awn.notifyLocation(currentLocation)
+            WidgetUpdater(context).notifyLocation(currentLocation)
             // Reached only when the widget update succeeds. If anything above throws, the flag
             // stays set and doWork keeps waiting.
             running.set(false)
@@ -283,24 +281,22 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             return
         }
 
-        val calendar = Date()
+        val now = Date()
         for (satellitePass in satellitePasses) {
             if (satellitePass == null) {
                 continue
             }
             // Passes that have already started are skipped, so timeDiff below is always positive.
-            if (satellitePass.startDate.time <= calendar.time) {
+            if (satellitePass.startDate.time <= now.time) {
                 continue
             }
-            prefs.edit().putLong("time", calendar.time).apply()
+            prefs.edit().putLong("time", now.time).apply()
 
-            val timeDiff: Long = abs(calendar.time - satellitePass.startDate.time)
+            val timeDiff: Long = abs(now.time - satellitePass.startDate.time)
             val message = (formatTimeUntil(timeDiff) + '\n' +
                     "Visible at" + ' ' + ':' + ' ' + satellitePass.startText + '\n' +
                     "Duration" + ' ' + ':' + ' ' + satellitePass.durationText)
-            val strLoc = satellitePass.name
-
-            showNotification(strLoc, message, false)
+            showNotification(satellitePass.name, message, false)
             scheduleAlarm(3600000L)
             return
         }
@@ -338,7 +334,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         ServicesAlarmBroadcastReceiver.scheduleAlarm(context, delay)
     }
 
-    private fun showNotification(strLoc: String, msg: String, addAction: Boolean) {
+    private fun showNotification(locationName: String, msg: String, addAction: Boolean) {
         Log.e("IssTrackerWorker1", "showNotification1:")
         // get a reference to the app-level context of the current process
         val applicationContext = context.applicationContext
@@ -346,8 +342,8 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         val notificationManager =
             applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-        // SOUND_MODE_NOTIFICATION is a channel identifier we define for our app's notification channel
-        val SOUND_MODE_NOTIFICATION = "nightsky_iss_tracker"
+        // channelId is a channel identifier we define for our app's notification channel
+        val channelId = "nightsky_iss_tracker"
 
         // Set up notifications to use the newer APIs if possible
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -358,7 +354,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
             // and give it a name
             val notificationChannel =
                 NotificationChannel(
-                    SOUND_MODE_NOTIFICATION,
+                    channelId,
                     "alert_iss_tracker",
                     NotificationManager.IMPORTANCE_HIGH
                 )
@@ -388,11 +384,11 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
         val bitmap = BitmapFactory.decodeResource(context.resources, Drawables.notificationIcon)
 
         // build the actual notification with an ID, channel, and UI elements
-        val builder = NotificationCompat.Builder(context, SOUND_MODE_NOTIFICATION)
+        val builder = NotificationCompat.Builder(context, channelId)
             .setAutoCancel(false)
             .setOnlyAlertOnce(true)
             .setOngoing(false)
-            .setContentTitle("ISS Tracker -" + strLoc)
+            .setContentTitle("ISS Tracker -" + locationName)
             .setStyle(NotificationCompat.BigTextStyle().bigText(msg))
             .setContentText(msg)
             .setSmallIcon(Drawables.notificationIcon)

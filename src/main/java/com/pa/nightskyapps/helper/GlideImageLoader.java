@@ -2,11 +2,11 @@ package com.pa.nightskyapps.helper;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -14,19 +14,19 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.signature.ObjectKey;
 
-public class ImageLoader2 {
-   private ImageLoader2.ImageLoadCallback listener;
+public class GlideImageLoader {
+   private GlideImageLoader.ImageLoadCallback listener;
    private final RequestOptions options;
 
    /**
     * Every request uses the given placeholder and error drawables and fits the image to the
     * center.
     */
-   public ImageLoader2(int placeholderRes, int errorRes) {
+   public GlideImageLoader(int placeholderRes, int errorRes) {
       this.options = (new RequestOptions()).placeholder(placeholderRes).error(errorRes).fitCenter();
    }
 
-   public ImageLoader2(int placeholderRes, int errorRes, ImageLoader2.ImageLoadCallback callback) {
+   public GlideImageLoader(int placeholderRes, int errorRes, GlideImageLoader.ImageLoadCallback callback) {
       this.options = (new RequestOptions()).placeholder(placeholderRes).error(errorRes).fitCenter();
       this.listener = callback;
    }
@@ -36,16 +36,16 @@ public class ImageLoader2 {
     * every time.
     */
    public void loadImage(Context context, String url, ImageView imageView) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).into(imageView);
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).into(imageView);
    }
 
    public void loadWithCallbacks(Context context, String url, ImageView imageView) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).listener(new RequestListener<Drawable>() {
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             // The callback is optional; returning false lets Glide still show the error drawable.
-            if (ImageLoader2.this.listener != null) {
-               ImageLoader2.this.listener.onFailure();
+            if (GlideImageLoader.this.listener != null) {
+               GlideImageLoader.this.listener.onFailure();
             }
 
             return false;
@@ -54,8 +54,8 @@ public class ImageLoader2 {
          @Override
          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Returning false lets Glide set the image on the view as usual.
-            if (ImageLoader2.this.listener != null) {
-               ImageLoader2.this.listener.onSuccess();
+            if (GlideImageLoader.this.listener != null) {
+               GlideImageLoader.this.listener.onSuccess();
             }
 
             return false;
@@ -64,7 +64,7 @@ public class ImageLoader2 {
    }
 
    public void loadWithListener(Context context, String url, ImageView imageView, RequestListener requestListener) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis()))).listener(requestListener).into(imageView);
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(System.currentTimeMillis())).listener(requestListener).into(imageView);
    }
 
    /**
@@ -75,13 +75,13 @@ public class ImageLoader2 {
       Glide.with(context).load(url).apply(this.options).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            placeholderText.setVisibility(0);
+            placeholderText.setVisibility(View.VISIBLE);
             return false;
          }
 
          @Override
          public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-            placeholderText.setVisibility(8);
+            placeholderText.setVisibility(View.GONE);
             return false;
          }
       }).into(imageView);
@@ -92,7 +92,7 @@ public class ImageLoader2 {
     * new value forces a reload.
     */
    public void loadWithSignature(Context context, String url, ImageView imageView, long signature) {
-      ((RequestBuilder) Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(signature))).listener(new RequestListener<Drawable>() {
+      Glide.with(context).load(url).apply(this.options).signature(new ObjectKey(signature)).listener(new RequestListener<Drawable>() {
          @Override
          public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
