@@ -25,12 +25,11 @@ public class LightPollutionMapApp extends Application {
     }
 
     /**
-     * Initializes the crash reporter when the install check fails (DebugCheck.isNotDebuggable is
-     * true for an installed, non-debuggable build).
+     * Initializes the crash reporter in a debuggable build only (DebugCheck.isNotDebuggable is
+     * false there).
      */
     private void initCrashReporting() {
         final Context context = getApplicationContext();
-        // The crash reporter is started only when the install check returns false.
         if (!DebugCheck.isNotDebuggable(context)) {
             ACRA.init(this);
         }

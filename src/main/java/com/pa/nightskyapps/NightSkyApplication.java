@@ -35,9 +35,9 @@ public class NightSkyApplication extends MultiDexApplication implements
     }
 
     private void initAcra() {
-        final boolean DEBUG = DebugCheck.isNotDebuggable(getApplicationContext());
-        // ACRA crash reporting is started only in debuggable builds.
-        if (DEBUG) {
+        final boolean notDebuggable = DebugCheck.isNotDebuggable(getApplicationContext());
+        // ACRA crash reporting is started only in builds that are not debuggable.
+        if (notDebuggable) {
             ACRA.init(this);
         }
     }
