@@ -31,8 +31,8 @@ import app.billing.BillingManager;
 import app.location.LocationPermissionHelper;
 import app.ui.ActivityTaskRunnable;
 import app.ui.DialogClickListener;
-import app.ui.MapResultRelayA;
-import app.ui.MapResultRelayB;
+import app.ui.NotificationPermissionRelay;
+import app.ui.LocationPermissionRelay;
 import app.ui.PreferenceChangeRelay;
 import app.ui.StringTaskRunnable;
 import app.ui.ThemedActivity;
@@ -65,9 +65,9 @@ public class AppPreferencesActivity extends ThemedActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             notificationLauncher = registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayA(this));
+                    new ActivityResultContracts.RequestMultiplePermissions(), new NotificationPermissionRelay(this));
             locationLauncher = registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayB(this));
+                    new ActivityResultContracts.RequestMultiplePermissions(), new LocationPermissionRelay(this));
             // Mode 2: subscriptions, then in-app purchases.
             billingManager = new BillingManager(requireContext(), 2, this);
             billingManager.initClient();

@@ -18,9 +18,9 @@ import decorators.DefaultDecorator;
 import decorators.EventDecorator;
 import decorators.SelectedDayDecorator;
 import app.event.Event;
-import app.ui.CalendarActionA;
+import app.ui.CalendarDialogDismissRelay;
 import app.ui.ColorIds;
-import app.ui.CalendarActionB;
+import app.ui.CalendarAlertDismissRelay;
 import app.ui.LayoutIds;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -147,11 +147,11 @@ public class CalenderEventsActivity extends ThemedActivity implements
                         .newInstance(eventToSend);
                 alertDialog.setCancelable(true);
                 alertDialog.show(fm, "fragment_alert");
-                alertDialog.setListener(new CalendarActionA());
+                alertDialog.setListener(new CalendarDialogDismissRelay());
             }
         } else if (getSupportFragmentManager().findFragmentByTag("fragment_alert") != null) {
             ((ErrorDialogFragment) getSupportFragmentManager().findFragmentByTag("fragment_alert"))
-                    .setListener(new CalendarActionA());
+                    .setListener(new CalendarDialogDismissRelay());
         }
     }
 
@@ -187,7 +187,7 @@ public class CalenderEventsActivity extends ThemedActivity implements
                     .newInstance(eventToSend);
             alertDialog.setCancelable(true);
             alertDialog.show(fm, "fragment_alert");
-            alertDialog.setListener(new CalendarActionB());
+            alertDialog.setListener(new CalendarAlertDismissRelay());
         }
     }
 

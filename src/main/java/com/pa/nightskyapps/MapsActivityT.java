@@ -69,7 +69,7 @@ import app.ui.MapsSettingsClickListener;
 import app.ui.MapsShareClickListener;
 import app.ui.MapsTaskRunnable;
 import app.ui.MapsUpdateSuccessListener;
-import app.ui.MapsUpdateSuccessListener2;
+import app.ui.MapsUpdateResumeListener;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
 import app.ui.ViewIds;
@@ -152,7 +152,7 @@ public class MapsActivityT extends ThemedActivity implements FragmentInteraction
         // The premium check runs again each time the screen returns, e.g. after a purchase.
         if (billingManager != null) billingManager.startConnection();
         if (appUpdateManager != null) {
-            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MapsUpdateSuccessListener2(this));
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MapsUpdateResumeListener(this));
         }
     }
 

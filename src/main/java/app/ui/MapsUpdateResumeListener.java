@@ -8,10 +8,10 @@ import com.pa.nightskyapps.MapsActivityT;
  * Receives the app-update check result; the raw success value is cast to AppUpdateInfo, so it must
  * only be attached to that task.
  */
-public final class MapsUpdateSuccessListener2 implements OnSuccessListener {
+public final class MapsUpdateResumeListener implements OnSuccessListener {
     public final MapsActivityT activity;
 
-    public MapsUpdateSuccessListener2(MapsActivityT activity) {
+    public MapsUpdateResumeListener(MapsActivityT activity) {
         this.activity = activity;
     }
 

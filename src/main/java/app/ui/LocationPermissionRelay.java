@@ -6,14 +6,14 @@ import com.pa.nightskyapps.AppPreferencesActivity;
 
 import java.util.Map;
 
-/** Public relay for ActivityResultCallback A. */
-public final class MapResultRelayA implements ActivityResultCallback {
+/** Passes the result of the location permission request to the preferences screen. */
+public final class LocationPermissionRelay implements ActivityResultCallback {
     /**
      * Results are passed on to this host; it is fixed at construction.
      */
     public final AppPreferencesActivity.PreferencesCallbacks host;
 
-    public MapResultRelayA(AppPreferencesActivity.PreferencesCallbacks host) {
+    public LocationPermissionRelay(AppPreferencesActivity.PreferencesCallbacks host) {
         this.host = host;
     }
 
@@ -21,6 +21,6 @@ public final class MapResultRelayA implements ActivityResultCallback {
     public void onActivityResult(Object value) {
         // The raw callback type delivers an Object; the cast throws ClassCastException if the
         // result is not a Map.
-        AppPreferencesActivity.PreferencesCallbacks.handleMapResultA(host, (Map) value);
+        AppPreferencesActivity.PreferencesCallbacks.handleMapResultB(host, (Map) value);
     }
 }

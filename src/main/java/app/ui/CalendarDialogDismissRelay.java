@@ -4,8 +4,8 @@ import com.pa.nightskyapps.CalenderEventsActivity;
 
 import app.aurora.ErrorDialogFragment;
 
-/** Public relay for calendar alert dismissal A. */
-public final class CalendarActionA implements ErrorDialogFragment.DismissCallback {
+/** Reports the dismissal of a calendar event dialog shown at start or restored. */
+public final class CalendarDialogDismissRelay implements ErrorDialogFragment.DismissCallback {
     /**
      * Stateless; this calls a static handler, so no host instance is needed.
      */

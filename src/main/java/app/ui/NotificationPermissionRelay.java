@@ -6,14 +6,14 @@ import com.pa.nightskyapps.AppPreferencesActivity;
 
 import java.util.Map;
 
-/** Public relay for ActivityResultCallback B. */
-public final class MapResultRelayB implements ActivityResultCallback {
+/** Passes the result of the notification permission request to the preferences screen. */
+public final class NotificationPermissionRelay implements ActivityResultCallback {
     /**
      * Results are passed on to this host; it is fixed at construction.
      */
     public final AppPreferencesActivity.PreferencesCallbacks host;
 
-    public MapResultRelayB(AppPreferencesActivity.PreferencesCallbacks host) {
+    public NotificationPermissionRelay(AppPreferencesActivity.PreferencesCallbacks host) {
         this.host = host;
     }
 
@@ -21,6 +21,6 @@ public final class MapResultRelayB implements ActivityResultCallback {
     public void onActivityResult(Object value) {
         // The raw callback type delivers an Object; the cast throws ClassCastException if the
         // result is not a Map.
-        AppPreferencesActivity.PreferencesCallbacks.handleMapResultB(host, (Map) value);
+        AppPreferencesActivity.PreferencesCallbacks.handleMapResultA(host, (Map) value);
     }
 }
