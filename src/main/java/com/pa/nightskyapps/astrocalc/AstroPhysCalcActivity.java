@@ -22,15 +22,15 @@ import com.pa.nightskyapps.EyepieceCalc;
 import com.pa.nightskyapps.activity.StarTrailActivity;
 import com.pa.nightskyapps.calcAU;
 
-import app.physics.SixthClickListener;
-import app.physics.FourthClickListener;
-import app.physics.FirstClickListener;
+import app.physics.CalcAUClickListener;
+import app.physics.EyepieceCalcClickListener;
+import app.physics.FirstGroupCalcClickListener;
 import app.physics.OrbitVariable;
 import app.physics.OrbitParams;
 import app.physics.OrbitType;
-import app.physics.SecondClickListener;
-import app.physics.FifthClickListener;
-import app.physics.ThirdClickListener;
+import app.physics.SecondGroupCalcClickListener;
+import app.physics.StarTrailClickListener;
+import app.physics.ThirdGroupCalcClickListener;
 import app.physics.WorkStateHandler;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
@@ -114,13 +114,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
         // any button is used.
         spnGroup.setSelection(0);
 
-        FirstClickListener firstGroupCalcListener = new FirstClickListener(this);
+        FirstGroupCalcClickListener firstGroupCalcListener = new FirstGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonFirstGroup)).setOnClickListener(firstGroupCalcListener);
 
-        SecondClickListener secondGroupCalcListener = new SecondClickListener(this);
+        SecondGroupCalcClickListener secondGroupCalcListener = new SecondGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonSecondGroup)).setOnClickListener(secondGroupCalcListener);
 
-        ThirdClickListener thirdGroupCalcListener = new ThirdClickListener(this);
+        ThirdGroupCalcClickListener thirdGroupCalcListener = new ThirdGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonThirdGroup)).setOnClickListener(thirdGroupCalcListener);
 
         // Each result spinner listener returns early while recalculation is enabled. It
@@ -186,9 +186,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
         Button btnEyepiece = (Button) findViewById(ViewIds.buttonEyepiece);
         Button btnStarTrain = (Button) findViewById(ViewIds.buttonStarTrail);
 
-        btnCalc.setOnClickListener(new SixthClickListener(this));
-        btnEyepiece.setOnClickListener(new FourthClickListener(this));
-        btnStarTrain.setOnClickListener(new FifthClickListener(this));
+        btnCalc.setOnClickListener(new CalcAUClickListener(this));
+        btnEyepiece.setOnClickListener(new EyepieceCalcClickListener(this));
+        btnStarTrain.setOnClickListener(new StarTrailClickListener(this));
     }
 
     private Toast toast;

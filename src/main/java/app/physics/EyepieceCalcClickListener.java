@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the eyepiece calculation of the held activity.
  */
-public final class FourthClickListener implements View.OnClickListener {
+public final class EyepieceCalcClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public FourthClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public EyepieceCalcClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 

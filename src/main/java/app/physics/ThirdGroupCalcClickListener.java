@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the third calculation group of the held activity.
  */
-public final class ThirdClickListener implements View.OnClickListener {
+public final class ThirdGroupCalcClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public ThirdClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public ThirdGroupCalcClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 

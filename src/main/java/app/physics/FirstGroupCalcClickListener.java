@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the first calculation group of the held activity.
  */
-public final class FirstClickListener implements View.OnClickListener {
+public final class FirstGroupCalcClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public FirstClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public FirstGroupCalcClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 

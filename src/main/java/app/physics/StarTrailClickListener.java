@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the star trail calculation of the held activity.
  */
-public final class FifthClickListener implements View.OnClickListener {
+public final class StarTrailClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public FifthClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public StarTrailClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 

@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the second calculation group of the held activity.
  */
-public final class SecondClickListener implements View.OnClickListener {
+public final class SecondGroupCalcClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public SecondClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public SecondGroupCalcClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 

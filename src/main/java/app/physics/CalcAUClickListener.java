@@ -7,11 +7,11 @@ import com.pa.nightskyapps.astrocalc.AstroPhysCalcActivity;
 /**
  * Forwards clicks to the AU calculation of the held activity.
  */
-public final class SixthClickListener implements View.OnClickListener {
+public final class CalcAUClickListener implements View.OnClickListener {
 
     public final AstroPhysCalcActivity activity;
 
-    public SixthClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
+    public CalcAUClickListener(final AstroPhysCalcActivity astroPhysCalcActivity) {
         this.activity = astroPhysCalcActivity;
     }
 
