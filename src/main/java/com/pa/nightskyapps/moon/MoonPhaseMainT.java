@@ -37,8 +37,8 @@ import app.aurora2.ItemDao;
 import app.event.MyLocation;
 import app.location.LocationPermissionHelper;
 import app.location.LocationProvider;
-import app.moonphase.MoonPhaseSecondClickListener;
-import app.moonphase.MoonPhaseFifthClickListener;
+import app.moonphase.MoonPhaseUpgradeClickListener;
+import app.moonphase.MoonPhaseCalendarClickListener;
 import app.moonphase.MoonPhaseActivityResultCallback;
 import app.moonphase.MoonPhaseCalendarTask;
 import app.moonphase.MoonPhaseDatePickClickListener;
@@ -48,10 +48,10 @@ import app.moonphase.MoonPhaseMessageTask;
 import app.moonphase.MoonPhasePermissionCallback;
 import app.moonphase.MoonPhaseRefreshTask;
 import app.moonphase.MoonPhaseTextTask;
-import app.moonphase.MoonPhaseThirdClickListener;
-import app.moonphase.MoonPhaseFirstClickListener;
-import app.moonphase.MoonPhaseSixthClickListener;
-import app.moonphase.MoonPhaseFourthClickListener;
+import app.moonphase.MoonPhaseAppSettingsClickListener;
+import app.moonphase.MoonPhaseStepBackClickListener;
+import app.moonphase.MoonPhaseStepForwardClickListener;
+import app.moonphase.MoonPhaseTodayClickListener;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
@@ -170,10 +170,10 @@ public class MoonPhaseMainT extends ThemedActivity {
         // The today button stays hidden while the selected day is today and appears as soon as the
         // user moves to another day.
         todayButton.setVisibility(View.INVISIBLE);
-        todayButton.setOnClickListener(new MoonPhaseFourthClickListener(this));
-        moonCalendarButton.setOnClickListener(new MoonPhaseFifthClickListener(this));
-        stepForwardDayButton.setOnClickListener(new MoonPhaseSixthClickListener(this));
-        stepBackDayButton.setOnClickListener(new MoonPhaseFirstClickListener(this));
+        todayButton.setOnClickListener(new MoonPhaseTodayClickListener(this));
+        moonCalendarButton.setOnClickListener(new MoonPhaseCalendarClickListener(this));
+        stepForwardDayButton.setOnClickListener(new MoonPhaseStepForwardClickListener(this));
+        stepBackDayButton.setOnClickListener(new MoonPhaseStepBackClickListener(this));
 
         MoonPhaseDateSetListener dateSetListener = new MoonPhaseDateSetListener(this);
         dateText.setOnClickListener(new MoonPhaseDatePickClickListener(this, dateSetListener));
@@ -209,7 +209,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void showPermissionButton() {
         showPermissionView();
         permissionText.setText(getResources().getString(StringRes.locationPermissionPrompt));
-        permissionText.setOnClickListener(new MoonPhaseThirdClickListener(this));
+        permissionText.setOnClickListener(new MoonPhaseAppSettingsClickListener(this));
     }
 
     /**
@@ -618,7 +618,7 @@ public class MoonPhaseMainT extends ThemedActivity {
             }
         } else {
             locationPrompt.setVisibility(View.VISIBLE);
-            locationPrompt.setOnClickListener(new MoonPhaseSecondClickListener(this));
+            locationPrompt.setOnClickListener(new MoonPhaseUpgradeClickListener(this));
         }
     }
 

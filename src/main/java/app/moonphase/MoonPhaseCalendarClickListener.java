@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's fifth click handler.
+ * Opens the moon calendar.
  */
-public final class MoonPhaseFifthClickListener implements View.OnClickListener {
+public final class MoonPhaseCalendarClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseFifthClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseCalendarClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's first click handler.
+ * Steps the shown date back by one day.
  */
-public final class MoonPhaseFirstClickListener implements View.OnClickListener {
+public final class MoonPhaseStepBackClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseFirstClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseStepBackClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 

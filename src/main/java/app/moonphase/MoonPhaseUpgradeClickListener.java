@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's second click handler.
+ * Opens the upgrade screen.
  */
-public final class MoonPhaseSecondClickListener implements View.OnClickListener {
+public final class MoonPhaseUpgradeClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseSecondClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseUpgradeClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 

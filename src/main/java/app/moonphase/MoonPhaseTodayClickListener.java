@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's fourth click handler.
+ * Resets the shown date to today.
  */
-public final class MoonPhaseFourthClickListener implements View.OnClickListener {
+public final class MoonPhaseTodayClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseFourthClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseTodayClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's sixth click handler.
+ * Steps the shown date forward by one day.
  */
-public final class MoonPhaseSixthClickListener implements View.OnClickListener {
+public final class MoonPhaseStepForwardClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseSixthClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseStepForwardClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 

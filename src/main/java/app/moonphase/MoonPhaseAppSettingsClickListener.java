@@ -5,12 +5,12 @@ import android.view.View;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Forwards clicks to the activity's third click handler.
+ * Uses a granted location permission, or else opens the app's system settings page.
  */
-public final class MoonPhaseThirdClickListener implements View.OnClickListener {
+public final class MoonPhaseAppSettingsClickListener implements View.OnClickListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhaseThirdClickListener(MoonPhaseMainT activity) {
+    public MoonPhaseAppSettingsClickListener(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 
