@@ -8,10 +8,10 @@ import com.pa.nightskyapps.activity.GDPRActivity;
  * Forwards the ads toggle; the new checked state and the button are passed through unchanged on
  * every change.
  */
-public final class GdprFirstCheckedListener implements CompoundButton.OnCheckedChangeListener {
+public final class GdprAdsCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final GDPRActivity activity;
 
-    public GdprFirstCheckedListener(GDPRActivity activity) {
+    public GdprAdsCheckedListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

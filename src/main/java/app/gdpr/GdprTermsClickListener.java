@@ -8,10 +8,10 @@ import com.pa.nightskyapps.activity.GDPRActivity;
  * Forwards the consent screen's terms-link click to the activity, holding the activity for the
  * listener's lifetime.
  */
-public final class GdprTertiaryClickListener implements View.OnClickListener {
+public final class GdprTermsClickListener implements View.OnClickListener {
     public final GDPRActivity activity;
 
-    public GdprTertiaryClickListener(GDPRActivity activity) {
+    public GdprTermsClickListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

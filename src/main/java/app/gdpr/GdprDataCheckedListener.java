@@ -8,10 +8,10 @@ import com.pa.nightskyapps.activity.GDPRActivity;
  * Forwards the data toggle; the new checked state and the button are passed through unchanged on
  * every change, including programmatic ones.
  */
-public final class GdprSecondCheckedListener implements CompoundButton.OnCheckedChangeListener {
+public final class GdprDataCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final GDPRActivity activity;
 
-    public GdprSecondCheckedListener(GDPRActivity activity) {
+    public GdprDataCheckedListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

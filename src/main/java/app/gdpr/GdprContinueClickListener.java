@@ -8,10 +8,10 @@ import com.pa.nightskyapps.activity.GDPRActivity;
  * Forwards the consent screen's continue-button click to the activity, holding the activity for
  * the listener's lifetime.
  */
-public final class GdprPrimaryClickListener implements View.OnClickListener {
+public final class GdprContinueClickListener implements View.OnClickListener {
     public final GDPRActivity activity;
 
-    public GdprPrimaryClickListener(GDPRActivity activity) {
+    public GdprContinueClickListener(GDPRActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import com.pa.nightskyapps.activity.GDPRActivity;
  * Forwards the consent screen's privacy-link click to the activity, holding the activity for the
  * listener's lifetime.
  */
-public final class GdprSecondaryClickListener implements View.OnClickListener {
+public final class GdprPrivacyClickListener implements View.OnClickListener {
     public final GDPRActivity activity;
 
-    public GdprSecondaryClickListener(GDPRActivity activity) {
+    public GdprPrivacyClickListener(GDPRActivity activity) {
         this.activity = activity;
     }
 
