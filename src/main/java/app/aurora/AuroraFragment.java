@@ -258,16 +258,16 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
           new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {}
+            public void onStartTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {}
+            public void onStopTrackingTouch(SeekBar seekBar) {}
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
               try {
-                binding.coverImage.setImageBitmap(images.get(arg1).bitmap);
+                binding.coverImage.setImageBitmap(images.get(progress).bitmap);
 
               } catch (Exception e) {
               }

@@ -16,7 +16,7 @@ public final class GdprAdsCheckedListener implements CompoundButton.OnCheckedCha
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        GDPRActivity.handleAdsToggle(this.activity, compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        GDPRActivity.handleAdsToggle(this.activity, compoundButton, isChecked);
     }
 }

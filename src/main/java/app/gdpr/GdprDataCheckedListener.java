@@ -16,7 +16,7 @@ public final class GdprDataCheckedListener implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        GDPRActivity.handleDataToggle(this.activity, compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        GDPRActivity.handleDataToggle(this.activity, compoundButton, isChecked);
     }
 }

@@ -267,11 +267,11 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
      * its own string, and 9 or above is the top level. In wingKpOnly mode, values below 4 post
      * nothing.
      */
-    public void handleKpInfo(String str) {
+    public void handleKpInfo(String response) {
         double value = 0.0;
         String s = "";
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             value = Double.parseDouble(json.getString("kp"));
             Log.d("AlertNotifi1", "onInfoUpdated" + json.getString("kp") );
         } catch (Throwable tx) {

@@ -16,7 +16,7 @@ public final class MapsUpdateResumeListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        MapsActivityT.handleAppUpdateInfo(this.activity, (AppUpdateInfo) obj);
+    public final void onSuccess(Object result) {
+        MapsActivityT.handleAppUpdateInfo(this.activity, (AppUpdateInfo) result);
     }
 }
