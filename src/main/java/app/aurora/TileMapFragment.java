@@ -332,7 +332,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 
 		if (locationType == 0) {
-			locationProvider.checkLocationSettings3();
+			locationProvider.checkLocationSettings();
 		} else if (locationType == 1) {
 			locationProvider.getLastKnownLocation();
 		} else if (locationType == 2) {

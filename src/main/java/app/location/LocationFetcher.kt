@@ -96,7 +96,7 @@ class LocationFetcher(
      * Depends on locationRequest from init; the settings check runs asynchronously and reports
      * failure through listener.onFailure rather than onError.
      */
-    fun checkLocationSettings2() {
+    fun checkLocationSettings() {
         Log.i("MyLocationKt1", "checkLocationSettingsAreMet")
         val builder =
             LocationSettingsRequest.Builder().addLocationRequest(locationRequest!!)

@@ -147,7 +147,7 @@ public class LocationProvider {
     }
 
     // Checks the location settings and reports the result to the listener
-    public void checkLocationSettings3() {
+    public void checkLocationSettings() {
         // Asks the settings client whether the device meets the request built in setup. The result
         // arrives asynchronously through the adapters.
         Log.i("MyLocationT1", "checkLocationSettingsAreMet");

@@ -56,7 +56,7 @@ public class LocationFetcherTest {
 
     @Test
     public void aSettingsCheckTheClientCannotMeetIsReportedAsAFailure() throws InterruptedException {
-        fetcher.checkLocationSettings2();
+        fetcher.checkLocationSettings();
         LocationProviderTest.awaitAnswer(events);
         assertTrue(events.toString(), events.get(0) instanceof ApiException);
     }

@@ -52,7 +52,7 @@ public class LocationProviderTest {
 
     @Test
     public void aSettingsCheckTheClientCannotMeetIsReportedAsAnError() throws InterruptedException {
-        provider.checkLocationSettings3();
+        provider.checkLocationSettings();
         awaitAnswer(events);
         assertTrue(events.toString(), events.get(0) instanceof ApiException);
     }

@@ -122,7 +122,7 @@ public class IssTrackLocations extends ThemedActivity
 			locationHelper = new LocationProvider(this, new LocationCallback2(this));
 		}
 		if (permission == 0) {
-			locationHelper.checkLocationSettings3();
+			locationHelper.checkLocationSettings();
 		} else if (permission== 1) {
 			locationHelper.getLastKnownLocation();
 		} else if (permission == 2) {

@@ -652,7 +652,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void handleLocationCheck(int type) {
         if (locationSettingsHelper == null) locationSettingsHelper = new LocationProvider(this, new LocationCallbackHandler(this));
         if (type == 0) {
-            locationSettingsHelper.checkLocationSettings3();
+            locationSettingsHelper.checkLocationSettings();
         } else if (type == 1) {
             locationSettingsHelper.getLastKnownLocation();
         } else if (type == 2) {

@@ -1508,7 +1508,7 @@ public class JalmeLiaActivityT extends AppCompatActivity implements GoogleMap.On
 
     private void checkLocationSettings() {
         if (locationProvider == null) locationProvider = new LocationProvider(this, new LocationSettingsListener(this));
-        locationProvider.checkLocationSettings3();
+        locationProvider.checkLocationSettings();
     }
 
     private void checkLocationPermissions() {

@@ -142,7 +142,7 @@ public class IssTrackerService extends Service implements LocationProvider.Locat
         Log.e("IssTrackerService1", "getLocation1:");
         // 1800000 ms is 30 minutes.
         locationFinder = new LocationProvider(context, 1800000, this);
-        locationFinder.checkLocationSettings3();
+        locationFinder.checkLocationSettings();
     }
 
     /**

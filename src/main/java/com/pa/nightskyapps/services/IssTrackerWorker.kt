@@ -170,7 +170,7 @@ class IssTrackerWorker(private val context: Context, workerParams: WorkerParamet
                 running.set(false)
             }
         })
-        locationFetcher.checkLocationSettings2()
+        locationFetcher.checkLocationSettings()
     }
 
     private fun lookupPlace(location: Location) {
