@@ -87,10 +87,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         boolean b2 = item.getUrl() != null && !item.getUrl().isEmpty();
         if(b2) {
             holder.firstLinkButton.setVisibility(0);
-            // The listener class names do not match the link they open: First opens getUrl, Second
-            // opens getTwitter and Third opens getInstagram, because the static helpers swap
-            // targets.
-            holder.firstLinkButton.setOnClickListener(  new LocationMenuFirstClickListener(this, item));
+            holder.firstLinkButton.setOnClickListener(  new WebLinkClickListener(this, item));
         }
         else {
             // 8 is View.GONE.
@@ -99,7 +96,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         b2 = item.getTwitter() != null && !item.getTwitter().isEmpty();
         if (b2) {
             holder.secondLinkButton.setVisibility(0);
-            holder.secondLinkButton.setOnClickListener(  new LocationMenuSecondClickListener(this, item));
+            holder.secondLinkButton.setOnClickListener(  new TwitterLinkClickListener(this, item));
         }
         else {
             holder.secondLinkButton.setVisibility(8);
@@ -107,7 +104,7 @@ public class InfoListAdapter extends RecyclerView.Adapter {
         b2 = item.getInstagram() != null && !item.getInstagram().isEmpty();
         if (b2) {
             holder.thirdLinkButton.setVisibility(0);
-            holder.thirdLinkButton.setOnClickListener(   new LocationMenuThirdClickListener(this, item));
+            holder.thirdLinkButton.setOnClickListener(   new InstagramLinkClickListener(this, item));
         }
         else {
             holder.thirdLinkButton.setVisibility(8);
@@ -177,83 +174,83 @@ public class InfoListAdapter extends RecyclerView.Adapter {
     }
 
 
-    private static class LocationMenuFirstClickListener implements View.OnClickListener {
+    private static class WebLinkClickListener implements View.OnClickListener {
 
         private final InfoListAdapter adapter;
 
         private final PeopleLocal item;
 
-        LocationMenuFirstClickListener(final InfoListAdapter item, final PeopleLocal item2) {
-            this.adapter = item;
-            this.item = item2;
+        WebLinkClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
+            this.adapter = adapter;
+            this.item = item;
         }
         @Override
         public void onClick(View view) {
-            openThirdLink(adapter, item, view);
+            openWebLink(adapter, item, view);
         }
     }
 
-    private static class LocationMenuSecondClickListener implements View.OnClickListener {
+    private static class TwitterLinkClickListener implements View.OnClickListener {
 
         private final InfoListAdapter adapter;
 
         private final PeopleLocal item;
 
-        LocationMenuSecondClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
+        TwitterLinkClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
             this.adapter = adapter;
             this.item = item;
         }
 
         @Override
         public void onClick(View view) {
-            openFirstLink(adapter, item, view);
+            openTwitterLink(adapter, item, view);
         }
     }
 
-    private static class LocationMenuThirdClickListener implements View.OnClickListener {
+    private static class InstagramLinkClickListener implements View.OnClickListener {
 
         private final InfoListAdapter adapter;
 
         private final PeopleLocal item;
 
-        LocationMenuThirdClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
+        InstagramLinkClickListener(final InfoListAdapter adapter, final PeopleLocal item) {
             this.adapter = adapter;
             this.item = item;
         }
 
         @Override
         public void onClick(View view) {
-            openSecondLink(adapter, item, view);
+            openInstagramLink(adapter, item, view);
         }
     }
 
     /**
-     * Routes to the Twitter target; it is called from LocationMenuSecondClickListener.
+     * Routes to the Twitter target; it is called from TwitterLinkClickListener.
      */
-    public static void openFirstLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
-        item.openSecondLinkTarget(item2, view);
+    public static void openTwitterLink(final InfoListAdapter adapter, final PeopleLocal item, final View view) {
+        adapter.openTwitterPage(item, view);
     }
     /**
-     * Routes to the Instagram target; it is called from LocationMenuThirdClickListener.
+     * Routes to the Instagram target; it is called from InstagramLinkClickListener.
      */
-    public static void openSecondLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
-        item.openFirstLinkTarget(item2, view);
+    public static void openInstagramLink(final InfoListAdapter adapter, final PeopleLocal item, final View view) {
+        adapter.openInstagramPage(item, view);
     }
-    public static void openThirdLink(final InfoListAdapter item, final PeopleLocal item2, final View view) {
-        item.openThirdLinkTarget(item2, view);
+    public static void openWebLink(final InfoListAdapter adapter, final PeopleLocal item, final View view) {
+        adapter.openWebPage(item, view);
     }
 
     /**
      * Info receives the link under "url" and the person's name under "astro".
      */
-    private void openFirstLinkTarget(final PeopleLocal item, final View view) {
+    private void openInstagramPage(final PeopleLocal item, final View view) {
         this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getInstagram()).putExtra("astro", item.getName()));
     }
 
-    private void openSecondLinkTarget(final PeopleLocal item, final View view) {
+    private void openTwitterPage(final PeopleLocal item, final View view) {
         this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getTwitter()).putExtra("astro", item.getName()));    }
 
-    private void openThirdLinkTarget(final PeopleLocal item, final View view) {
+    private void openWebPage(final PeopleLocal item, final View view) {
         this.activity.startActivity(new Intent(this.activity, Info.class).putExtra("url", item.getUrl()).putExtra("astro", item.getName()));
     }
 
