@@ -73,41 +73,35 @@ public class InfoListAdapter extends RecyclerView.Adapter {
             holder.launchedView.setText("");
         }
         // Zero, negative or null day counts hide the line instead of showing it.
-        final boolean b = item.getDaysInSpace() != null && item.getDaysInSpace() > 0;
-        if (b) {
+        if (item.getDaysInSpace() != null && item.getDaysInSpace() > 0) {
             final String days = "Days in Space: " + item.getDaysInSpace() + " and counting";
             holder.daysView.setText(days);
-            // 0 is View.VISIBLE.
-            holder.daysView.setVisibility(0);
+            holder.daysView.setVisibility(View.VISIBLE);
         }
         else {
             holder.daysView.setVisibility(View.GONE);
         }
         // A missing link hides its button like an empty one.
-        boolean b2 = item.getUrl() != null && !item.getUrl().isEmpty();
-        if(b2) {
-            holder.firstLinkButton.setVisibility(0);
+        if(item.getUrl() != null && !item.getUrl().isEmpty()) {
+            holder.firstLinkButton.setVisibility(View.VISIBLE);
             holder.firstLinkButton.setOnClickListener(  new WebLinkClickListener(this, item));
         }
         else {
-            // 8 is View.GONE.
-            holder.firstLinkButton.setVisibility(8);
+            holder.firstLinkButton.setVisibility(View.GONE);
         }
-        b2 = item.getTwitter() != null && !item.getTwitter().isEmpty();
-        if (b2) {
-            holder.secondLinkButton.setVisibility(0);
+        if (item.getTwitter() != null && !item.getTwitter().isEmpty()) {
+            holder.secondLinkButton.setVisibility(View.VISIBLE);
             holder.secondLinkButton.setOnClickListener(  new TwitterLinkClickListener(this, item));
         }
         else {
-            holder.secondLinkButton.setVisibility(8);
+            holder.secondLinkButton.setVisibility(View.GONE);
         }
-        b2 = item.getInstagram() != null && !item.getInstagram().isEmpty();
-        if (b2) {
-            holder.thirdLinkButton.setVisibility(0);
+        if (item.getInstagram() != null && !item.getInstagram().isEmpty()) {
+            holder.thirdLinkButton.setVisibility(View.VISIBLE);
             holder.thirdLinkButton.setOnClickListener(   new InstagramLinkClickListener(this, item));
         }
         else {
-            holder.thirdLinkButton.setVisibility(8);
+            holder.thirdLinkButton.setVisibility(View.GONE);
         }
     }
 
