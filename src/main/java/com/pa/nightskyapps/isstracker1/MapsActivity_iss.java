@@ -53,13 +53,13 @@ import app.ui.ViewIds;
 import app.preferences.AppPrefs;
 import app.event.LocationMode;
 
-import app.iss.MapsActivityClickListener;
-import app.iss.MapsDetailClickListener;
+import app.iss.MapsTrackLocationsClickListener;
+import app.iss.MapsLiveStreamClickListener;
 import app.iss.MapsDialogClickListener;
 import app.iss.MapsErrorListener;
 import app.iss.MapsIssDisplayRunnable;
 import app.iss.MapsJsonResponseListener;
-import app.iss.MapsRefreshClickListener;
+import app.iss.MapsPeopleClickListener;
 import app.iss.MapsReloadRunnable;
 import app.iss.MapsTrackDrawRunnable;
 import app.iss.MapsTrackResponseListener;
@@ -236,13 +236,13 @@ public class MapsActivity_iss extends ThemedActivity implements
                 StringRes.prefInfoKey));
 
         infoButton.setVisibility(View.VISIBLE);
-        infoButton.setOnClickListener(new MapsActivityClickListener(this));
+        infoButton.setOnClickListener(new MapsTrackLocationsClickListener(this));
 
         peopleButton = findViewById(ViewIds.peopleButton);
-        peopleButton.setOnClickListener(new MapsRefreshClickListener(this));
+        peopleButton.setOnClickListener(new MapsPeopleClickListener(this));
 
         trackButton = findViewById(ViewIds.trackButton);
-        trackButton.setOnClickListener(new MapsDetailClickListener(this));
+        trackButton.setOnClickListener(new MapsLiveStreamClickListener(this));
     }
 
     // -------------------- TRACK HELPERS --------------------

@@ -7,10 +7,10 @@ import com.pa.nightskyapps.isstracker1.MapsActivity_iss;
 /**
  * Forwards clicks to the people action of the activity.
  */
-public final class MapsRefreshClickListener implements View.OnClickListener {
+public final class MapsPeopleClickListener implements View.OnClickListener {
     public final MapsActivity_iss activity;
 
-    public MapsRefreshClickListener(MapsActivity_iss activity) {
+    public MapsPeopleClickListener(MapsActivity_iss activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import com.pa.nightskyapps.isstracker1.MapsActivity_iss;
 /**
  * Forwards clicks to the track locations action of the activity.
  */
-public final class MapsActivityClickListener implements View.OnClickListener {
+public final class MapsTrackLocationsClickListener implements View.OnClickListener {
     public final MapsActivity_iss activity;
 
-    public MapsActivityClickListener(MapsActivity_iss activity) {
+    public MapsTrackLocationsClickListener(MapsActivity_iss activity) {
         this.activity = activity;
     }
 

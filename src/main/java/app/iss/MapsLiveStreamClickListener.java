@@ -7,10 +7,10 @@ import com.pa.nightskyapps.isstracker1.MapsActivity_iss;
 /**
  * Forwards clicks to the live stream action of the activity.
  */
-public final class MapsDetailClickListener implements View.OnClickListener {
+public final class MapsLiveStreamClickListener implements View.OnClickListener {
     public final MapsActivity_iss activity;
 
-    public MapsDetailClickListener(MapsActivity_iss activity) {
+    public MapsLiveStreamClickListener(MapsActivity_iss activity) {
         this.activity = activity;
     }
 
