@@ -40,7 +40,7 @@ import app.location.LocationProvider;
 import app.moonphase.MoonPhaseUpgradeClickListener;
 import app.moonphase.MoonPhaseCalendarClickListener;
 import app.moonphase.MoonPhaseActivityResultCallback;
-import app.moonphase.MoonPhaseCalendarTask;
+import app.moonphase.MoonPhaseLastLocationTask;
 import app.moonphase.MoonPhaseDatePickClickListener;
 import app.moonphase.MoonPhaseDateSetListener;
 import app.moonphase.MoonPhaseLocationTask;
@@ -197,13 +197,13 @@ public class MoonPhaseMainT extends ThemedActivity {
     }
 
     /**
-     * The database read runs on the Room executor, off the UI thread; MoonPhaseCalendarTask
+     * The database read runs on the Room executor, off the UI thread; MoonPhaseLastLocationTask
      * carries the result back.
      */
     private void loadLastLocation() {
         @NonNull ItemDao dao = MyRoomDb.getOrCreate(this).getIssDao();
 
-        MyRoomDb.Companion.getExecutor().execute(new MoonPhaseCalendarTask(this, dao));
+        MyRoomDb.Companion.getExecutor().execute(new MoonPhaseLastLocationTask(this, dao));
     }
 
     private void showPermissionButton() {
