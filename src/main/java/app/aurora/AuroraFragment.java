@@ -69,11 +69,11 @@ public class AuroraFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
       };
 
-  void onPlayButtonClick(View view) {
+  void onMuteToggleClick(View view) {
     onAnimationClick();
   }
 
-  void onToggleClick(View view) {
+  void onPlayButtonClick(View view) {
     toggleAnimation();
   }
 

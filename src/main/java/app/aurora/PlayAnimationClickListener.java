@@ -15,6 +15,6 @@ public final class PlayAnimationClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    host.onPlayButtonClick(view);
+    host.onMuteToggleClick(view);
   }
 }

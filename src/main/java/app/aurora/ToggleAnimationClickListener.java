@@ -15,6 +15,6 @@ public final class ToggleAnimationClickListener implements View.OnClickListener 
 
   @Override
   public final void onClick(View view) {
-    host.onToggleClick(view);
+    host.onPlayButtonClick(view);
   }
 }
