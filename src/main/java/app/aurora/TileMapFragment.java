@@ -447,7 +447,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void createMapPopup() {
-		mapTypePopup = new SeekBarPopup(requireActivity(), mapType, new IntCallbackAdapter(this));
+		mapTypePopup = new SeekBarPopup(requireActivity(), mapType, new OpacityValueListener(this));
 	}
 
 	private void tintButton(ImageButton button, int colorRes) {

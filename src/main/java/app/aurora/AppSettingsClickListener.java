@@ -5,10 +5,10 @@ import android.view.View;
  /**
   * Forwards a view click to the fragment's handler that opens the app settings.
   */
- public final class MapClickListener implements View.OnClickListener {
+ public final class AppSettingsClickListener implements View.OnClickListener {
      public final TileMapFragment fragment;
 
-     public MapClickListener(TileMapFragment tileMapFragment) {
+     public AppSettingsClickListener(TileMapFragment tileMapFragment) {
          this.fragment = tileMapFragment;
      }
 

@@ -3,12 +3,12 @@ package app.aurora;
 /**
  * Runnable that calls TileMapFragment.gotoSelected with the captured index.
  */
-public final class IndexRunnable implements Runnable {
+public final class MoveToSelectedRunnable implements Runnable {
 
   public final TileMapFragment host;
   public final int index;
 
-  public IndexRunnable(TileMapFragment host, int index) {
+  public MoveToSelectedRunnable(TileMapFragment host, int index) {
     this.host = host;
     this.index = index;
   }

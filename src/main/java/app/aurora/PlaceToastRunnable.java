@@ -5,11 +5,11 @@ import app.aurora.TileMapFragment.PlaceResultListener;
 /**
  * Runnable that runs PlaceResultListener.showToastBridge on the captured host.
  */
-public final class RunnableTask implements Runnable {
+public final class PlaceToastRunnable implements Runnable {
 
   public final PlaceResultListener host;
 
-  public RunnableTask(PlaceResultListener host) {
+  public PlaceToastRunnable(PlaceResultListener host) {
     this.host = host;
   }
 

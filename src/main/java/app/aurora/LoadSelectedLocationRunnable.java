@@ -5,12 +5,12 @@ import app.aurora2.ItemDao;
 /**
  * Runnable that passes the captured ItemDao result to TileMapFragment.loadSelectedLocation.
  */
-public final class ResultRunnable implements Runnable {
+public final class LoadSelectedLocationRunnable implements Runnable {
 
   public final TileMapFragment host;
   public final ItemDao result;
 
-  public ResultRunnable(TileMapFragment host, ItemDao result) {
+  public LoadSelectedLocationRunnable(TileMapFragment host, ItemDao result) {
     this.host = host;
     this.result = result;
   }

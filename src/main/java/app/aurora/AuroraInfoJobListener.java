@@ -10,11 +10,11 @@ import app.job.JobManager.JobListener;
 /**
  * Task callback that runs TileMapFragment.runAuroraInfoJob with the context and task it is given.
  */
-public final class ContextCallbackAdapter implements JobListener, Serializable {
+public final class AuroraInfoJobListener implements JobListener, Serializable {
 
   public final TileMapFragment host;
 
-  public ContextCallbackAdapter(TileMapFragment host) {
+  public AuroraInfoJobListener(TileMapFragment host) {
     this.host = host;
   }
 

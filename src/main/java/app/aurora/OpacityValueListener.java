@@ -5,11 +5,11 @@ import widget.bridge.SeekBarPopup;
 /**
  * Passes each value from the seek bar popup on to TileMapFragment.applyMapStyle.
  */
-public final class IntCallbackAdapter implements SeekBarPopup.ValueListener {
+public final class OpacityValueListener implements SeekBarPopup.ValueListener {
 
   public final TileMapFragment host;
 
-  public IntCallbackAdapter(TileMapFragment host) {
+  public OpacityValueListener(TileMapFragment host) {
     this.host = host;
   }
 

@@ -12,12 +12,12 @@ import app.job.JobManager.JobListener;
  * Task callback that carries the SharedPreferences captured at creation into
  * TileMapFragment.runCalendarJob.
  */
-public final class PrefsContextCallback implements JobListener, Serializable {
+public final class CalendarJobListener implements JobListener, Serializable {
 
   public final TileMapFragment host;
   public final SharedPreferences prefs;
 
-  public PrefsContextCallback(TileMapFragment host, SharedPreferences prefs) {
+  public CalendarJobListener(TileMapFragment host, SharedPreferences prefs) {
     this.host = host;
     this.prefs = prefs;
   }
