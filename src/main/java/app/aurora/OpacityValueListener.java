@@ -3,7 +3,7 @@ package app.aurora;
 import widget.bridge.SeekBarPopup;
 
 /**
- * Passes each value from the seek bar popup on to TileMapFragment.applyMapStyle.
+ * Passes each value from the seek bar popup on to TileMapFragment.applyOverlayOpacity.
  */
 public final class OpacityValueListener implements SeekBarPopup.ValueListener {
 
@@ -15,6 +15,6 @@ public final class OpacityValueListener implements SeekBarPopup.ValueListener {
 
   @Override
   public final void onValueChanged(int value) {
-    TileMapFragment.applyMapStyle(host, value);
+    TileMapFragment.applyOverlayOpacity(host, value);
   }
 }

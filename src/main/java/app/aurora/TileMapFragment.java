@@ -126,7 +126,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	private boolean cloudCoverOn = false;
 	private boolean auroraOn = false;
-	private int mapType = 65;
+	private int overlayOpacity = 65;
 	public static boolean showDebugLabels;
 	private boolean trackingEnabled = false;
 
@@ -154,7 +154,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	private TileMapLocationListener locationListener;
 	private FragmentInteractionListener fragmentListener;
-	private SeekBarPopup mapTypePopup;
+	private SeekBarPopup opacityPopup;
 	private MapPreferences settingsHelper;
 	private LocationProvider locationProvider;
 	private long syncIntervalMillis = 600_000L;
@@ -209,8 +209,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		host.moveToSelectedLocation(locationType);
 	}
 
-	static void applyMapStyle(TileMapFragment host, int value) {
-		host.setMapStyle(value);
+	static void applyOverlayOpacity(TileMapFragment host, int value) {
+		host.setOverlayOpacity(value);
 	}
 
 	static void chooseLocation(TileMapFragment host, List results, DialogInterface dialog, int which) {
@@ -283,7 +283,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		// later start from it.
 		if (requireActivity() != null) {
 			settingsHelper = new MapPreferences(requireActivity());
-			mapType = settingsHelper.getOpacity(65);
+			overlayOpacity = settingsHelper.getOpacity(65);
 		}
 		registerPermissionLauncher();
 		checkMapVersion();
@@ -306,7 +306,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		hideRatingButton();
 
 		setUpMapFragment();
-		createMapPopup();
+		createOpacityPopup();
 		try {
 			if (preferences == null) {
 				preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
@@ -446,8 +446,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void createMapPopup() {
-		mapTypePopup = new SeekBarPopup(requireActivity(), mapType, new OpacityValueListener(this));
+	private void createOpacityPopup() {
+		opacityPopup = new SeekBarPopup(requireActivity(), overlayOpacity, new OpacityValueListener(this));
 	}
 
 	private void tintButton(ImageButton button, int colorRes) {
@@ -506,7 +506,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		// The alternate tile URL is used exactly when the aurora overlay product is enabled.
 		// refreshOverlays re-applies this after a purchase change.
 		auroraTileProvider.setUseAltUrl(isFeatureEnabled(ProductId.AuroraOverlay));
-		auroraTileProvider.setOpacity(mapType);
+		auroraTileProvider.setOpacity(overlayOpacity);
 		// Each call adds a new tile overlay and keeps only the latest reference in auroraOverlay.
 		auroraOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(auroraTileProvider));
 	}
@@ -554,11 +554,11 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void setMapStyle(int mt) {
-		mapType = mt;
-		settingsHelper.setOpacity(mapType);
+	private void setOverlayOpacity(int opacity) {
+		overlayOpacity = opacity;
+		settingsHelper.setOpacity(overlayOpacity);
 		if (auroraTileProvider != null) {
-			auroraTileProvider.setOpacity(mapType);
+			auroraTileProvider.setOpacity(overlayOpacity);
 			// Tiles are cached by the overlay, so the caches are cleared for the new opacity to
 			// show on tiles already drawn.
 			clearOverlayCache();
@@ -775,7 +775,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (id == ViewIds.rateButton) {
 			showRatingDialog();
 		} else if (id == ViewIds.opacityButton) {
-			showMapTypePopup(v);
+			showOpacityPopup(v);
 		} else if (id == ViewIds.legendButton) {
 			if (binding.legendLayout.getVisibility() == View.GONE) {
 				binding.legendLayout.setVisibility(View.VISIBLE);
@@ -807,19 +807,19 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void showMapTypePopup(View anchor) {
-		if (mapTypePopup != null && mapTypePopup.isShowing()) {
-			mapTypePopup.dismiss();
+	private void showOpacityPopup(View anchor) {
+		if (opacityPopup != null && opacityPopup.isShowing()) {
+			opacityPopup.dismiss();
 		} else {
 			Rect dimensions = getScreenRect(anchor);
 			Point size = mapHelper.getDisplaySize(requireActivity());
 			// Uses the same layout as the search popup: 7/8 of the screen wide, centred, 10 px
 			// under the anchor.
 			if (dimensions != null) {
-				mapTypePopup.setWidth(size.x - (size.x / 8));
-				mapTypePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+				opacityPopup.setWidth(size.x - (size.x / 8));
+				opacityPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 				int offsetSeek = size.x / 16;
-				mapTypePopup.showAtLocation(anchor, Gravity.TOP | Gravity.START,
+				opacityPopup.showAtLocation(anchor, Gravity.TOP | Gravity.START,
 						offsetSeek, dimensions.bottom + 10);
 			}
 		}
@@ -965,8 +965,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			// enableCloudCover can show it again with 0.4 and no new request.
 			setCloudCoverTransparency(1.0f);
 			cloudCoverProvider.setEnabled(false);
-			// Restores mapType from the stored opacity, default 65.
-			mapType = settingsHelper.getOpacity(65);
+			// Restores overlayOpacity from the stored opacity, default 65.
+			overlayOpacity = settingsHelper.getOpacity(65);
 		}
 	}
 
