@@ -578,7 +578,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Job ids used throughout: 1 is aurora alerts, 2 is meteor (calendar) alerts, 3 is aurora
-	 * info. Alerts that are purchased but not yet scheduled are started silently (axis false).
+	 * info. Alerts that are purchased but not yet scheduled are started silently (notifyUser false).
 	 */
 	public void applyAlertSettings() {
 		JobManager jobManager = JobManager.getInstance(requireContext());
@@ -1226,26 +1226,26 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void startAuroraAlert(SharedPreferences preferences, boolean axis) {
-		boolean status = preferences.getBoolean("global_aurora_alerts", false);
-		boolean status2 = preferences.getBoolean("switch_enable_local_alerts", false);
+	private void startAuroraAlert(SharedPreferences preferences, boolean notifyUser) {
+		boolean globalAlerts = preferences.getBoolean("global_aurora_alerts", false);
+		boolean localAlerts = preferences.getBoolean("switch_enable_local_alerts", false);
 		String frequency = preferences.getString("global_alert_frequency", "180");
 		// Frequency is stored in minutes. The default "180" gives 10,800,000 ms.
 		int alarm = Integer.parseInt(frequency) * 60_000;
 
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(1)) {
-			showAuroraAlertStatus(axis);
+			showAuroraAlertStatus(notifyUser);
 		}
 
-		if (status || status2) {
+		if (globalAlerts || localAlerts) {
 			// The tag string is passed to Job.Builder as it stands, and other code may match on
 			// it.
 			Job job = createAuroraJob(1, "com.pa.lightpollutionmap." +
 					"global_auroroa_alerts", alarm, preferences);
 			if (job == null) {
 				Log.d("TileMapFragmentT1", "startAuroraAlert: job not added");
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.jobCreateFailed),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -1254,7 +1254,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			boolean scheduled = jobManager.scheduleJob(job);
 			if (scheduled) {
 				Log.d("TileMapFragmentT1", "startAuroraAlert: job added");
-				if (axis) {
+				if (notifyUser) {
 					try {
 						Toast.makeText(requireContext(), getString(StringRes.auroraAlertsStarted),
 								Toast.LENGTH_SHORT).show();
@@ -1378,7 +1378,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (searchMarker != null) searchMarker.remove();
 	}
 
-	private void onPlaceSelected(LatLng latLng, String name, String string) {
+	private void onPlaceSelected(LatLng latLng, String name, String address) {
 		binding.searchProgress.progressLayout.setVisibility(View.GONE);
 		clearSearchMarker();
 		// The reference is cleared after removal so later calls do not remove the marker again.
@@ -1389,7 +1389,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			MapsActivityT.locationMode = LocationMode.EditLocation;
 		}
 		String timeZoneId = GeoUtils.formatCoordinates(latLng.latitude, latLng.longitude);
-		MyLocation location = new MyLocation(0, latLng.latitude, latLng.longitude, name, string, timeZoneId, name, false, Calendar.getInstance().getTimeInMillis());
+		MyLocation location = new MyLocation(0, latLng.latitude, latLng.longitude, name, address, timeZoneId, name, false, Calendar.getInstance().getTimeInMillis());
 		addLocationMarker(location);
 		gotoLocation(latLng, -1);
 	}
@@ -1531,30 +1531,30 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void saveLocationAsync(MyLocation saveLocation, boolean axis) {
+	private void saveLocationAsync(MyLocation saveLocation, boolean select) {
 		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getIssDao();
 		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				saveLocationToDb(saveLocation, locationDao, axis);
+				saveLocationToDb(saveLocation, locationDao, select);
 			}
 		});
 	}
 
 	/**
-	 * Runs on the database executor. When axis is true, the inserted row becomes the user-selected
+	 * Runs on the database executor. When select is true, the inserted row becomes the user-selected
 	 * location.
 	 */
-	private void saveLocationToDb(MyLocation saveLocation, ItemDao locationDao, boolean axis) {
+	private void saveLocationToDb(MyLocation saveLocation, ItemDao locationDao, boolean select) {
 		Log.e("TileMapFragmentT1", "saveLocationToDb1:" + saveLocation);
 		if (saveLocation != null) {
-			long nameExists = locationDao.insert(saveLocation);
-			if (axis) {
+			long rowId = locationDao.insert(saveLocation);
+			if (select) {
 				// The row id returned by insert is narrowed to int to become the user-selected
 				// location.
-				locationStore.setUserSelectedLocation((int) nameExists);
+				locationStore.setUserSelectedLocation((int) rowId);
 			}
-			Log.e("TileMapFragmentT1", "saveLocationToDb1:id" + nameExists);
+			Log.e("TileMapFragmentT1", "saveLocationToDb1:id" + rowId);
 			// For GPS locations, also starts the migration of entries from the older location
 			// store.
 			if (saveLocation.isLocationGps()) {
@@ -1573,8 +1573,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				Log.e("TileMapFragmentT1", "saveLocationToDb2:" + newCurrentLocation);
 				if (newCurrentLocation != null) {
-					long nameExists = locationDao.insert(newCurrentLocation);
-					Log.e("TileMapFragmentT1", "saveLocationToDb2:id" + nameExists);
+					long rowId = locationDao.insert(newCurrentLocation);
+					Log.e("TileMapFragmentT1", "saveLocationToDb2:id" + rowId);
 					convertOldLocations();
 				}
 			}
@@ -1611,60 +1611,60 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	
-	private void startMeteorAlert(SharedPreferences preferences, boolean axis) {
+	private void startMeteorAlert(SharedPreferences preferences, boolean notifyUser) {
 		boolean isEnabled = preferences.getBoolean("other_alerts", false);
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(2)) {
-			showMeteorAlertStatus(axis);
+			showMeteorAlertStatus(notifyUser);
 		}
 		
 		if (isEnabled) {
 			// 24 * 60 * 60_000 = 86,400,000 ms, so calendar alerts run once a day.
 			Job meteorJob = createCalendarJob(2, "com.pa.lightpollutionmap.calender_alerts", 24 * 60 * 60_000, preferences);
 			if (meteorJob == null) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.jobCreateFailed), Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
 			boolean scheduled = jobManager.scheduleJob(meteorJob);
 			if (scheduled) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.meteorAlertsStarted), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	}
 
-	private void showAuroraAlertStatus(boolean axis) {
+	private void showAuroraAlertStatus(boolean notifyUser) {
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (!jobManager.isScheduled(1)) {
-			if (axis) {
+			if (notifyUser) {
 				Toast.makeText(requireActivity(), getString(StringRes.alertNotScheduled) + "1", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (jobManager.isRunning(1)) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.auroraAlertStatus), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	}
 
-	private void showMeteorAlertStatus(boolean axis) {
+	private void showMeteorAlertStatus(boolean notifyUser) {
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (!jobManager.isScheduled(2)) {
-			if (axis)
+			if (notifyUser)
 				Toast.makeText(requireActivity(), getString(StringRes.alertNotScheduled) + "2", Toast.LENGTH_SHORT).show();
 		} else {
 			if (jobManager.isRunning(2)) {
-				if (axis)
+				if (notifyUser)
 					Toast.makeText(requireActivity(), getString(StringRes.meteorAlertStatus), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	
-	private void startAuroraInfoUpdate(SharedPreferences preferences, boolean axis) {
+	private void startAuroraInfoUpdate(SharedPreferences preferences, boolean notifyUser) {
 		boolean isEnabled = preferences.getBoolean("switch_enable_aurora_info", false);
 		String frequency = preferences.getString("global_alert_frequency", "180");
 		int i_frequency = Integer.parseInt(frequency);
@@ -1673,14 +1673,14 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		int millis = 60_000 * i_frequency;
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(3)) {
-			showAuroraAlertStatus(axis);
+			showAuroraAlertStatus(notifyUser);
 		}
 		
 		if (isEnabled) {
 			Job auroraInfoJob = createAuroraInfoJob(3, "com.pa.lightpollutionmap.global_auroroa_info", millis);
 			if (auroraInfoJob == null) {
 				Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: job null");
-				if (axis) {
+				if (notifyUser) {
 					Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: failed to create aurora info job");
 				}
 				return;
@@ -1688,7 +1688,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			boolean isAdded = jobManager.scheduleJob(auroraInfoJob);
 			if (isAdded) {
 				Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: job added");
-				if (axis) {
+				if (notifyUser) {
 					Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: started aurora info job");
 				}
 			} else {
@@ -1852,15 +1852,15 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void addPlaceMarker(String string) {
+	public void addPlaceMarker(String name) {
 		// Without a ready map there is no camera target, so nothing happens.
 		if (googleMap != null) {
 			Location location = SkyUtils.toLocation(googleMap.getCameraPosition().target);
-			if (string == null) {
+			if (name == null) {
 				editLocationAt(location, getResources().getString(StringRes.mapCenterName));
 			} else {
 				getResources().getString(StringRes.mapCenterName);
-				editLocationAt(location, string);
+				editLocationAt(location, name);
 			}
 		}
 	}
