@@ -602,7 +602,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	private void setMapType(int newType) {
 		if (googleMap == null) return;
 		googleMap.setMapType(newType);
-		int label = mapHelper.levelToStringRes(newType);
+		int label = mapHelper.mapTypeLabel(newType);
 		if (label != 0) {
 			binding.mapTypeButton.setText(label);
 		}

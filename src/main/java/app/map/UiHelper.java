@@ -107,11 +107,11 @@ public class UiHelper {
         }
     }
     /**
-     * Maps levels 1 to 4 to label resources; any other level gives 0, which is not a valid
-     * resource id.
+     * Maps the Google map types 1 to 4 to their label resources; any other type gives 0, which is
+     * not a valid resource id.
      */
-    public int levelToStringRes(int level) {
-        switch (level) {
+    public int mapTypeLabel(int mapType) {
+        switch (mapType) {
             case 1: return StringRes.levelOneLabel;
             case 2: return StringRes.levelTwoLabel;
             case 3: return StringRes.levelThreeLabel;
