@@ -70,7 +70,7 @@ public class UiHelper {
         }
 
         // The rated flag is saved whether the store or the web page was opened.
-        activity.getSharedPreferences("MyPref", 0).edit().putBoolean("was_rated", true).apply();
+        activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putBoolean("was_rated", true).apply();
         dialog.dismiss();
     }
 
@@ -112,10 +112,10 @@ public class UiHelper {
      */
     public int mapTypeLabel(int mapType) {
         switch (mapType) {
-            case 1: return StringRes.levelOneLabel;
-            case 2: return StringRes.levelTwoLabel;
-            case 3: return StringRes.levelThreeLabel;
-            case 4: return StringRes.levelFourLabel;
+            case GoogleMap.MAP_TYPE_NORMAL: return StringRes.levelOneLabel;
+            case GoogleMap.MAP_TYPE_SATELLITE: return StringRes.levelTwoLabel;
+            case GoogleMap.MAP_TYPE_TERRAIN: return StringRes.levelThreeLabel;
+            case GoogleMap.MAP_TYPE_HYBRID: return StringRes.levelFourLabel;
             default: return 0;
         }
     }
