@@ -1716,7 +1716,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private int getJobType() {
-		return 1;
+		return Job.TYPE_HANDLER;
 	}
 	
 	

@@ -85,16 +85,16 @@ public class MoonPhaseCalculator {
     }
 
     /**
-     * Julian day from calendar fields. Field 2 is the 0-based month, so January and February are
-     * counted as months 13 and 14 of the previous year.
+     * Julian day from calendar fields. MONTH is 0-based, so January and February are counted as
+     * months 13 and 14 of the previous year.
      */
     public static double toJulianDay(Calendar c) {
-        long year = c.get(1);
-        int month = c.get(2);
-        int day = c.get(5);
-        int hour = c.get(11);
-        int minute = c.get(12);
-        int second = c.get(13);
+        long year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        int hour = c.get(Calendar.HOUR_OF_DAY);
+        int minute = c.get(Calendar.MINUTE);
+        int second = c.get(Calendar.SECOND);
         int adjustedMonth = month + 1;
         long adjustedYear;
         if (adjustedMonth <= 2) {
@@ -125,14 +125,14 @@ public class MoonPhaseCalculator {
     private static int phaseIndex(Calendar c) {
         int[] monthOffsets = new int[]{-1, -1, 30, 58, 89, 119, 150, 180, 211, 241, 272, 303, 333};
         int flags = 7 ^ 1;
-        int year = c.get(1);
-        int month = c.get(2) + 1;
-        int day = c.get(5);
-        // Field 10 is the 12-hour clock hour. The integer divisions below make the time of day
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH) + 1;
+        int day = c.get(Calendar.DAY_OF_MONTH);
+        // HOUR is the 12-hour clock hour. The integer divisions below make the time of day
         // contribute nothing.
-        int hour = c.get(10);
-        int minute = c.get(12);
-        int second = c.get(13);
+        int hour = c.get(Calendar.HOUR);
+        int minute = c.get(Calendar.MINUTE);
+        int second = c.get(Calendar.SECOND);
         double dayOfMonth = day + hour / 24 + minute / 1440 + second / 86400;
         if (month < 0 || month > 12) {
             month = 0;
