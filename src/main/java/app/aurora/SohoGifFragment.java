@@ -32,9 +32,7 @@ public class SohoGifFragment extends Fragment  implements SwipeRefreshLayout.OnR
         // The binding is kept in a field because every later step reaches views through it, so it
         // must be set before onViewCreated runs.
         binding = DataBindingUtil.inflate(inflater, LayoutIds.sohoGifLayout, container, false);
-        View view = binding.getRoot();
-
-        return view;
+        return binding.getRoot();
     }
 
     @Override

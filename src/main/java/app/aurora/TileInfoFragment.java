@@ -95,9 +95,7 @@ public class TileInfoFragment extends Fragment {
 
         binding = DataBindingUtil.inflate(
                 inflater, LayoutIds.tileInfoLayout, container, false);
-        View view = binding.getRoot();
-
-        return view;
+        return binding.getRoot();
     }
 
     @Override

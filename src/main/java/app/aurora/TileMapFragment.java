@@ -911,8 +911,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			return;
 		}
 
-		long lastCloudCoverRequest = 0L;
-		lastCloudCoverRequest = locationStore.
+		long lastCloudCoverRequest = locationStore.
 				getLongPref(getResources().getString(StringRes.prefLastCloudCoverRequest));
 		// The stored timestamp is turned into the elapsed time since the last cloud cover request.
 		if (lastCloudCoverRequest != 0)

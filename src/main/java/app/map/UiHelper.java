@@ -152,7 +152,7 @@ public class UiHelper {
         alert.setCancelable(false);
         AlertDialog dialog = alert.show();
         // The view must contain both ids, or the listener calls below throw.
-        TextView txtClose = (TextView)textEntryView.findViewById( ViewIds.txtClose);
+        TextView txtClose = textEntryView.findViewById( ViewIds.txtClose);
         txtClose.setOnClickListener(new DismissClickListener(dialog));
         View btnRate = textEntryView.findViewById( ViewIds.btnRate);
         btnRate.setOnClickListener(new RateClickListener(activity, dialog));

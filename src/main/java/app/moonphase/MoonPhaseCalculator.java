@@ -46,7 +46,6 @@ public class MoonPhaseCalculator {
     public static double arcsin(double value) {
         int inverted = 1;
         int steps = 0;
-        int shifted = 5 >> 1 >> 0;
         int negative;
         if (value < 0.0) {
             value = -value;
@@ -124,7 +123,6 @@ public class MoonPhaseCalculator {
      */
     private static int phaseIndex(Calendar c) {
         int[] monthOffsets = new int[]{-1, -1, 30, 58, 89, 119, 150, 180, 211, 241, 272, 303, 333};
-        int flags = 7 ^ 1;
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH) + 1;
         int day = c.get(Calendar.DAY_OF_MONTH);

@@ -297,10 +297,9 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
             s = context.getString(StringRes.kp_level_9);
         }
 
-        String finalS = s;
         // Posting goes through the UI thread, so the context must be an Activity, otherwise this
         // cast throws ClassCastException.
-        UiUpdateTask task = new UiUpdateTask(this, finalS, 123);
+        UiUpdateTask task = new UiUpdateTask(this, s, 123);
         ((Activity) this.context).runOnUiThread(task);
     }
 
