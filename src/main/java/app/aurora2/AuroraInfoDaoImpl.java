@@ -23,7 +23,7 @@ public final class AuroraInfoDaoImpl implements AuroraInfoDao {
 
   private final EntityInsertionAdapter<AuroraInfo> __insertionAdapterOfAuroraInfo;
 
-  private final EntityDeletionOrUpdateAdapter<AuroraInfo> __deletionAdapterOfAuroraInfo;
+  private final EntityDeletionOrUpdateAdapter<AuroraInfo> __updateAdapterOfAuroraInfo;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
 
@@ -53,7 +53,7 @@ public final class AuroraInfoDaoImpl implements AuroraInfoDao {
         stmt.bindString(10, value.getAuroraError());
       }
     };
-    this.__deletionAdapterOfAuroraInfo = new EntityDeletionOrUpdateAdapter<AuroraInfo>(__db) {
+    this.__updateAdapterOfAuroraInfo = new EntityDeletionOrUpdateAdapter<AuroraInfo>(__db) {
       @Override
       protected String createQuery() {
         // The placeholder order must match bind below: ten SET values, then locId again as the

@@ -23,7 +23,7 @@ public final class DarknessInfoDaoImpl implements DarknessInfoDao {
 
   private final EntityInsertionAdapter<DarknessInfo> __insertionAdapterOfDarknessInfo;
 
-  private final EntityDeletionOrUpdateAdapter<DarknessInfo> __deletionAdapterOfDarknessInfo;
+  private final EntityDeletionOrUpdateAdapter<DarknessInfo> __updateAdapterOfDarknessInfo;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
 
@@ -48,7 +48,7 @@ public final class DarknessInfoDaoImpl implements DarknessInfoDao {
         stmt.bindString(7, value.getDarknessError());
       }
     };
-    this.__deletionAdapterOfDarknessInfo = new EntityDeletionOrUpdateAdapter<DarknessInfo>(__db) {
+    this.__updateAdapterOfDarknessInfo = new EntityDeletionOrUpdateAdapter<DarknessInfo>(__db) {
       @Override
       protected String createQuery() {
         // The placeholder order must match bind below: seven SET values, then locId again as the

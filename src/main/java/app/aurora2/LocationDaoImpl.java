@@ -209,11 +209,11 @@ public final class LocationDaoImpl implements ItemDao {
   }
 
   @Override
-  public MyLocation get(long catId) {
+  public MyLocation get(long itemId) {
     final String _sql = "SELECT * FROM my_location_table WHERE locId = ? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, catId);
+    _statement.bindLong(_argIndex, itemId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
