@@ -74,8 +74,8 @@ public class NetworkCheckFragment extends Fragment {
       listener.onNetworkChecked(true);
     } else {
       //no connection actions
-      View retry = view.findViewById(ViewIds.noConnectionView);
-      retry.setVisibility(View.VISIBLE);
+      View noConnectionView = view.findViewById(ViewIds.noConnectionView);
+      noConnectionView.setVisibility(View.VISIBLE);
     }
   }
 

@@ -165,11 +165,10 @@ public class TileInfoFragment extends Fragment {
         // -1000.0 marks a missing value
         if (weatherInfo.getTemperature() != -1000.0 && weatherInfo.getCloudCover() != -1000.0) {
             TemperatureFormatter formatter = new TemperatureFormatter(requireContext());
-            String cloud = formatter.formatTemperature(weatherInfo.getTemperature());
-            // Despite their names, cloud holds the formatted temperature and temp holds the cloud
-            // cover, e.g. 40.0 gives "40.0 %".
-            String temp = weatherInfo.getCloudCover()+" %";
-            binding.weatherText.setText(String.format("    \uD83C\uDF21%s     ☁ %s", cloud,temp));
+            String temperature = formatter.formatTemperature(weatherInfo.getTemperature());
+            // The cloud cover is shown as a percentage, e.g. 40.0 gives "40.0 %".
+            String cloudCover = weatherInfo.getCloudCover()+" %";
+            binding.weatherText.setText(String.format("    \uD83C\uDF21%s     ☁ %s", temperature,cloudCover));
         } else {
             if(weatherInfo.getWeatherError() != null && !weatherInfo.getWeatherError().isEmpty()){
                 binding.weatherText.setText(weatherInfo.getWeatherError());

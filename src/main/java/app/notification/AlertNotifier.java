@@ -52,8 +52,8 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
     private final Context context;
     private double latitude;
     private double longitude;
-    boolean hasLocation;
-    boolean wingKpOnly;
+    boolean hideMinorLocalAlerts;
+    boolean hideMinorGlobalAlerts;
     private int postedCount;
     public AlertNotifier(Context ctx){
          context = ctx;
@@ -188,26 +188,26 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
     }
 
     /**
-     * wingKpOnly is stored before the fetch because handleKpInfo reads it when the asynchronous
-     * result arrives.
+     * hideMinorGlobalAlerts is stored before the fetch because handleKpInfo reads it when the
+     * asynchronous result arrives.
      */
-    public void loadWingKp(boolean wingKpOnly) {
+    public void loadWingKp(boolean hideMinorGlobalAlerts) {
         Log.d("AlertNotifi1","AlertNotification:LoadWingKpTask");
         if (context == null) return;
         Log.d("AlertNotifi1","AlertNotification:LoadWingKpTask1");
-        this.wingKpOnly = wingKpOnly;
+        this.hideMinorGlobalAlerts = hideMinorGlobalAlerts;
         KpVolleyLoader loader = new KpVolleyLoader(context,AlertNotifier.this);
         loader.fetchKpIndex();
     }
     /**
-     * Fetches the place's aurora reading off the main thread; valid is the hide-minor-local-alerts
-     * switch, read by handleLocalInfo when the reading arrives.
+     * Fetches the place's aurora reading off the main thread; hideMinorAlerts is the
+     * hide-minor-local-alerts switch, read by handleLocalInfo when the reading arrives.
      */
-    public void setLocation(double lat, double lon, boolean valid) {
+    public void setLocation(double lat, double lon, boolean hideMinorAlerts) {
         Log.d("AlertNotifi1","AlertNotification:DownloadTextVolley");
         latitude = lat;
         longitude= lon;
-        hasLocation = valid;
+        hideMinorLocalAlerts = hideMinorAlerts;
         new Thread(() -> new AuroraApi().fetchAuroraInfo(latitude, longitude, new AuroraApi.AuroraCallback() {
             @Override
             public void onSuccess(String response) {
@@ -235,7 +235,7 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
             Log.e("AlertNotifi1", "onLocalInfo - Could not parse malformed JSON: \"" + tx.getLocalizedMessage() + "\"");
             return;
         }
-        if (value < 4.0 && hasLocation) {
+        if (value < 4.0 && hideMinorLocalAlerts) {
             return;
         }
         String text = context.getString(StringRes.local_alert_text, data.getProbability(), data.getKp());
@@ -264,8 +264,8 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
 
     /**
      * Maps the parsed Kp value to a level string: below 4 is low, each whole step from 4 to 8 has
-     * its own string, and 9 or above is the top level. In wingKpOnly mode, values below 4 post
-     * nothing.
+     * its own string, and 9 or above is the top level. With hideMinorGlobalAlerts set, values below
+     * 4 post nothing.
      */
     public void handleKpInfo(String response) {
         double value = 0.0;
@@ -279,7 +279,7 @@ public class AlertNotifier implements KpVolleyLoader.KpResultCallback {
             return;
         }
         if (value < 4.0) {
-            if (this.wingKpOnly) {
+            if (this.hideMinorGlobalAlerts) {
                 return;
             }
             s = context.getString(StringRes.kp_level_low);
