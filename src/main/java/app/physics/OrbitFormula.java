@@ -5,5 +5,5 @@ package app.physics;
  */
 public interface OrbitFormula {
 
-    WorkStateHandler compute(WorkStateHandler... args);
+    PhysicalQuantity compute(PhysicalQuantity... args);
 }

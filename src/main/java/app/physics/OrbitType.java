@@ -56,11 +56,11 @@ public class OrbitType {
     /**
      * Argument order is fixed by each formula, which reads args[0] and args[1] positionally.
      */
-    public WorkStateHandler compute(final WorkStateHandler... args) {
+    public PhysicalQuantity compute(final PhysicalQuantity... args) {
         return this.formula().compute(args);
     }
 
-    public WorkStateHandler applyQueue(final WorkStateHandler arg) {
+    public PhysicalQuantity applyQueue(final PhysicalQuantity arg) {
         return this.queue().apply(arg);
     }
 
@@ -122,11 +122,11 @@ public class OrbitType {
     );
 
     private static class MassFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler a = args[0]; // semi-major axis
-            final WorkStateHandler period = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity a = args[0]; // semi-major axis
+            final PhysicalQuantity period = args[1];
             // Kepler's third law solved for mass: M = 4π²a³ / (G T²).
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.pow(Math.PI, 2));
             return multiplier.multiply(a.pow(3))
                     .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(period.pow(2)));
         }
@@ -144,11 +144,11 @@ public class OrbitType {
     );
 
     private static class SemiMajorAxisFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler period = args[0]; // period
-            final WorkStateHandler mass = args[1]; // mass
-            final WorkStateHandler base = PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass.multiply(period.pow(2)));
-            final WorkStateHandler divisor = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity period = args[0]; // period
+            final PhysicalQuantity mass = args[1]; // mass
+            final PhysicalQuantity base = PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass.multiply(period.pow(2)));
+            final PhysicalQuantity divisor = PhysicalQuantity.of(4 * Math.pow(Math.PI, 2));
             // The cube root of G M T² / 4π² gives the semi-major axis.
             return base.divide(divisor).powFraction(1, 3);
         }
@@ -166,10 +166,10 @@ public class OrbitType {
     );
 
     private static class PeriodFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0]; // Distance between objects
-            final WorkStateHandler mass = args[1]; // Mass
-            final WorkStateHandler multiplier = WorkStateHandler.of(2 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0]; // Distance between objects
+            final PhysicalQuantity mass = args[1]; // Mass
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(2 * Math.PI);
             // T = 2π √(a³ / (G M)); the square root applies only to the quotient.
             return multiplier.multiply(distance.pow(3)
                     .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass))
@@ -192,11 +192,11 @@ public class OrbitType {
     );
 
     private static class RatioFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0];
-            final WorkStateHandler period = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0];
+            final PhysicalQuantity period = args[1];
             // 2a / T². For a=3 and T=2 this gives 1.5.
-            return WorkStateHandler.of(2)
+            return PhysicalQuantity.of(2)
                     .multiply(distance)
                     .divide(period.pow(2));
         }
@@ -214,11 +214,11 @@ public class OrbitType {
     );
 
     private static class KineticEnergyFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler mass = args[0];
-            final WorkStateHandler angularFrequency = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity mass = args[0];
+            final PhysicalQuantity angularFrequency = args[1];
             // ½ m ω². For m=2 and ω=3 this gives 9.
-            return  WorkStateHandler.of(0.5)
+            return  PhysicalQuantity.of(0.5)
                     .multiply(mass)
                     .multiply(angularFrequency.pow(2));
         }
@@ -236,11 +236,11 @@ public class OrbitType {
     );
 
     private static class SqrtRatioFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0]; // Distance between objects
-            final WorkStateHandler mass = args[1]; // Mass
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0]; // Distance between objects
+            final PhysicalQuantity mass = args[1]; // Mass
             // √(2m / r) is computed with no gravitational constant applied.
-            return WorkStateHandler.of(2)
+            return PhysicalQuantity.of(2)
                     .multiply(mass)
                     .divide(distance)
                     .powFraction(1, 2);
@@ -259,10 +259,10 @@ public class OrbitType {
     );
 
     private static class SurfaceAreaFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler width = args[0];
-            final WorkStateHandler height = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity width = args[0];
+            final PhysicalQuantity height = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
             // 4π w² h.
             return multiplier.multiply(width.pow(2)).multiply(height);
         }
@@ -280,11 +280,11 @@ public class OrbitType {
     );
 
     private static class RadiusFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler surfaceArea = args[0];
-            final WorkStateHandler volume = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
-            final WorkStateHandler divisor = multiplier.multiply(volume);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity surfaceArea = args[0];
+            final PhysicalQuantity volume = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
+            final PhysicalQuantity divisor = multiplier.multiply(volume);
             // √(A / (4πV)); a zero volume divides by zero.
             return surfaceArea.divide(divisor).powFraction(1, 2);
         }
@@ -302,12 +302,12 @@ public class OrbitType {
     );
 
     private static class DensityFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler mass = args[0];
-            final WorkStateHandler radius = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity mass = args[0];
+            final PhysicalQuantity radius = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
             // m / (4π r²).
-            final WorkStateHandler divisor = multiplier.multiply(radius.pow(2));
+            final PhysicalQuantity divisor = multiplier.multiply(radius.pow(2));
             return mass.divide(divisor);
         }
     }

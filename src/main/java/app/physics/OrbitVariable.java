@@ -54,15 +54,15 @@ public class OrbitVariable {
             new OrbitVariable("g/cm³", 1e3, KILOGRAM_PER_CUBIC_METRE)};
 
     private final String label;
-    private final WorkStateHandler handler;
+    private final PhysicalQuantity handler;
 
     private OrbitVariable(final String label, final double size, final UnitProduct units) {
         this.label = label;
-        this.handler = WorkStateHandler.of(size, units);
+        this.handler = PhysicalQuantity.of(size, units);
     }
 
     /** One of this unit, in SI base units. */
-    public WorkStateHandler handler() {
+    public PhysicalQuantity handler() {
         return this.handler;
     }
 

@@ -2,10 +2,10 @@ package app.physics;
 
 /**
  * Shared constants, each carrying SI base-unit exponents so unit checks can follow them through
- * WorkStateHandler arithmetic.
+ * PhysicalQuantity arithmetic.
  */
 public abstract class PhysicsConstants {
-    public static final WorkStateHandler LUMINOSITY = WorkStateHandler.of(
+    public static final PhysicalQuantity LUMINOSITY = PhysicalQuantity.of(
             3.839E26,
             UnitProduct.of(
                     // Power
@@ -17,7 +17,7 @@ public abstract class PhysicsConstants {
     /**
      * m³ kg⁻¹ s⁻² is the SI base-unit form of N·m²/kg².
      */
-    public static final WorkStateHandler GRAVITATIONAL_CONSTANT = WorkStateHandler.of(
+    public static final PhysicalQuantity GRAVITATIONAL_CONSTANT = PhysicalQuantity.of(
             6.67e-11,
             UnitProduct.of(
                     // Newtons * meters squared / kilograms squared, or N / (kg ^ 2 / m ^ 2)
@@ -29,7 +29,7 @@ public abstract class PhysicsConstants {
     /**
      * W/m² reduces to kg·s⁻³ in base units, so no length term appears.
      */
-    public static final WorkStateHandler SOLAR_CONSTANT = WorkStateHandler.of(
+    public static final PhysicalQuantity SOLAR_CONSTANT = PhysicalQuantity.of(
             1365d,
             UnitProduct.of(
                     // Energy or power received from sunshine, in Watts per square meter
@@ -40,7 +40,7 @@ public abstract class PhysicsConstants {
     /**
      * One turn of the Earth against the stars, which star trails follow.
      */
-    public static final WorkStateHandler SIDEREAL_DAY = WorkStateHandler.of(
+    public static final PhysicalQuantity SIDEREAL_DAY = PhysicalQuantity.of(
             86164.09,
             UnitProduct.of(UnitPower.of(TimeUnit.S))
     );

@@ -22,8 +22,8 @@ public class RequestQueues {
         this.units = units;
     }
 
-    public WorkStateHandler apply(final WorkStateHandler result) {
-        WorkStateHandler unit = this.units[0].handler();
+    public PhysicalQuantity apply(final PhysicalQuantity result) {
+        PhysicalQuantity unit = this.units[0].handler();
         for (OrbitVariable option : this.units) {
             if (Math.abs(result.value()) >= option.handler().value()) {
                 unit = option.handler();

@@ -7,33 +7,33 @@ import org.junit.Test;
 
 public class OrbitTypeTest {
 
-    private static WorkStateHandler in(OrbitVariable unit, double value) {
-        return WorkStateHandler.of(value).multiply(unit.handler());
+    private static PhysicalQuantity in(OrbitVariable unit, double value) {
+        return PhysicalQuantity.of(value).multiply(unit.handler());
     }
 
     /** The value in the given unit, which must be the quantity's own unit. */
-    private static double as(OrbitVariable unit, WorkStateHandler quantity) {
-        WorkStateHandler number = quantity.divide(unit.handler());
-        assertEquals(WorkStateHandler.of(number.value()), number);
+    private static double as(OrbitVariable unit, PhysicalQuantity quantity) {
+        PhysicalQuantity number = quantity.divide(unit.handler());
+        assertEquals(PhysicalQuantity.of(number.value()), number);
         return number.value();
     }
 
     @Test
     public void keplersLawCarriesItsUnitsThroughEveryRow() {
-        WorkStateHandler axis = in(OrbitVariable.ASTRONOMICAL_UNIT, 1);
-        WorkStateHandler year = in(OrbitVariable.VARIABLE_3[4], 1);
-        WorkStateHandler mass = OrbitType.MASS.compute(axis, year);
+        PhysicalQuantity axis = in(OrbitVariable.ASTRONOMICAL_UNIT, 1);
+        PhysicalQuantity year = in(OrbitVariable.VARIABLE_3[4], 1);
+        PhysicalQuantity mass = OrbitType.MASS.compute(axis, year);
         assertEquals(1.0003, as(OrbitVariable.VARIABLE_1[2], mass), 1e-4);
         assertEquals(1, as(OrbitVariable.ASTRONOMICAL_UNIT, OrbitType.SEMI_MAJOR_AXIS.compute(year, mass)), 1e-9);
         assertEquals(1, as(OrbitVariable.VARIABLE_3[4], OrbitType.PERIOD.compute(axis, mass)), 1e-9);
-        assertThrows(IllegalArgumentException.class, () -> OrbitType.MASS.compute(axis, WorkStateHandler.of(0)));
+        assertThrows(IllegalArgumentException.class, () -> OrbitType.MASS.compute(axis, PhysicalQuantity.of(0)));
     }
 
     @Test
     public void kineticEnergyRowsSolveHalfMassTimesVelocitySquared() {
-        WorkStateHandler mass = in(OrbitVariable.VARIABLE_4[1], 2);
-        WorkStateHandler velocity = in(OrbitVariable.VARIABLE_6[0], 3);
-        WorkStateHandler energy = OrbitType.KINETIC_ENERGY.compute(mass, velocity);
+        PhysicalQuantity mass = in(OrbitVariable.VARIABLE_4[1], 2);
+        PhysicalQuantity velocity = in(OrbitVariable.VARIABLE_6[0], 3);
+        PhysicalQuantity energy = OrbitType.KINETIC_ENERGY.compute(mass, velocity);
         assertEquals(9, as(OrbitVariable.VARIABLE_5[0], energy), 1e-9);
         assertEquals(2, OrbitType.RATIO.compute(energy, velocity).value(), 1e-9);
         assertEquals(3, OrbitType.SQRT_RATIO.compute(mass, energy).value(), 1e-9);
@@ -41,9 +41,9 @@ public class OrbitTypeTest {
 
     @Test
     public void surfaceRowsSolveFourPiRadiusSquaredTimesDensity() {
-        WorkStateHandler radius = in(OrbitVariable.VARIABLE_8[1], 2);
-        WorkStateHandler density = in(OrbitVariable.VARIABLE_9[0], 3);
-        WorkStateHandler area = OrbitType.SURFACE_AREA.compute(radius, density);
+        PhysicalQuantity radius = in(OrbitVariable.VARIABLE_8[1], 2);
+        PhysicalQuantity density = in(OrbitVariable.VARIABLE_9[0], 3);
+        PhysicalQuantity area = OrbitType.SURFACE_AREA.compute(radius, density);
         assertEquals(48 * Math.PI, area.value(), 1e-9);
         assertEquals(2, OrbitType.RADIUS.compute(area, density).value(), 1e-9);
         assertEquals(3, OrbitType.DENSITY.compute(area, radius).value(), 1e-9);
@@ -51,8 +51,8 @@ public class OrbitTypeTest {
 
     @Test
     public void resultsAreShownInTheLargestUnitTheyReach() {
-        assertEquals(OrbitVariable.VARIABLE_8[2].handler(), OrbitType.RADIUS.applyQueue(WorkStateHandler.of(2500)));
-        assertEquals(OrbitVariable.VARIABLE_8[1].handler(), OrbitType.RADIUS.applyQueue(WorkStateHandler.of(2)));
-        assertEquals(OrbitVariable.VARIABLE_8[0].handler(), OrbitType.RADIUS.applyQueue(WorkStateHandler.of(0.001)));
+        assertEquals(OrbitVariable.VARIABLE_8[2].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2500)));
+        assertEquals(OrbitVariable.VARIABLE_8[1].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2)));
+        assertEquals(OrbitVariable.VARIABLE_8[0].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(0.001)));
     }
 }

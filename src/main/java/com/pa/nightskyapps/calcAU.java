@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.physics.OrbitVariable;
-import app.physics.WorkStateHandler;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -27,7 +27,7 @@ public class calcAU extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    WorkStateHandler distance = WorkStateHandler.of(Double.parseDouble(input.getText().toString()))
+                    PhysicalQuantity distance = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
                             .multiply(OrbitVariable.ASTRONOMICAL_UNIT.handler());
                     result.setText(getString(StringRes.au_result,
                             distance.divide(OrbitVariable.KILOMETRE.handler()).value()));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.physics.OrbitVariable;
 import app.physics.PhysicsConstants;
-import app.physics.WorkStateHandler;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -29,7 +29,7 @@ public class StarTrailActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    WorkStateHandler exposure = WorkStateHandler.of(Double.parseDouble(input.getText().toString()))
+                    PhysicalQuantity exposure = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
                             .multiply(OrbitVariable.MINUTE.handler());
                     result.setText(getString(StringRes.star_trail_result,
                             360 * exposure.divide(PhysicsConstants.SIDEREAL_DAY).value()));

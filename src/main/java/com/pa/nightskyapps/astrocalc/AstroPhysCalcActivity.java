@@ -31,7 +31,7 @@ import app.physics.OrbitType;
 import app.physics.SecondGroupCalcClickListener;
 import app.physics.StarTrailClickListener;
 import app.physics.ThirdGroupCalcClickListener;
-import app.physics.WorkStateHandler;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -276,15 +276,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
             return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
+        PhysicalQuantity spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        PhysicalQuantity spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue12 == null || spinnerValue34 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
+        PhysicalQuantity value_12 = spinnerValue12.multiply(PhysicalQuantity.of(value12));
+        PhysicalQuantity value_34 = spinnerValue34.multiply(PhysicalQuantity.of(value34));
 
-        WorkStateHandler resultValue;
+        PhysicalQuantity resultValue;
         // compute signals a zero divisor with IllegalArgumentException. That case ends the
         // recalculation after showing a toast.
         try {
@@ -302,7 +302,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         if (selected == null) return;
 
-        WorkStateHandler resultUnit = selected.handler();
+        PhysicalQuantity resultUnit = selected.handler();
 
         if (resultUnit == null) return;
 
@@ -348,15 +348,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
             return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
+        PhysicalQuantity spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        PhysicalQuantity spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue34 == null || spinnerValue12 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
+        PhysicalQuantity value_12 = spinnerValue12.multiply(PhysicalQuantity.of(value12));
+        PhysicalQuantity value_34 = spinnerValue34.multiply(PhysicalQuantity.of(value34));
 
-        WorkStateHandler resultValue;
+        PhysicalQuantity resultValue;
         try {
             resultValue = result.compute(value_12, value_34);
         } catch (IllegalArgumentException e) {
@@ -367,7 +367,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         if (resultValue == null) return;
 
-        WorkStateHandler resultUnit = result.applyQueue(resultValue);
+        PhysicalQuantity resultUnit = result.applyQueue(resultValue);
         Spinner resultSpinner = (Spinner) findViewById(result.unitViewId());
 
         // The first option whose handler equals the chosen unit is selected. If none matches, the
@@ -493,7 +493,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         return value == null || value.equals(Double.NaN);
     }
 
-    WorkStateHandler getSelectedOption(int spinnerId)
+    PhysicalQuantity getSelectedOption(int spinnerId)
     {
         Spinner OptSpinner = (Spinner) findViewById(spinnerId);
         OrbitVariable selectedOption = (OrbitVariable)OptSpinner.getSelectedItem();

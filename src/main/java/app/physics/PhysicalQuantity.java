@@ -4,43 +4,43 @@ package app.physics;
  * A physical quantity: its value in SI base units and the exponents of those units. Arithmetic
  * carries the units along, so G's m³ kg⁻¹ s⁻² cancel in Kepler's law to leave kilograms.
  */
-public class WorkStateHandler {
+public class PhysicalQuantity {
     private final double value;
     private final UnitProduct units;
 
-    private WorkStateHandler(final double value, final UnitProduct units) {
+    private PhysicalQuantity(final double value, final UnitProduct units) {
         this.value = value;
         this.units = units;
     }
 
     /** A pure number, without units. */
-    public static WorkStateHandler of(final double value) {
-        return new WorkStateHandler(value, UnitProduct.of());
+    public static PhysicalQuantity of(final double value) {
+        return new PhysicalQuantity(value, UnitProduct.of());
     }
 
-    public static WorkStateHandler of(final double value, final UnitProduct units) {
-        return new WorkStateHandler(value, units);
+    public static PhysicalQuantity of(final double value, final UnitProduct units) {
+        return new PhysicalQuantity(value, units);
     }
 
-    public WorkStateHandler multiply(final WorkStateHandler another) {
-        return new WorkStateHandler(this.value * another.value, this.units.multiply(another.units));
+    public PhysicalQuantity multiply(final PhysicalQuantity another) {
+        return new PhysicalQuantity(this.value * another.value, this.units.multiply(another.units));
     }
 
     /** A zero divisor throws IllegalArgumentException, which the calculator reports. */
-    public WorkStateHandler divide(final WorkStateHandler divisor) {
+    public PhysicalQuantity divide(final PhysicalQuantity divisor) {
         if (divisor.value == 0) {
             throw new IllegalArgumentException("Cannot divide by zero");
         }
-        return new WorkStateHandler(this.value / divisor.value, this.units.multiply(divisor.units.pow(Rational.of(-1, 1))));
+        return new PhysicalQuantity(this.value / divisor.value, this.units.multiply(divisor.units.pow(Rational.of(-1, 1))));
     }
 
-    public WorkStateHandler pow(final int exponent) {
+    public PhysicalQuantity pow(final int exponent) {
         return this.powFraction(exponent, 1);
     }
 
     /** Raises to numerator/denominator, so powFraction(1, 3) is the cube root. */
-    public WorkStateHandler powFraction(final int numerator, final int denominator) {
-        return new WorkStateHandler(Math.pow(this.value, numerator / (double) denominator),
+    public PhysicalQuantity powFraction(final int numerator, final int denominator) {
+        return new PhysicalQuantity(Math.pow(this.value, numerator / (double) denominator),
                 this.units.pow(Rational.of(numerator, denominator)));
     }
 
@@ -50,8 +50,8 @@ public class WorkStateHandler {
 
     @Override
     public boolean equals(Object o) {
-        if (o instanceof WorkStateHandler) {
-            final WorkStateHandler another = (WorkStateHandler) o;
+        if (o instanceof PhysicalQuantity) {
+            final PhysicalQuantity another = (PhysicalQuantity) o;
             return this.value == another.value && this.units.equals(another.units);
         } else {
             return false;
