@@ -12,7 +12,7 @@ import java.util.List;
  * request queue and variables tied to it.
  */
 public class OrbitType {
-    final private List<OrbitVariable> variables;
+    final private List<UnitOption> variables;
     final private int variableCount;
 
     final private int inputViewId;
@@ -33,7 +33,7 @@ public class OrbitType {
                       final int resultViewId,
                       final OrbitFormula formula,
                       final RequestQueues queue,
-                      final List<OrbitVariable> variables,
+                      final List<UnitOption> variables,
                       final int variableCount) {
         this.inputViewId = inputViewId;
         this.labelResId = labelResId;
@@ -84,7 +84,7 @@ public class OrbitType {
         return resultViewId;
     }
 
-    public List<OrbitVariable> variables() {
+    public List<UnitOption> variables() {
         return variables;
     }
 
@@ -94,10 +94,10 @@ public class OrbitType {
                                    final int resultViewId,
                                    final OrbitFormula formula,
                                    final RequestQueues queue,
-                                   final OrbitVariable[] variables,
+                                   final UnitOption[] variables,
                                    final int variableCount) {
         // Copied so the caller's array is not aliased.
-        List<OrbitVariable> variableList = new ArrayList<>(Arrays.asList(variables));
+        List<UnitOption> variableList = new ArrayList<>(Arrays.asList(variables));
         return new OrbitType(
                 inputViewId,
                 labelResId,
@@ -117,7 +117,7 @@ public class OrbitType {
             ViewIds.resId7,
             new MassFormula(),
             RequestQueues.QUEUE_1,
-            OrbitVariable.VARIABLE_1,
+            UnitOption.VARIABLE_1,
             2
     );
 
@@ -139,7 +139,7 @@ public class OrbitType {
             ViewIds.resId14,
             new SemiMajorAxisFormula(),
             RequestQueues.QUEUE_2,
-            OrbitVariable.VARIABLE_2,
+            UnitOption.VARIABLE_2,
             1
     );
 
@@ -161,7 +161,7 @@ public class OrbitType {
             ViewIds.resId21,
             new PeriodFormula(),
             RequestQueues.QUEUE_3,
-            OrbitVariable.VARIABLE_3,
+            UnitOption.VARIABLE_3,
             4
     );
 
@@ -187,7 +187,7 @@ public class OrbitType {
             ViewIds.resId7,
             new RatioFormula(),
             RequestQueues.QUEUE_4,
-            OrbitVariable.VARIABLE_4,
+            UnitOption.VARIABLE_4,
             1
     );
 
@@ -209,7 +209,7 @@ public class OrbitType {
             ViewIds.resId14,
             new KineticEnergyFormula(),
             RequestQueues.QUEUE_5,
-            OrbitVariable.VARIABLE_5,
+            UnitOption.VARIABLE_5,
             0
     );
 
@@ -231,7 +231,7 @@ public class OrbitType {
             ViewIds.resId21,
             new SqrtRatioFormula(),
             RequestQueues.QUEUE_6,
-            OrbitVariable.VARIABLE_6,
+            UnitOption.VARIABLE_6,
             0
     );
 
@@ -254,7 +254,7 @@ public class OrbitType {
             ViewIds.resId7,
             new SurfaceAreaFormula(),
             RequestQueues.QUEUE_8,
-            OrbitVariable.VARIABLE_7,
+            UnitOption.VARIABLE_7,
             3
     );
 
@@ -275,7 +275,7 @@ public class OrbitType {
             ViewIds.resId14,
             new RadiusFormula(),
             RequestQueues.QUEUE_9,
-            OrbitVariable.VARIABLE_8,
+            UnitOption.VARIABLE_8,
             2
     );
 
@@ -297,7 +297,7 @@ public class OrbitType {
             ViewIds.resId21,
             new DensityFormula(),
             RequestQueues.QUEUE_7,
-            OrbitVariable.VARIABLE_9,
+            UnitOption.VARIABLE_9,
             1
     );
 

@@ -7,42 +7,42 @@ import org.junit.Test;
 
 public class OrbitTypeTest {
 
-    private static PhysicalQuantity in(OrbitVariable unit, double value) {
-        return PhysicalQuantity.of(value).multiply(unit.handler());
+    private static PhysicalQuantity in(UnitOption unit, double value) {
+        return PhysicalQuantity.of(value).multiply(unit.quantity());
     }
 
     /** The value in the given unit, which must be the quantity's own unit. */
-    private static double as(OrbitVariable unit, PhysicalQuantity quantity) {
-        PhysicalQuantity number = quantity.divide(unit.handler());
+    private static double as(UnitOption unit, PhysicalQuantity quantity) {
+        PhysicalQuantity number = quantity.divide(unit.quantity());
         assertEquals(PhysicalQuantity.of(number.value()), number);
         return number.value();
     }
 
     @Test
     public void keplersLawCarriesItsUnitsThroughEveryRow() {
-        PhysicalQuantity axis = in(OrbitVariable.ASTRONOMICAL_UNIT, 1);
-        PhysicalQuantity year = in(OrbitVariable.VARIABLE_3[4], 1);
+        PhysicalQuantity axis = in(UnitOption.ASTRONOMICAL_UNIT, 1);
+        PhysicalQuantity year = in(UnitOption.VARIABLE_3[4], 1);
         PhysicalQuantity mass = OrbitType.MASS.compute(axis, year);
-        assertEquals(1.0003, as(OrbitVariable.VARIABLE_1[2], mass), 1e-4);
-        assertEquals(1, as(OrbitVariable.ASTRONOMICAL_UNIT, OrbitType.SEMI_MAJOR_AXIS.compute(year, mass)), 1e-9);
-        assertEquals(1, as(OrbitVariable.VARIABLE_3[4], OrbitType.PERIOD.compute(axis, mass)), 1e-9);
+        assertEquals(1.0003, as(UnitOption.VARIABLE_1[2], mass), 1e-4);
+        assertEquals(1, as(UnitOption.ASTRONOMICAL_UNIT, OrbitType.SEMI_MAJOR_AXIS.compute(year, mass)), 1e-9);
+        assertEquals(1, as(UnitOption.VARIABLE_3[4], OrbitType.PERIOD.compute(axis, mass)), 1e-9);
         assertThrows(IllegalArgumentException.class, () -> OrbitType.MASS.compute(axis, PhysicalQuantity.of(0)));
     }
 
     @Test
     public void kineticEnergyRowsSolveHalfMassTimesVelocitySquared() {
-        PhysicalQuantity mass = in(OrbitVariable.VARIABLE_4[1], 2);
-        PhysicalQuantity velocity = in(OrbitVariable.VARIABLE_6[0], 3);
+        PhysicalQuantity mass = in(UnitOption.VARIABLE_4[1], 2);
+        PhysicalQuantity velocity = in(UnitOption.VARIABLE_6[0], 3);
         PhysicalQuantity energy = OrbitType.KINETIC_ENERGY.compute(mass, velocity);
-        assertEquals(9, as(OrbitVariable.VARIABLE_5[0], energy), 1e-9);
+        assertEquals(9, as(UnitOption.VARIABLE_5[0], energy), 1e-9);
         assertEquals(2, OrbitType.RATIO.compute(energy, velocity).value(), 1e-9);
         assertEquals(3, OrbitType.SQRT_RATIO.compute(mass, energy).value(), 1e-9);
     }
 
     @Test
     public void surfaceRowsSolveFourPiRadiusSquaredTimesDensity() {
-        PhysicalQuantity radius = in(OrbitVariable.VARIABLE_8[1], 2);
-        PhysicalQuantity density = in(OrbitVariable.VARIABLE_9[0], 3);
+        PhysicalQuantity radius = in(UnitOption.VARIABLE_8[1], 2);
+        PhysicalQuantity density = in(UnitOption.VARIABLE_9[0], 3);
         PhysicalQuantity area = OrbitType.SURFACE_AREA.compute(radius, density);
         assertEquals(48 * Math.PI, area.value(), 1e-9);
         assertEquals(2, OrbitType.RADIUS.compute(area, density).value(), 1e-9);
@@ -51,8 +51,8 @@ public class OrbitTypeTest {
 
     @Test
     public void resultsAreShownInTheLargestUnitTheyReach() {
-        assertEquals(OrbitVariable.VARIABLE_8[2].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2500)));
-        assertEquals(OrbitVariable.VARIABLE_8[1].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2)));
-        assertEquals(OrbitVariable.VARIABLE_8[0].handler(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(0.001)));
+        assertEquals(UnitOption.VARIABLE_8[2].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2500)));
+        assertEquals(UnitOption.VARIABLE_8[1].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2)));
+        assertEquals(UnitOption.VARIABLE_8[0].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(0.001)));
     }
 }

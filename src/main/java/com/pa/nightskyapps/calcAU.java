@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.physics.OrbitVariable;
+import app.physics.UnitOption;
 import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
@@ -28,9 +28,9 @@ public class calcAU extends ThemedActivity {
             public void onClick(View view) {
                 try {
                     PhysicalQuantity distance = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
-                            .multiply(OrbitVariable.ASTRONOMICAL_UNIT.handler());
+                            .multiply(UnitOption.ASTRONOMICAL_UNIT.quantity());
                     result.setText(getString(StringRes.au_result,
-                            distance.divide(OrbitVariable.KILOMETRE.handler()).value()));
+                            distance.divide(UnitOption.KILOMETRE.quantity()).value()));
                 } catch (NumberFormatException e) {
                     result.setText(StringRes.input_wrong_format);
                 }

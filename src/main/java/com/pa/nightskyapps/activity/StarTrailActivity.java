@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.physics.OrbitVariable;
+import app.physics.UnitOption;
 import app.physics.PhysicsConstants;
 import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
@@ -30,7 +30,7 @@ public class StarTrailActivity extends ThemedActivity {
             public void onClick(View view) {
                 try {
                     PhysicalQuantity exposure = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
-                            .multiply(OrbitVariable.MINUTE.handler());
+                            .multiply(UnitOption.MINUTE.quantity());
                     result.setText(getString(StringRes.star_trail_result,
                             360 * exposure.divide(PhysicsConstants.SIDEREAL_DAY).value()));
                 } catch (NumberFormatException e) {

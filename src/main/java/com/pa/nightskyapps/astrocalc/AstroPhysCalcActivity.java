@@ -25,7 +25,7 @@ import com.pa.nightskyapps.calcAU;
 import app.physics.CalcAUClickListener;
 import app.physics.EyepieceCalcClickListener;
 import app.physics.FirstGroupCalcClickListener;
-import app.physics.OrbitVariable;
+import app.physics.UnitOption;
 import app.physics.OrbitParams;
 import app.physics.OrbitType;
 import app.physics.SecondGroupCalcClickListener;
@@ -298,11 +298,11 @@ public class AstroPhysCalcActivity extends ThemedActivity
         if (resultValue == null) return;
 
         // The unit chosen in the changed spinner becomes the result unit
-        OrbitVariable selected = (OrbitVariable) view.getItemAtPosition(position);
+        UnitOption selected = (UnitOption) view.getItemAtPosition(position);
 
         if (selected == null) return;
 
-        PhysicalQuantity resultUnit = selected.handler();
+        PhysicalQuantity resultUnit = selected.quantity();
 
         if (resultUnit == null) return;
 
@@ -373,9 +373,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
         // The first option whose handler equals the chosen unit is selected. If none matches, the
         // spinner keeps its current choice, while the value is still divided by resultUnit.
         for (int i = 0; i < resultSpinner.getCount(); i++) {
-            OrbitVariable current = (OrbitVariable) resultSpinner.getItemAtPosition(i);
+            UnitOption current = (UnitOption) resultSpinner.getItemAtPosition(i);
 
-            if (current != null && current.handler() != null && current.handler().equals(resultUnit)) {
+            if (current != null && current.quantity() != null && current.quantity().equals(resultUnit)) {
                 resultSpinner.setSelection(i);
                 break;
             }
@@ -496,12 +496,12 @@ public class AstroPhysCalcActivity extends ThemedActivity
     PhysicalQuantity getSelectedOption(int spinnerId)
     {
         Spinner OptSpinner = (Spinner) findViewById(spinnerId);
-        OrbitVariable selectedOption = (OrbitVariable)OptSpinner.getSelectedItem();
+        UnitOption selectedOption = (UnitOption)OptSpinner.getSelectedItem();
 
         // A spinner with no selection yields null, and callers stop the calculation on null.
         if (selectedOption == null) return null;
 
-        return selectedOption.handler();
+        return selectedOption.quantity();
     }
 
     AdapterView.OnItemSelectedListener firstSpinnerListener;
@@ -570,7 +570,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent)
         {
-            OrbitVariable item = (OrbitVariable) getItem(position);
+            UnitOption item = (UnitOption) getItem(position);
 
             LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -589,7 +589,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            OrbitVariable item = (OrbitVariable) getItem(position);
+            UnitOption item = (UnitOption) getItem(position);
             View vView = convertView;
 
             if (vView == null)
