@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * One solvable quantity: the view and label ids for its row, the formula that computes it, and the
- * request queue and variables tied to it.
+ * display unit picker and unit options tied to it.
  */
 public class OrbitType {
     final private List<UnitOption> variables;
@@ -21,7 +21,7 @@ public class OrbitType {
     final private int labelResId;
 
     private final OrbitFormula formula;
-    private final RequestQueues queue;
+    private final DisplayUnitPicker displayUnitPicker;
 
     /**
      * The three quantities in a group share input, unit and result view ids by position, so
@@ -32,7 +32,7 @@ public class OrbitType {
                       final int unitViewId,
                       final int resultViewId,
                       final OrbitFormula formula,
-                      final RequestQueues queue,
+                      final DisplayUnitPicker displayUnitPicker,
                       final List<UnitOption> variables,
                       final int variableCount) {
         this.inputViewId = inputViewId;
@@ -40,7 +40,7 @@ public class OrbitType {
         this.unitViewId = unitViewId;
         this.resultViewId = resultViewId;
         this.formula = formula;
-        this.queue = queue;
+        this.displayUnitPicker = displayUnitPicker;
         this.variables = variables;
         this.variableCount = variableCount;
     }
@@ -49,8 +49,8 @@ public class OrbitType {
         return this.formula;
     }
 
-    private RequestQueues queue() {
-        return queue;
+    private DisplayUnitPicker displayUnitPicker() {
+        return displayUnitPicker;
     }
 
     /**
@@ -60,8 +60,8 @@ public class OrbitType {
         return this.formula().compute(args);
     }
 
-    public PhysicalQuantity applyQueue(final PhysicalQuantity arg) {
-        return this.queue().apply(arg);
+    public PhysicalQuantity displayUnit(final PhysicalQuantity arg) {
+        return this.displayUnitPicker().apply(arg);
     }
 
     public int variableCount() {
@@ -93,7 +93,7 @@ public class OrbitType {
                                    final int unitViewId,
                                    final int resultViewId,
                                    final OrbitFormula formula,
-                                   final RequestQueues queue,
+                                   final DisplayUnitPicker displayUnitPicker,
                                    final UnitOption[] variables,
                                    final int variableCount) {
         // Copied so the caller's array is not aliased.
@@ -104,7 +104,7 @@ public class OrbitType {
                 unitViewId,
                 resultViewId,
                 formula,
-                queue,
+                displayUnitPicker,
                 variableList,
                 variableCount
         );
@@ -116,8 +116,8 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new MassFormula(),
-            RequestQueues.QUEUE_1,
-            UnitOption.VARIABLE_1,
+            DisplayUnitPicker.MASS,
+            UnitOption.MASS_UNITS,
             2
     );
 
@@ -138,8 +138,8 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new SemiMajorAxisFormula(),
-            RequestQueues.QUEUE_2,
-            UnitOption.VARIABLE_2,
+            DisplayUnitPicker.SEMI_MAJOR_AXIS,
+            UnitOption.SEMI_MAJOR_AXIS_UNITS,
             1
     );
 
@@ -160,8 +160,8 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new PeriodFormula(),
-            RequestQueues.QUEUE_3,
-            UnitOption.VARIABLE_3,
+            DisplayUnitPicker.PERIOD,
+            UnitOption.PERIOD_UNITS,
             4
     );
 
@@ -186,8 +186,8 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new RatioFormula(),
-            RequestQueues.QUEUE_4,
-            UnitOption.VARIABLE_4,
+            DisplayUnitPicker.RATIO,
+            UnitOption.RATIO_UNITS,
             1
     );
 
@@ -208,8 +208,8 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new KineticEnergyFormula(),
-            RequestQueues.QUEUE_5,
-            UnitOption.VARIABLE_5,
+            DisplayUnitPicker.KINETIC_ENERGY,
+            UnitOption.KINETIC_ENERGY_UNITS,
             0
     );
 
@@ -230,8 +230,8 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new SqrtRatioFormula(),
-            RequestQueues.QUEUE_6,
-            UnitOption.VARIABLE_6,
+            DisplayUnitPicker.SQRT_RATIO,
+            UnitOption.SQRT_RATIO_UNITS,
             0
     );
 
@@ -253,8 +253,8 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new SurfaceAreaFormula(),
-            RequestQueues.QUEUE_8,
-            UnitOption.VARIABLE_7,
+            DisplayUnitPicker.SURFACE_AREA,
+            UnitOption.SURFACE_AREA_UNITS,
             3
     );
 
@@ -274,8 +274,8 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new RadiusFormula(),
-            RequestQueues.QUEUE_9,
-            UnitOption.VARIABLE_8,
+            DisplayUnitPicker.RADIUS,
+            UnitOption.RADIUS_UNITS,
             2
     );
 
@@ -296,8 +296,8 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new DensityFormula(),
-            RequestQueues.QUEUE_7,
-            UnitOption.VARIABLE_9,
+            DisplayUnitPicker.DENSITY,
+            UnitOption.DENSITY_UNITS,
             1
     );
 

@@ -21,28 +21,28 @@ public class OrbitTypeTest {
     @Test
     public void keplersLawCarriesItsUnitsThroughEveryRow() {
         PhysicalQuantity axis = in(UnitOption.ASTRONOMICAL_UNIT, 1);
-        PhysicalQuantity year = in(UnitOption.VARIABLE_3[4], 1);
+        PhysicalQuantity year = in(UnitOption.PERIOD_UNITS[4], 1);
         PhysicalQuantity mass = OrbitType.MASS.compute(axis, year);
-        assertEquals(1.0003, as(UnitOption.VARIABLE_1[2], mass), 1e-4);
+        assertEquals(1.0003, as(UnitOption.MASS_UNITS[2], mass), 1e-4);
         assertEquals(1, as(UnitOption.ASTRONOMICAL_UNIT, OrbitType.SEMI_MAJOR_AXIS.compute(year, mass)), 1e-9);
-        assertEquals(1, as(UnitOption.VARIABLE_3[4], OrbitType.PERIOD.compute(axis, mass)), 1e-9);
+        assertEquals(1, as(UnitOption.PERIOD_UNITS[4], OrbitType.PERIOD.compute(axis, mass)), 1e-9);
         assertThrows(IllegalArgumentException.class, () -> OrbitType.MASS.compute(axis, PhysicalQuantity.of(0)));
     }
 
     @Test
     public void kineticEnergyRowsSolveHalfMassTimesVelocitySquared() {
-        PhysicalQuantity mass = in(UnitOption.VARIABLE_4[1], 2);
-        PhysicalQuantity velocity = in(UnitOption.VARIABLE_6[0], 3);
+        PhysicalQuantity mass = in(UnitOption.RATIO_UNITS[1], 2);
+        PhysicalQuantity velocity = in(UnitOption.SQRT_RATIO_UNITS[0], 3);
         PhysicalQuantity energy = OrbitType.KINETIC_ENERGY.compute(mass, velocity);
-        assertEquals(9, as(UnitOption.VARIABLE_5[0], energy), 1e-9);
+        assertEquals(9, as(UnitOption.KINETIC_ENERGY_UNITS[0], energy), 1e-9);
         assertEquals(2, OrbitType.RATIO.compute(energy, velocity).value(), 1e-9);
         assertEquals(3, OrbitType.SQRT_RATIO.compute(mass, energy).value(), 1e-9);
     }
 
     @Test
     public void surfaceRowsSolveFourPiRadiusSquaredTimesDensity() {
-        PhysicalQuantity radius = in(UnitOption.VARIABLE_8[1], 2);
-        PhysicalQuantity density = in(UnitOption.VARIABLE_9[0], 3);
+        PhysicalQuantity radius = in(UnitOption.RADIUS_UNITS[1], 2);
+        PhysicalQuantity density = in(UnitOption.DENSITY_UNITS[0], 3);
         PhysicalQuantity area = OrbitType.SURFACE_AREA.compute(radius, density);
         assertEquals(48 * Math.PI, area.value(), 1e-9);
         assertEquals(2, OrbitType.RADIUS.compute(area, density).value(), 1e-9);
@@ -51,8 +51,8 @@ public class OrbitTypeTest {
 
     @Test
     public void resultsAreShownInTheLargestUnitTheyReach() {
-        assertEquals(UnitOption.VARIABLE_8[2].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2500)));
-        assertEquals(UnitOption.VARIABLE_8[1].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(2)));
-        assertEquals(UnitOption.VARIABLE_8[0].quantity(), OrbitType.RADIUS.applyQueue(PhysicalQuantity.of(0.001)));
+        assertEquals(UnitOption.RADIUS_UNITS[2].quantity(), OrbitType.RADIUS.displayUnit(PhysicalQuantity.of(2500)));
+        assertEquals(UnitOption.RADIUS_UNITS[1].quantity(), OrbitType.RADIUS.displayUnit(PhysicalQuantity.of(2)));
+        assertEquals(UnitOption.RADIUS_UNITS[0].quantity(), OrbitType.RADIUS.displayUnit(PhysicalQuantity.of(0.001)));
     }
 }

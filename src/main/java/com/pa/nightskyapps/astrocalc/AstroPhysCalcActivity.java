@@ -326,7 +326,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     /**
      * Button-driven calculation. Unlike calculateFromSpinner, it takes the result unit from
-     * result.applyQueue. It moves the result spinner to the matching option, then divides the result
+     * result.displayUnit. It moves the result spinner to the matching option, then divides the result
      * by that unit.
      */
     void calculate(View view, List group)
@@ -367,7 +367,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         if (resultValue == null) return;
 
-        PhysicalQuantity resultUnit = result.applyQueue(resultValue);
+        PhysicalQuantity resultUnit = result.displayUnit(resultValue);
         Spinner resultSpinner = (Spinner) findViewById(result.unitViewId());
 
         // The first option whose handler equals the chosen unit is selected. If none matches, the
