@@ -12,8 +12,8 @@ import java.util.List;
  * display unit picker and unit options tied to it.
  */
 public class OrbitType {
-    final private List<UnitOption> variables;
-    final private int variableCount;
+    final private List<UnitOption> unitOptions;
+    final private int defaultUnitIndex;
 
     final private int inputViewId;
     final private int unitViewId;
@@ -33,16 +33,16 @@ public class OrbitType {
                       final int resultViewId,
                       final OrbitFormula formula,
                       final DisplayUnitPicker displayUnitPicker,
-                      final List<UnitOption> variables,
-                      final int variableCount) {
+                      final List<UnitOption> unitOptions,
+                      final int defaultUnitIndex) {
         this.inputViewId = inputViewId;
         this.labelResId = labelResId;
         this.unitViewId = unitViewId;
         this.resultViewId = resultViewId;
         this.formula = formula;
         this.displayUnitPicker = displayUnitPicker;
-        this.variables = variables;
-        this.variableCount = variableCount;
+        this.unitOptions = unitOptions;
+        this.defaultUnitIndex = defaultUnitIndex;
     }
 
     private OrbitFormula formula() {
@@ -64,8 +64,8 @@ public class OrbitType {
         return this.displayUnitPicker().apply(arg);
     }
 
-    public int variableCount() {
-        return variableCount;
+    public int defaultUnitIndex() {
+        return defaultUnitIndex;
     }
 
     public int inputViewId() {
@@ -84,8 +84,8 @@ public class OrbitType {
         return resultViewId;
     }
 
-    public List<UnitOption> variables() {
-        return variables;
+    public List<UnitOption> unitOptions() {
+        return unitOptions;
     }
 
     public static OrbitType create(final int inputViewId,
@@ -94,10 +94,10 @@ public class OrbitType {
                                    final int resultViewId,
                                    final OrbitFormula formula,
                                    final DisplayUnitPicker displayUnitPicker,
-                                   final UnitOption[] variables,
-                                   final int variableCount) {
+                                   final UnitOption[] unitOptions,
+                                   final int defaultUnitIndex) {
         // Copied so the caller's array is not aliased.
-        List<UnitOption> variableList = new ArrayList<>(Arrays.asList(variables));
+        List<UnitOption> unitOptionList = new ArrayList<>(Arrays.asList(unitOptions));
         return new OrbitType(
                 inputViewId,
                 labelResId,
@@ -105,8 +105,8 @@ public class OrbitType {
                 resultViewId,
                 formula,
                 displayUnitPicker,
-                variableList,
-                variableCount
+                unitOptionList,
+                defaultUnitIndex
         );
     }
 

@@ -423,13 +423,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     void initSpinner(OrbitType type)
     {
-        List listOption = type.variables();
+        List listOption = type.unitOptions();
 
         OptionAdapter optionAdapter = new OptionAdapter(getBaseContext(), LayoutIds.layoutOptionItem, ViewIds.textItemDropdown, listOption);
 
         Spinner spinner = (Spinner) findViewById(type.unitViewId());
         spinner.setAdapter(optionAdapter);
-        spinner.setSelection(type.variableCount());
+        spinner.setSelection(type.defaultUnitIndex());
     }
 
     /**
