@@ -45,9 +45,9 @@ import app.moonphase.MoonPhaseDatePickClickListener;
 import app.moonphase.MoonPhaseDateSetListener;
 import app.moonphase.MoonPhaseLocationTask;
 import app.moonphase.MoonPhaseMessageTask;
-import app.moonphase.MoonPhasePermissionCallback;
+import app.moonphase.MoonPhaseLocationNameCallback;
 import app.moonphase.MoonPhaseRefreshTask;
-import app.moonphase.MoonPhaseTextTask;
+import app.moonphase.MoonPhaseLocationErrorTask;
 import app.moonphase.MoonPhaseAppSettingsClickListener;
 import app.moonphase.MoonPhaseStepBackClickListener;
 import app.moonphase.MoonPhaseStepForwardClickListener;
@@ -455,12 +455,12 @@ public class MoonPhaseMainT extends ThemedActivity {
 
         showLocationStatus(false, "");
 
-        // The name is resolved asynchronously; MoonPhasePermissionCallback receives the result.
+        // The name is resolved asynchronously; MoonPhaseLocationNameCallback receives the result.
         if (currentLocation != null) {
             ReverseGeocoder locNameSource;
             locNameSource =
                     new ReverseGeocoder(this, currentLocation.getLatitude(),
-                            currentLocation.getLongitude(), new MoonPhasePermissionCallback(this));
+                            currentLocation.getLongitude(), new MoonPhaseLocationNameCallback(this));
             locNameSource.resolveLocationName();
         } else {
             Toast.makeText(this, StringRes.locationNotFound, Toast.LENGTH_LONG).show();
@@ -565,7 +565,7 @@ public class MoonPhaseMainT extends ThemedActivity {
         // The lookup-failed message is shown on its own; any other message is joined with the
         // contact detail, on a new line in portrait or after a comma in landscape.
         if (messageText.equals(getResources().getString(StringRes.locationLookupFailed))) {
-            runOnUiThread(new MoonPhaseTextTask(this, messageText));
+            runOnUiThread(new MoonPhaseLocationErrorTask(this, messageText));
 
         } else {
             String emailDetails;

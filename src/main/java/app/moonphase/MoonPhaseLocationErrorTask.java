@@ -3,13 +3,13 @@ package app.moonphase;
 import com.pa.nightskyapps.moon.MoonPhaseMainT;
 
 /**
- * Runnable that shows the given text on the given activity.
+ * Runnable that shows the given text as the activity's location error.
  */
-public final class MoonPhaseTextTask implements Runnable {
+public final class MoonPhaseLocationErrorTask implements Runnable {
     public final MoonPhaseMainT activity;
     public final String message;
 
-    public MoonPhaseTextTask(MoonPhaseMainT activity, String message) {
+    public MoonPhaseLocationErrorTask(MoonPhaseMainT activity, String message) {
         this.activity = activity;
         this.message = message;
     }

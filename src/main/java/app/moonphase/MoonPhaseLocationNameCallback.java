@@ -6,10 +6,10 @@ import com.pa.nightskyapps.moon.MoonPhaseMainT;
 /**
  * Forwards the resolved location text and name to the activity.
  */
-public final class MoonPhasePermissionCallback implements ReverseGeocoder.LocationNameListener {
+public final class MoonPhaseLocationNameCallback implements ReverseGeocoder.LocationNameListener {
     public final MoonPhaseMainT activity;
 
-    public MoonPhasePermissionCallback(MoonPhaseMainT activity) {
+    public MoonPhaseLocationNameCallback(MoonPhaseMainT activity) {
         this.activity = activity;
     }
 
