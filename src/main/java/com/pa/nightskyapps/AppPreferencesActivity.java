@@ -29,12 +29,12 @@ import java.util.Map;
 import app.billing.BillingManager;
 
 import app.location.LocationPermissionHelper;
-import app.ui.ActivityTaskRunnable;
+import app.ui.PendingActionsRunnable;
 import app.ui.DialogClickListener;
 import app.ui.NotificationPermissionRelay;
 import app.ui.LocationPermissionRelay;
 import app.ui.PreferenceChangeRelay;
-import app.ui.StringTaskRunnable;
+import app.ui.PreferenceSummaryRunnable;
 import app.ui.ThemedActivity;
 
 /**
@@ -179,7 +179,7 @@ public class AppPreferencesActivity extends ThemedActivity {
                 host.showPermissionDialog();
             }
             // Posted, so the next request starts after this one has finished.
-            host.requireView().post(new ActivityTaskRunnable(host));
+            host.requireView().post(new PendingActionsRunnable(host));
         }
 
         /** Result of the location request: level 0 is nothing granted. */
@@ -247,7 +247,7 @@ public class AppPreferencesActivity extends ThemedActivity {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                               String key) {
-            requireActivity().runOnUiThread(new StringTaskRunnable(this, key));
+            requireActivity().runOnUiThread(new PreferenceSummaryRunnable(this, key));
         }
 
         private boolean isGranted(String permission) {

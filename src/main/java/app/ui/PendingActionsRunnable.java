@@ -2,14 +2,14 @@ package app.ui;
 
 import com.pa.nightskyapps.AppPreferencesActivity;
 
-/** Public activity-side runnable wrapper. */
-public final class ActivityTaskRunnable implements Runnable {
+/** Runs the preferences screen's pending permission request once the current one has finished. */
+public final class PendingActionsRunnable implements Runnable {
     public final AppPreferencesActivity.PreferencesCallbacks host;
 
     /**
      * The host is fixed at construction; every run acts on the same host.
      */
-    public ActivityTaskRunnable(AppPreferencesActivity.PreferencesCallbacks host) {
+    public PendingActionsRunnable(AppPreferencesActivity.PreferencesCallbacks host) {
         this.host = host;
     }
 
