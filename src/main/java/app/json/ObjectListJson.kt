@@ -9,8 +9,8 @@ class ObjectListJson {
      */
     fun parseItemList(json: String): List<People> {
         val gson = Gson()
-        val stringArray = gson.fromJson(json, Array<People>::class.java)
-        return stringArray.toList()
+        val peopleArray = gson.fromJson(json, Array<People>::class.java)
+        return peopleArray.toList()
     }
 
     /**

@@ -118,9 +118,9 @@ public class LocationProvider {
 
                     // Takes the first non-null location in the batch. If every entry is null, the
                     // listener receives null.
-                    for (Location location2 : locationResult.getLocations()) {
-                        if (location2 != null) {
-                            location = location2;
+                    for (Location candidate : locationResult.getLocations()) {
+                        if (candidate != null) {
+                            location = candidate;
                             break;
                         }
                     }

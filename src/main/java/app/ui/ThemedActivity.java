@@ -32,12 +32,12 @@ public abstract class ThemedActivity extends AppCompatActivity {
 
         // The theme is resolved after super.onCreate, so the label comes from the theme declared
         // in the manifest or set earlier.
-        TypedValue TempValue = resolveThemeAttr();
-        if(TempValue.string!=null)
+        TypedValue themeValue = resolveThemeAttr();
+        if(themeValue.string!=null)
         {
             // Group one: any of these three labels maps to the first set of theme variants. The
             // labels match the ones in currentThemeName, so both methods must change together.
-            if(getString(StringRes.resId212).contentEquals(TempValue.string)||getString(StringRes.resId196).contentEquals(TempValue.string)||getString(StringRes.resId204).contentEquals(TempValue.string))
+            if(getString(StringRes.resId212).contentEquals(themeValue.string)||getString(StringRes.resId196).contentEquals(themeValue.string)||getString(StringRes.resId204).contentEquals(themeValue.string))
             {
                 // A theme mode outside 0 to 2 sets no theme, so the current theme stays in place.
                 if(NightSkyApplication.getThemeMode()==0){
@@ -53,7 +53,7 @@ public abstract class ThemedActivity extends AppCompatActivity {
                     setTheme(ThemeResources.resId4);
                 }
             }
-            else if(getString(StringRes.resId216).contentEquals(TempValue.string)||getString(StringRes.resId200).contentEquals(TempValue.string)||getString(StringRes.resId208).contentEquals(TempValue.string))
+            else if(getString(StringRes.resId216).contentEquals(themeValue.string)||getString(StringRes.resId200).contentEquals(themeValue.string)||getString(StringRes.resId208).contentEquals(themeValue.string))
             {
                 if(NightSkyApplication.getThemeMode()==0){
                     Log.e("IAMBASEMTP","THEME_STANDARD:2");
