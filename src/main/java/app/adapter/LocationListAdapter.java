@@ -45,14 +45,14 @@ public class LocationListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public LocationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public LocationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Types match getItemViewType: 0 GPS, 1 GPS selected, 2 selected, anything else a plain
         // location.
-        if (i == 0) {
+        if (viewType == 0) {
             return new LocationViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.locationItemGps, parent, false));
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             return new LocationViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.locationItemGpsSelected, parent, false));
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             return new LocationViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.locationItemSelected, parent, false));
         } else {
             return new LocationViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.locationItem, parent, false));
