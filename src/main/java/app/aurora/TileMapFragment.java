@@ -126,7 +126,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	private boolean cloudCoverOn = false;
 	private boolean auroraOn = false;
-	private int mapType = 65;
+	private int overlayOpacity = 65;
 	public static boolean showDebugLabels;
 	private boolean trackingEnabled = false;
 
@@ -154,7 +154,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	private TileMapLocationListener locationListener;
 	private FragmentInteractionListener fragmentListener;
-	private SeekBarPopup mapTypePopup;
+	private SeekBarPopup opacityPopup;
 	private MapPreferences settingsHelper;
 	private LocationProvider locationProvider;
 	private long syncIntervalMillis = 600_000L;
@@ -209,8 +209,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		host.moveToSelectedLocation(locationType);
 	}
 
-	static void applyMapStyle(TileMapFragment host, int value) {
-		host.setMapStyle(value);
+	static void applyOverlayOpacity(TileMapFragment host, int value) {
+		host.setOverlayOpacity(value);
 	}
 
 	static void chooseLocation(TileMapFragment host, List results, DialogInterface dialog, int which) {
@@ -283,7 +283,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		// later start from it.
 		if (requireActivity() != null) {
 			settingsHelper = new MapPreferences(requireActivity());
-			mapType = settingsHelper.getOpacity(65);
+			overlayOpacity = settingsHelper.getOpacity(65);
 		}
 		registerPermissionLauncher();
 		checkMapVersion();
@@ -306,7 +306,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		hideRatingButton();
 
 		setUpMapFragment();
-		createMapPopup();
+		createOpacityPopup();
 		try {
 			if (preferences == null) {
 				preferences = PreferenceManager.getDefaultSharedPreferences(requireActivity());
@@ -332,7 +332,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 
 		if (locationType == 0) {
-			locationProvider.checkLocationSettings3();
+			locationProvider.checkLocationSettings();
 		} else if (locationType == 1) {
 			locationProvider.getLastKnownLocation();
 		} else if (locationType == 2) {
@@ -446,8 +446,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void createMapPopup() {
-		mapTypePopup = new SeekBarPopup(requireActivity(), mapType, new IntCallbackAdapter(this));
+	private void createOpacityPopup() {
+		opacityPopup = new SeekBarPopup(requireActivity(), overlayOpacity, new OpacityValueListener(this));
 	}
 
 	private void tintButton(ImageButton button, int colorRes) {
@@ -506,7 +506,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		// The alternate tile URL is used exactly when the aurora overlay product is enabled.
 		// refreshOverlays re-applies this after a purchase change.
 		auroraTileProvider.setUseAltUrl(isFeatureEnabled(ProductId.AuroraOverlay));
-		auroraTileProvider.setOpacity(mapType);
+		auroraTileProvider.setOpacity(overlayOpacity);
 		// Each call adds a new tile overlay and keeps only the latest reference in auroraOverlay.
 		auroraOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(auroraTileProvider));
 	}
@@ -554,11 +554,11 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void setMapStyle(int mt) {
-		mapType = mt;
-		settingsHelper.setOpacity(mapType);
+	private void setOverlayOpacity(int opacity) {
+		overlayOpacity = opacity;
+		settingsHelper.setOpacity(overlayOpacity);
 		if (auroraTileProvider != null) {
-			auroraTileProvider.setOpacity(mapType);
+			auroraTileProvider.setOpacity(overlayOpacity);
 			// Tiles are cached by the overlay, so the caches are cleared for the new opacity to
 			// show on tiles already drawn.
 			clearOverlayCache();
@@ -578,7 +578,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Job ids used throughout: 1 is aurora alerts, 2 is meteor (calendar) alerts, 3 is aurora
-	 * info. Alerts that are purchased but not yet scheduled are started silently (axis false).
+	 * info. Alerts that are purchased but not yet scheduled are started silently (notifyUser false).
 	 */
 	public void applyAlertSettings() {
 		JobManager jobManager = JobManager.getInstance(requireContext());
@@ -602,7 +602,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	private void setMapType(int newType) {
 		if (googleMap == null) return;
 		googleMap.setMapType(newType);
-		int label = mapHelper.levelToStringRes(newType);
+		int label = mapHelper.mapTypeLabel(newType);
 		if (label != 0) {
 			binding.mapTypeButton.setText(label);
 		}
@@ -775,7 +775,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (id == ViewIds.rateButton) {
 			showRatingDialog();
 		} else if (id == ViewIds.opacityButton) {
-			showMapTypePopup(v);
+			showOpacityPopup(v);
 		} else if (id == ViewIds.legendButton) {
 			if (binding.legendLayout.getVisibility() == View.GONE) {
 				binding.legendLayout.setVisibility(View.VISIBLE);
@@ -807,19 +807,19 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void showMapTypePopup(View anchor) {
-		if (mapTypePopup != null && mapTypePopup.isShowing()) {
-			mapTypePopup.dismiss();
+	private void showOpacityPopup(View anchor) {
+		if (opacityPopup != null && opacityPopup.isShowing()) {
+			opacityPopup.dismiss();
 		} else {
 			Rect dimensions = getScreenRect(anchor);
 			Point size = mapHelper.getDisplaySize(requireActivity());
 			// Uses the same layout as the search popup: 7/8 of the screen wide, centred, 10 px
 			// under the anchor.
 			if (dimensions != null) {
-				mapTypePopup.setWidth(size.x - (size.x / 8));
-				mapTypePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+				opacityPopup.setWidth(size.x - (size.x / 8));
+				opacityPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 				int offsetSeek = size.x / 16;
-				mapTypePopup.showAtLocation(anchor, Gravity.TOP | Gravity.START,
+				opacityPopup.showAtLocation(anchor, Gravity.TOP | Gravity.START,
 						offsetSeek, dimensions.bottom + 10);
 			}
 		}
@@ -911,8 +911,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			return;
 		}
 
-		long lastCloudCoverRequest = 0L;
-		lastCloudCoverRequest = locationStore.
+		long lastCloudCoverRequest = locationStore.
 				getLongPref(getResources().getString(StringRes.prefLastCloudCoverRequest));
 		// The stored timestamp is turned into the elapsed time since the last cloud cover request.
 		if (lastCloudCoverRequest != 0)
@@ -965,8 +964,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			// enableCloudCover can show it again with 0.4 and no new request.
 			setCloudCoverTransparency(1.0f);
 			cloudCoverProvider.setEnabled(false);
-			// Restores mapType from the stored opacity, default 65.
-			mapType = settingsHelper.getOpacity(65);
+			// Restores overlayOpacity from the stored opacity, default 65.
+			overlayOpacity = settingsHelper.getOpacity(65);
 		}
 	}
 
@@ -1226,26 +1225,26 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void startAuroraAlert(SharedPreferences preferences, boolean axis) {
-		boolean status = preferences.getBoolean("global_aurora_alerts", false);
-		boolean status2 = preferences.getBoolean("switch_enable_local_alerts", false);
+	private void startAuroraAlert(SharedPreferences preferences, boolean notifyUser) {
+		boolean globalAlerts = preferences.getBoolean("global_aurora_alerts", false);
+		boolean localAlerts = preferences.getBoolean("switch_enable_local_alerts", false);
 		String frequency = preferences.getString("global_alert_frequency", "180");
 		// Frequency is stored in minutes. The default "180" gives 10,800,000 ms.
 		int alarm = Integer.parseInt(frequency) * 60_000;
 
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(1)) {
-			showAuroraAlertStatus(axis);
+			showAuroraAlertStatus(notifyUser);
 		}
 
-		if (status || status2) {
+		if (globalAlerts || localAlerts) {
 			// The tag string is passed to Job.Builder as it stands, and other code may match on
 			// it.
 			Job job = createAuroraJob(1, "com.pa.lightpollutionmap." +
 					"global_auroroa_alerts", alarm, preferences);
 			if (job == null) {
 				Log.d("TileMapFragmentT1", "startAuroraAlert: job not added");
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.jobCreateFailed),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -1254,7 +1253,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			boolean scheduled = jobManager.scheduleJob(job);
 			if (scheduled) {
 				Log.d("TileMapFragmentT1", "startAuroraAlert: job added");
-				if (axis) {
+				if (notifyUser) {
 					try {
 						Toast.makeText(requireContext(), getString(StringRes.auroraAlertsStarted),
 								Toast.LENGTH_SHORT).show();
@@ -1378,7 +1377,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		if (searchMarker != null) searchMarker.remove();
 	}
 
-	private void onPlaceSelected(LatLng latLng, String name, String string) {
+	private void onPlaceSelected(LatLng latLng, String name, String address) {
 		binding.searchProgress.progressLayout.setVisibility(View.GONE);
 		clearSearchMarker();
 		// The reference is cleared after removal so later calls do not remove the marker again.
@@ -1389,7 +1388,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			MapsActivityT.locationMode = LocationMode.EditLocation;
 		}
 		String timeZoneId = GeoUtils.formatCoordinates(latLng.latitude, latLng.longitude);
-		MyLocation location = new MyLocation(0, latLng.latitude, latLng.longitude, name, string, timeZoneId, name, false, Calendar.getInstance().getTimeInMillis());
+		MyLocation location = new MyLocation(0, latLng.latitude, latLng.longitude, name, address, timeZoneId, name, false, Calendar.getInstance().getTimeInMillis());
 		addLocationMarker(location);
 		gotoLocation(latLng, -1);
 	}
@@ -1531,30 +1530,30 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	private void saveLocationAsync(MyLocation saveLocation, boolean axis) {
+	private void saveLocationAsync(MyLocation saveLocation, boolean select) {
 		ItemDao locationDao = MyRoomDb.getOrCreate(requireContext()).getMyLocationDao();
 		MyRoomDb.Companion.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				saveLocationToDb(saveLocation, locationDao, axis);
+				saveLocationToDb(saveLocation, locationDao, select);
 			}
 		});
 	}
 
 	/**
-	 * Runs on the database executor. When axis is true, the inserted row becomes the user-selected
+	 * Runs on the database executor. When select is true, the inserted row becomes the user-selected
 	 * location.
 	 */
-	private void saveLocationToDb(MyLocation saveLocation, ItemDao locationDao, boolean axis) {
+	private void saveLocationToDb(MyLocation saveLocation, ItemDao locationDao, boolean select) {
 		Log.e("TileMapFragmentT1", "saveLocationToDb1:" + saveLocation);
 		if (saveLocation != null) {
-			long nameExists = locationDao.insert(saveLocation);
-			if (axis) {
+			long rowId = locationDao.insert(saveLocation);
+			if (select) {
 				// The row id returned by insert is narrowed to int to become the user-selected
 				// location.
-				locationStore.setUserSelectedLocation((int) nameExists);
+				locationStore.setUserSelectedLocation((int) rowId);
 			}
-			Log.e("TileMapFragmentT1", "saveLocationToDb1:id" + nameExists);
+			Log.e("TileMapFragmentT1", "saveLocationToDb1:id" + rowId);
 			// For GPS locations, also starts the migration of entries from the older location
 			// store.
 			if (saveLocation.isLocationGps()) {
@@ -1573,8 +1572,8 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			public void run() {
 				Log.e("TileMapFragmentT1", "saveLocationToDb2:" + newCurrentLocation);
 				if (newCurrentLocation != null) {
-					long nameExists = locationDao.insert(newCurrentLocation);
-					Log.e("TileMapFragmentT1", "saveLocationToDb2:id" + nameExists);
+					long rowId = locationDao.insert(newCurrentLocation);
+					Log.e("TileMapFragmentT1", "saveLocationToDb2:id" + rowId);
 					convertOldLocations();
 				}
 			}
@@ -1611,60 +1610,60 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 	
-	private void startMeteorAlert(SharedPreferences preferences, boolean axis) {
+	private void startMeteorAlert(SharedPreferences preferences, boolean notifyUser) {
 		boolean isEnabled = preferences.getBoolean("other_alerts", false);
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(2)) {
-			showMeteorAlertStatus(axis);
+			showMeteorAlertStatus(notifyUser);
 		}
 		
 		if (isEnabled) {
 			// 24 * 60 * 60_000 = 86,400,000 ms, so calendar alerts run once a day.
 			Job meteorJob = createCalendarJob(2, "com.pa.lightpollutionmap.calender_alerts", 24 * 60 * 60_000, preferences);
 			if (meteorJob == null) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.jobCreateFailed), Toast.LENGTH_SHORT).show();
 				}
 				return;
 			}
 			boolean scheduled = jobManager.scheduleJob(meteorJob);
 			if (scheduled) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.meteorAlertsStarted), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	}
 
-	private void showAuroraAlertStatus(boolean axis) {
+	private void showAuroraAlertStatus(boolean notifyUser) {
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (!jobManager.isScheduled(1)) {
-			if (axis) {
+			if (notifyUser) {
 				Toast.makeText(requireActivity(), getString(StringRes.alertNotScheduled) + "1", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (jobManager.isRunning(1)) {
-				if (axis) {
+				if (notifyUser) {
 					Toast.makeText(requireActivity(), getString(StringRes.auroraAlertStatus), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
 	}
 
-	private void showMeteorAlertStatus(boolean axis) {
+	private void showMeteorAlertStatus(boolean notifyUser) {
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (!jobManager.isScheduled(2)) {
-			if (axis)
+			if (notifyUser)
 				Toast.makeText(requireActivity(), getString(StringRes.alertNotScheduled) + "2", Toast.LENGTH_SHORT).show();
 		} else {
 			if (jobManager.isRunning(2)) {
-				if (axis)
+				if (notifyUser)
 					Toast.makeText(requireActivity(), getString(StringRes.meteorAlertStatus), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	
-	private void startAuroraInfoUpdate(SharedPreferences preferences, boolean axis) {
+	private void startAuroraInfoUpdate(SharedPreferences preferences, boolean notifyUser) {
 		boolean isEnabled = preferences.getBoolean("switch_enable_aurora_info", false);
 		String frequency = preferences.getString("global_alert_frequency", "180");
 		int i_frequency = Integer.parseInt(frequency);
@@ -1673,14 +1672,14 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		int millis = 60_000 * i_frequency;
 		JobManager jobManager = JobManager.getInstance(requireContext());
 		if (jobManager.isScheduled(3)) {
-			showAuroraAlertStatus(axis);
+			showAuroraAlertStatus(notifyUser);
 		}
 		
 		if (isEnabled) {
 			Job auroraInfoJob = createAuroraInfoJob(3, "com.pa.lightpollutionmap.global_auroroa_info", millis);
 			if (auroraInfoJob == null) {
 				Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: job null");
-				if (axis) {
+				if (notifyUser) {
 					Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: failed to create aurora info job");
 				}
 				return;
@@ -1688,7 +1687,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 			boolean isAdded = jobManager.scheduleJob(auroraInfoJob);
 			if (isAdded) {
 				Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: job added");
-				if (axis) {
+				if (notifyUser) {
 					Log.d("TileMapFragmentT1", "startAuroraInfoUpdate: started aurora info job");
 				}
 			} else {
@@ -1716,7 +1715,7 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 	}
 	
 	private int getJobType() {
-		return 1;
+		return Job.TYPE_HANDLER;
 	}
 	
 	
@@ -1852,15 +1851,15 @@ public class TileMapFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
-	public void addPlaceMarker(String string) {
+	public void addPlaceMarker(String name) {
 		// Without a ready map there is no camera target, so nothing happens.
 		if (googleMap != null) {
 			Location location = SkyUtils.toLocation(googleMap.getCameraPosition().target);
-			if (string == null) {
+			if (name == null) {
 				editLocationAt(location, getResources().getString(StringRes.mapCenterName));
 			} else {
 				getResources().getString(StringRes.mapCenterName);
-				editLocationAt(location, string);
+				editLocationAt(location, name);
 			}
 		}
 	}

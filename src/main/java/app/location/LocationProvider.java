@@ -118,9 +118,9 @@ public class LocationProvider {
 
                     // Takes the first non-null location in the batch. If every entry is null, the
                     // listener receives null.
-                    for (Location location2 : locationResult.getLocations()) {
-                        if (location2 != null) {
-                            location = location2;
+                    for (Location candidate : locationResult.getLocations()) {
+                        if (candidate != null) {
+                            location = candidate;
                             break;
                         }
                     }
@@ -147,7 +147,7 @@ public class LocationProvider {
     }
 
     // Checks the location settings and reports the result to the listener
-    public void checkLocationSettings3() {
+    public void checkLocationSettings() {
         // Asks the settings client whether the device meets the request built in setup. The result
         // arrives asynchronously through the adapters.
         Log.i("MyLocationT1", "checkLocationSettingsAreMet");

@@ -70,7 +70,7 @@ public class UiHelper {
         }
 
         // The rated flag is saved whether the store or the web page was opened.
-        activity.getSharedPreferences("MyPref", 0).edit().putBoolean("was_rated", true).apply();
+        activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putBoolean("was_rated", true).apply();
         dialog.dismiss();
     }
 
@@ -107,15 +107,15 @@ public class UiHelper {
         }
     }
     /**
-     * Maps levels 1 to 4 to label resources; any other level gives 0, which is not a valid
-     * resource id.
+     * Maps the Google map types 1 to 4 to their label resources; any other type gives 0, which is
+     * not a valid resource id.
      */
-    public int levelToStringRes(int level) {
-        switch (level) {
-            case 1: return StringRes.levelOneLabel;
-            case 2: return StringRes.levelTwoLabel;
-            case 3: return StringRes.levelThreeLabel;
-            case 4: return StringRes.levelFourLabel;
+    public int mapTypeLabel(int mapType) {
+        switch (mapType) {
+            case GoogleMap.MAP_TYPE_NORMAL: return StringRes.levelOneLabel;
+            case GoogleMap.MAP_TYPE_SATELLITE: return StringRes.levelTwoLabel;
+            case GoogleMap.MAP_TYPE_TERRAIN: return StringRes.levelThreeLabel;
+            case GoogleMap.MAP_TYPE_HYBRID: return StringRes.levelFourLabel;
             default: return 0;
         }
     }
@@ -152,7 +152,7 @@ public class UiHelper {
         alert.setCancelable(false);
         AlertDialog dialog = alert.show();
         // The view must contain both ids, or the listener calls below throw.
-        TextView txtClose = (TextView)textEntryView.findViewById( ViewIds.txtClose);
+        TextView txtClose = textEntryView.findViewById( ViewIds.txtClose);
         txtClose.setOnClickListener(new DismissClickListener(dialog));
         View btnRate = textEntryView.findViewById( ViewIds.btnRate);
         btnRate.setOnClickListener(new RateClickListener(activity, dialog));

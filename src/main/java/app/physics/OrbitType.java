@@ -9,11 +9,11 @@ import java.util.List;
 
 /**
  * One solvable quantity: the view and label ids for its row, the formula that computes it, and the
- * request queue and variables tied to it.
+ * display unit picker and unit options tied to it.
  */
 public class OrbitType {
-    final private List<OrbitVariable> variables;
-    final private int variableCount;
+    final private List<UnitOption> unitOptions;
+    final private int defaultUnitIndex;
 
     final private int inputViewId;
     final private int unitViewId;
@@ -21,7 +21,7 @@ public class OrbitType {
     final private int labelResId;
 
     private final OrbitFormula formula;
-    private final RequestQueues queue;
+    private final DisplayUnitPicker displayUnitPicker;
 
     /**
      * The three quantities in a group share input, unit and result view ids by position, so
@@ -32,40 +32,40 @@ public class OrbitType {
                       final int unitViewId,
                       final int resultViewId,
                       final OrbitFormula formula,
-                      final RequestQueues queue,
-                      final List<OrbitVariable> variables,
-                      final int variableCount) {
+                      final DisplayUnitPicker displayUnitPicker,
+                      final List<UnitOption> unitOptions,
+                      final int defaultUnitIndex) {
         this.inputViewId = inputViewId;
         this.labelResId = labelResId;
         this.unitViewId = unitViewId;
         this.resultViewId = resultViewId;
         this.formula = formula;
-        this.queue = queue;
-        this.variables = variables;
-        this.variableCount = variableCount;
+        this.displayUnitPicker = displayUnitPicker;
+        this.unitOptions = unitOptions;
+        this.defaultUnitIndex = defaultUnitIndex;
     }
 
     private OrbitFormula formula() {
         return this.formula;
     }
 
-    private RequestQueues queue() {
-        return queue;
+    private DisplayUnitPicker displayUnitPicker() {
+        return displayUnitPicker;
     }
 
     /**
      * Argument order is fixed by each formula, which reads args[0] and args[1] positionally.
      */
-    public WorkStateHandler compute(final WorkStateHandler... args) {
+    public PhysicalQuantity compute(final PhysicalQuantity... args) {
         return this.formula().compute(args);
     }
 
-    public WorkStateHandler applyQueue(final WorkStateHandler arg) {
-        return this.queue().apply(arg);
+    public PhysicalQuantity displayUnit(final PhysicalQuantity arg) {
+        return this.displayUnitPicker().apply(arg);
     }
 
-    public int variableCount() {
-        return variableCount;
+    public int defaultUnitIndex() {
+        return defaultUnitIndex;
     }
 
     public int inputViewId() {
@@ -84,8 +84,8 @@ public class OrbitType {
         return resultViewId;
     }
 
-    public List<OrbitVariable> variables() {
-        return variables;
+    public List<UnitOption> unitOptions() {
+        return unitOptions;
     }
 
     public static OrbitType create(final int inputViewId,
@@ -93,20 +93,20 @@ public class OrbitType {
                                    final int unitViewId,
                                    final int resultViewId,
                                    final OrbitFormula formula,
-                                   final RequestQueues queue,
-                                   final OrbitVariable[] variables,
-                                   final int variableCount) {
+                                   final DisplayUnitPicker displayUnitPicker,
+                                   final UnitOption[] unitOptions,
+                                   final int defaultUnitIndex) {
         // Copied so the caller's array is not aliased.
-        List<OrbitVariable> variableList = new ArrayList<>(Arrays.asList(variables));
+        List<UnitOption> unitOptionList = new ArrayList<>(Arrays.asList(unitOptions));
         return new OrbitType(
                 inputViewId,
                 labelResId,
                 unitViewId,
                 resultViewId,
                 formula,
-                queue,
-                variableList,
-                variableCount
+                displayUnitPicker,
+                unitOptionList,
+                defaultUnitIndex
         );
     }
 
@@ -116,17 +116,17 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new MassFormula(),
-            RequestQueues.QUEUE_1,
-            OrbitVariable.VARIABLE_1,
+            DisplayUnitPicker.MASS,
+            UnitOption.MASS_UNITS,
             2
     );
 
     private static class MassFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler a = args[0]; // semi-major axis
-            final WorkStateHandler period = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity a = args[0]; // semi-major axis
+            final PhysicalQuantity period = args[1];
             // Kepler's third law solved for mass: M = 4π²a³ / (G T²).
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.pow(Math.PI, 2));
             return multiplier.multiply(a.pow(3))
                     .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(period.pow(2)));
         }
@@ -138,17 +138,17 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new SemiMajorAxisFormula(),
-            RequestQueues.QUEUE_2,
-            OrbitVariable.VARIABLE_2,
+            DisplayUnitPicker.SEMI_MAJOR_AXIS,
+            UnitOption.SEMI_MAJOR_AXIS_UNITS,
             1
     );
 
     private static class SemiMajorAxisFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler period = args[0]; // period
-            final WorkStateHandler mass = args[1]; // mass
-            final WorkStateHandler base = PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass.multiply(period.pow(2)));
-            final WorkStateHandler divisor = WorkStateHandler.of(4 * Math.pow(Math.PI, 2));
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity period = args[0]; // period
+            final PhysicalQuantity mass = args[1]; // mass
+            final PhysicalQuantity base = PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass.multiply(period.pow(2)));
+            final PhysicalQuantity divisor = PhysicalQuantity.of(4 * Math.pow(Math.PI, 2));
             // The cube root of G M T² / 4π² gives the semi-major axis.
             return base.divide(divisor).powFraction(1, 3);
         }
@@ -160,16 +160,16 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new PeriodFormula(),
-            RequestQueues.QUEUE_3,
-            OrbitVariable.VARIABLE_3,
+            DisplayUnitPicker.PERIOD,
+            UnitOption.PERIOD_UNITS,
             4
     );
 
     private static class PeriodFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0]; // Distance between objects
-            final WorkStateHandler mass = args[1]; // Mass
-            final WorkStateHandler multiplier = WorkStateHandler.of(2 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0]; // Distance between objects
+            final PhysicalQuantity mass = args[1]; // Mass
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(2 * Math.PI);
             // T = 2π √(a³ / (G M)); the square root applies only to the quotient.
             return multiplier.multiply(distance.pow(3)
                     .divide(PhysicsConstants.GRAVITATIONAL_CONSTANT.multiply(mass))
@@ -186,17 +186,17 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new RatioFormula(),
-            RequestQueues.QUEUE_4,
-            OrbitVariable.VARIABLE_4,
+            DisplayUnitPicker.RATIO,
+            UnitOption.RATIO_UNITS,
             1
     );
 
     private static class RatioFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0];
-            final WorkStateHandler period = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0];
+            final PhysicalQuantity period = args[1];
             // 2a / T². For a=3 and T=2 this gives 1.5.
-            return WorkStateHandler.of(2)
+            return PhysicalQuantity.of(2)
                     .multiply(distance)
                     .divide(period.pow(2));
         }
@@ -208,17 +208,17 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new KineticEnergyFormula(),
-            RequestQueues.QUEUE_5,
-            OrbitVariable.VARIABLE_5,
+            DisplayUnitPicker.KINETIC_ENERGY,
+            UnitOption.KINETIC_ENERGY_UNITS,
             0
     );
 
     private static class KineticEnergyFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler mass = args[0];
-            final WorkStateHandler angularFrequency = args[1];
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity mass = args[0];
+            final PhysicalQuantity angularFrequency = args[1];
             // ½ m ω². For m=2 and ω=3 this gives 9.
-            return  WorkStateHandler.of(0.5)
+            return  PhysicalQuantity.of(0.5)
                     .multiply(mass)
                     .multiply(angularFrequency.pow(2));
         }
@@ -230,17 +230,17 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new SqrtRatioFormula(),
-            RequestQueues.QUEUE_6,
-            OrbitVariable.VARIABLE_6,
+            DisplayUnitPicker.SQRT_RATIO,
+            UnitOption.SQRT_RATIO_UNITS,
             0
     );
 
     private static class SqrtRatioFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler distance = args[0]; // Distance between objects
-            final WorkStateHandler mass = args[1]; // Mass
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity distance = args[0]; // Distance between objects
+            final PhysicalQuantity mass = args[1]; // Mass
             // √(2m / r) is computed with no gravitational constant applied.
-            return WorkStateHandler.of(2)
+            return PhysicalQuantity.of(2)
                     .multiply(mass)
                     .divide(distance)
                     .powFraction(1, 2);
@@ -253,16 +253,16 @@ public class OrbitType {
             ViewIds.resId181,
             ViewIds.resId7,
             new SurfaceAreaFormula(),
-            RequestQueues.QUEUE_8,
-            OrbitVariable.VARIABLE_7,
+            DisplayUnitPicker.SURFACE_AREA,
+            UnitOption.SURFACE_AREA_UNITS,
             3
     );
 
     private static class SurfaceAreaFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler width = args[0];
-            final WorkStateHandler height = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity width = args[0];
+            final PhysicalQuantity height = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
             // 4π w² h.
             return multiplier.multiply(width.pow(2)).multiply(height);
         }
@@ -274,17 +274,17 @@ public class OrbitType {
             ViewIds.resId188,
             ViewIds.resId14,
             new RadiusFormula(),
-            RequestQueues.QUEUE_9,
-            OrbitVariable.VARIABLE_8,
+            DisplayUnitPicker.RADIUS,
+            UnitOption.RADIUS_UNITS,
             2
     );
 
     private static class RadiusFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler surfaceArea = args[0];
-            final WorkStateHandler volume = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
-            final WorkStateHandler divisor = multiplier.multiply(volume);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity surfaceArea = args[0];
+            final PhysicalQuantity volume = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
+            final PhysicalQuantity divisor = multiplier.multiply(volume);
             // √(A / (4πV)); a zero volume divides by zero.
             return surfaceArea.divide(divisor).powFraction(1, 2);
         }
@@ -296,18 +296,18 @@ public class OrbitType {
             ViewIds.resId195,
             ViewIds.resId21,
             new DensityFormula(),
-            RequestQueues.QUEUE_7,
-            OrbitVariable.VARIABLE_9,
+            DisplayUnitPicker.DENSITY,
+            UnitOption.DENSITY_UNITS,
             1
     );
 
     private static class DensityFormula implements OrbitFormula {
-        public WorkStateHandler compute(final WorkStateHandler... args) {
-            final WorkStateHandler mass = args[0];
-            final WorkStateHandler radius = args[1];
-            final WorkStateHandler multiplier = WorkStateHandler.of(4 * Math.PI);
+        public PhysicalQuantity compute(final PhysicalQuantity... args) {
+            final PhysicalQuantity mass = args[0];
+            final PhysicalQuantity radius = args[1];
+            final PhysicalQuantity multiplier = PhysicalQuantity.of(4 * Math.PI);
             // m / (4π r²).
-            final WorkStateHandler divisor = multiplier.multiply(radius.pow(2));
+            final PhysicalQuantity divisor = multiplier.multiply(radius.pow(2));
             return mass.divide(divisor);
         }
     }

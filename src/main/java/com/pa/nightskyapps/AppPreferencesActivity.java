@@ -29,12 +29,12 @@ import java.util.Map;
 import app.billing.BillingManager;
 
 import app.location.LocationPermissionHelper;
-import app.ui.ActivityTaskRunnable;
+import app.ui.PendingActionsRunnable;
 import app.ui.DialogClickListener;
-import app.ui.MapResultRelayA;
-import app.ui.MapResultRelayB;
+import app.ui.NotificationPermissionRelay;
+import app.ui.LocationPermissionRelay;
 import app.ui.PreferenceChangeRelay;
-import app.ui.StringTaskRunnable;
+import app.ui.PreferenceSummaryRunnable;
 import app.ui.ThemedActivity;
 
 /**
@@ -65,9 +65,9 @@ public class AppPreferencesActivity extends ThemedActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             notificationLauncher = registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayA(this));
+                    new ActivityResultContracts.RequestMultiplePermissions(), new NotificationPermissionRelay(this));
             locationLauncher = registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(), new MapResultRelayB(this));
+                    new ActivityResultContracts.RequestMultiplePermissions(), new LocationPermissionRelay(this));
             // Mode 2: subscriptions, then in-app purchases.
             billingManager = new BillingManager(requireContext(), 2, this);
             billingManager.initClient();
@@ -179,7 +179,7 @@ public class AppPreferencesActivity extends ThemedActivity {
                 host.showPermissionDialog();
             }
             // Posted, so the next request starts after this one has finished.
-            host.requireView().post(new ActivityTaskRunnable(host));
+            host.requireView().post(new PendingActionsRunnable(host));
         }
 
         /** Result of the location request: level 0 is nothing granted. */
@@ -247,7 +247,7 @@ public class AppPreferencesActivity extends ThemedActivity {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
                                               String key) {
-            requireActivity().runOnUiThread(new StringTaskRunnable(this, key));
+            requireActivity().runOnUiThread(new PreferenceSummaryRunnable(this, key));
         }
 
         private boolean isGranted(String permission) {

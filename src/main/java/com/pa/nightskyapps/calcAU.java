@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.physics.OrbitVariable;
-import app.physics.WorkStateHandler;
+import app.physics.UnitOption;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -27,10 +27,10 @@ public class calcAU extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    WorkStateHandler distance = WorkStateHandler.of(Double.parseDouble(input.getText().toString()))
-                            .multiply(OrbitVariable.ASTRONOMICAL_UNIT.handler());
+                    PhysicalQuantity distance = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
+                            .multiply(UnitOption.ASTRONOMICAL_UNIT.quantity());
                     result.setText(getString(StringRes.au_result,
-                            distance.divide(OrbitVariable.KILOMETRE.handler()).value()));
+                            distance.divide(UnitOption.KILOMETRE.quantity()).value()));
                 } catch (NumberFormatException e) {
                     result.setText(StringRes.input_wrong_format);
                 }

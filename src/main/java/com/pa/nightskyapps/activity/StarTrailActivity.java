@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.physics.OrbitVariable;
+import app.physics.UnitOption;
 import app.physics.PhysicsConstants;
-import app.physics.WorkStateHandler;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -29,8 +29,8 @@ public class StarTrailActivity extends ThemedActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    WorkStateHandler exposure = WorkStateHandler.of(Double.parseDouble(input.getText().toString()))
-                            .multiply(OrbitVariable.MINUTE.handler());
+                    PhysicalQuantity exposure = PhysicalQuantity.of(Double.parseDouble(input.getText().toString()))
+                            .multiply(UnitOption.MINUTE.quantity());
                     result.setText(getString(StringRes.star_trail_result,
                             360 * exposure.divide(PhysicsConstants.SIDEREAL_DAY).value()));
                 } catch (NumberFormatException e) {

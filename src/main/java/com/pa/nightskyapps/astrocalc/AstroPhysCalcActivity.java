@@ -22,16 +22,16 @@ import com.pa.nightskyapps.EyepieceCalc;
 import com.pa.nightskyapps.activity.StarTrailActivity;
 import com.pa.nightskyapps.calcAU;
 
-import app.physics.SixthClickListener;
-import app.physics.FourthClickListener;
-import app.physics.FirstClickListener;
-import app.physics.OrbitVariable;
+import app.physics.CalcAUClickListener;
+import app.physics.EyepieceCalcClickListener;
+import app.physics.FirstGroupCalcClickListener;
+import app.physics.UnitOption;
 import app.physics.OrbitParams;
 import app.physics.OrbitType;
-import app.physics.SecondClickListener;
-import app.physics.FifthClickListener;
-import app.physics.ThirdClickListener;
-import app.physics.WorkStateHandler;
+import app.physics.SecondGroupCalcClickListener;
+import app.physics.StarTrailClickListener;
+import app.physics.ThirdGroupCalcClickListener;
+import app.physics.PhysicalQuantity;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
 import app.ui.ThemedActivity;
@@ -114,13 +114,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
         // any button is used.
         spnGroup.setSelection(0);
 
-        FirstClickListener firstGroupCalcListener = new FirstClickListener(this);
+        FirstGroupCalcClickListener firstGroupCalcListener = new FirstGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonFirstGroup)).setOnClickListener(firstGroupCalcListener);
 
-        SecondClickListener secondGroupCalcListener = new SecondClickListener(this);
+        SecondGroupCalcClickListener secondGroupCalcListener = new SecondGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonSecondGroup)).setOnClickListener(secondGroupCalcListener);
 
-        ThirdClickListener thirdGroupCalcListener = new ThirdClickListener(this);
+        ThirdGroupCalcClickListener thirdGroupCalcListener = new ThirdGroupCalcClickListener(this);
         ((Button) findViewById(ViewIds.buttonThirdGroup)).setOnClickListener(thirdGroupCalcListener);
 
         // Each result spinner listener returns early while recalculation is suppressed, which is
@@ -185,9 +185,9 @@ public class AstroPhysCalcActivity extends ThemedActivity
         Button btnEyepiece = (Button) findViewById(ViewIds.buttonEyepiece);
         Button btnStarTrain = (Button) findViewById(ViewIds.buttonStarTrail);
 
-        btnCalc.setOnClickListener(new SixthClickListener(this));
-        btnEyepiece.setOnClickListener(new FourthClickListener(this));
-        btnStarTrain.setOnClickListener(new FifthClickListener(this));
+        btnCalc.setOnClickListener(new CalcAUClickListener(this));
+        btnEyepiece.setOnClickListener(new EyepieceCalcClickListener(this));
+        btnStarTrain.setOnClickListener(new StarTrailClickListener(this));
     }
 
     private Toast toast;
@@ -275,15 +275,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
             return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
+        PhysicalQuantity spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        PhysicalQuantity spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue12 == null || spinnerValue34 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
+        PhysicalQuantity value_12 = spinnerValue12.multiply(PhysicalQuantity.of(value12));
+        PhysicalQuantity value_34 = spinnerValue34.multiply(PhysicalQuantity.of(value34));
 
-        WorkStateHandler resultValue;
+        PhysicalQuantity resultValue;
         // compute signals a zero divisor with IllegalArgumentException. That case ends the
         // recalculation after showing a toast.
         try {
@@ -297,11 +297,11 @@ public class AstroPhysCalcActivity extends ThemedActivity
         if (resultValue == null) return;
 
         // The unit chosen in the changed spinner becomes the result unit
-        OrbitVariable selected = (OrbitVariable) view.getItemAtPosition(position);
+        UnitOption selected = (UnitOption) view.getItemAtPosition(position);
 
         if (selected == null) return;
 
-        WorkStateHandler resultUnit = selected.handler();
+        PhysicalQuantity resultUnit = selected.quantity();
 
         if (resultUnit == null) return;
 
@@ -325,7 +325,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     /**
      * Button-driven calculation. Unlike calculateFromSpinner, it takes the result unit from
-     * result.applyQueue. It moves the result spinner to the matching option, then divides the result
+     * result.displayUnit. It moves the result spinner to the matching option, then divides the result
      * by that unit.
      */
     void calculate(View view, List group)
@@ -347,15 +347,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
             return;
         }
 
-        WorkStateHandler spinnerValue12 = getSelectedOption(operation1.unitViewId());
-        WorkStateHandler spinnerValue34 = getSelectedOption(operation2.unitViewId());
+        PhysicalQuantity spinnerValue12 = getSelectedOption(operation1.unitViewId());
+        PhysicalQuantity spinnerValue34 = getSelectedOption(operation2.unitViewId());
 
         if (spinnerValue34 == null || spinnerValue12 == null) return;
 
-        WorkStateHandler value_12 = spinnerValue12.multiply(WorkStateHandler.of(value12));
-        WorkStateHandler value_34 = spinnerValue34.multiply(WorkStateHandler.of(value34));
+        PhysicalQuantity value_12 = spinnerValue12.multiply(PhysicalQuantity.of(value12));
+        PhysicalQuantity value_34 = spinnerValue34.multiply(PhysicalQuantity.of(value34));
 
-        WorkStateHandler resultValue;
+        PhysicalQuantity resultValue;
         try {
             resultValue = result.compute(value_12, value_34);
         } catch (IllegalArgumentException e) {
@@ -366,15 +366,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
         if (resultValue == null) return;
 
-        WorkStateHandler resultUnit = result.applyQueue(resultValue);
+        PhysicalQuantity resultUnit = result.displayUnit(resultValue);
         Spinner resultSpinner = (Spinner) findViewById(result.unitViewId());
 
         // The first option whose handler equals the chosen unit is selected. If none matches, the
         // spinner keeps its current choice, while the value is still divided by resultUnit.
         for (int i = 0; i < resultSpinner.getCount(); i++) {
-            OrbitVariable current = (OrbitVariable) resultSpinner.getItemAtPosition(i);
+            UnitOption current = (UnitOption) resultSpinner.getItemAtPosition(i);
 
-            if (current != null && current.handler() != null && current.handler().equals(resultUnit)) {
+            if (current != null && current.quantity() != null && current.quantity().equals(resultUnit)) {
                 resultSpinner.setSelection(i);
                 break;
             }
@@ -422,13 +422,13 @@ public class AstroPhysCalcActivity extends ThemedActivity
 
     void initSpinner(OrbitType type)
     {
-        List listOption = type.variables();
+        List listOption = type.unitOptions();
 
         OptionAdapter optionAdapter = new OptionAdapter(getBaseContext(), LayoutIds.layoutOptionItem, ViewIds.textItemDropdown, listOption);
 
         Spinner spinner = (Spinner) findViewById(type.unitViewId());
         spinner.setAdapter(optionAdapter);
-        spinner.setSelection(type.variableCount());
+        spinner.setSelection(type.defaultUnitIndex());
     }
 
     /**
@@ -492,15 +492,15 @@ public class AstroPhysCalcActivity extends ThemedActivity
         return value == null || value.equals(Double.NaN);
     }
 
-    WorkStateHandler getSelectedOption(int spinnerId)
+    PhysicalQuantity getSelectedOption(int spinnerId)
     {
         Spinner OptSpinner = (Spinner) findViewById(spinnerId);
-        OrbitVariable selectedOption = (OrbitVariable)OptSpinner.getSelectedItem();
+        UnitOption selectedOption = (UnitOption)OptSpinner.getSelectedItem();
 
         // A spinner with no selection yields null, and callers stop the calculation on null.
         if (selectedOption == null) return null;
 
-        return selectedOption.handler();
+        return selectedOption.quantity();
     }
 
     AdapterView.OnItemSelectedListener firstSpinnerListener;
@@ -569,7 +569,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent)
         {
-            OrbitVariable item = (OrbitVariable) getItem(position);
+            UnitOption item = (UnitOption) getItem(position);
 
             LayoutInflater inflater = (LayoutInflater) getBaseContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -588,7 +588,7 @@ public class AstroPhysCalcActivity extends ThemedActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            OrbitVariable item = (OrbitVariable) getItem(position);
+            UnitOption item = (UnitOption) getItem(position);
             View vView = convertView;
 
             if (vView == null)

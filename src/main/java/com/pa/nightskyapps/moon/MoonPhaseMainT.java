@@ -37,21 +37,21 @@ import app.aurora2.ItemDao;
 import app.event.MyLocation;
 import app.location.LocationPermissionHelper;
 import app.location.LocationProvider;
-import app.moonphase.MoonPhaseSecondClickListener;
-import app.moonphase.MoonPhaseFifthClickListener;
+import app.moonphase.MoonPhaseUpgradeClickListener;
+import app.moonphase.MoonPhaseCalendarClickListener;
 import app.moonphase.MoonPhaseActivityResultCallback;
-import app.moonphase.MoonPhaseCalendarTask;
+import app.moonphase.MoonPhaseLastLocationTask;
 import app.moonphase.MoonPhaseDatePickClickListener;
 import app.moonphase.MoonPhaseDateSetListener;
 import app.moonphase.MoonPhaseLocationTask;
 import app.moonphase.MoonPhaseMessageTask;
-import app.moonphase.MoonPhasePermissionCallback;
+import app.moonphase.MoonPhaseLocationNameCallback;
 import app.moonphase.MoonPhaseRefreshTask;
-import app.moonphase.MoonPhaseTextTask;
-import app.moonphase.MoonPhaseThirdClickListener;
-import app.moonphase.MoonPhaseFirstClickListener;
-import app.moonphase.MoonPhaseSixthClickListener;
-import app.moonphase.MoonPhaseFourthClickListener;
+import app.moonphase.MoonPhaseLocationErrorTask;
+import app.moonphase.MoonPhaseAppSettingsClickListener;
+import app.moonphase.MoonPhaseStepBackClickListener;
+import app.moonphase.MoonPhaseStepForwardClickListener;
+import app.moonphase.MoonPhaseTodayClickListener;
 import app.preferences.AppPrefs;
 import app.ui.LayoutIds;
 import app.ui.StringRes;
@@ -170,10 +170,10 @@ public class MoonPhaseMainT extends ThemedActivity {
         // The today button stays hidden while the selected day is today and appears as soon as the
         // user moves to another day.
         todayButton.setVisibility(View.INVISIBLE);
-        todayButton.setOnClickListener(new MoonPhaseFourthClickListener(this));
-        moonCalendarButton.setOnClickListener(new MoonPhaseFifthClickListener(this));
-        stepForwardDayButton.setOnClickListener(new MoonPhaseSixthClickListener(this));
-        stepBackDayButton.setOnClickListener(new MoonPhaseFirstClickListener(this));
+        todayButton.setOnClickListener(new MoonPhaseTodayClickListener(this));
+        moonCalendarButton.setOnClickListener(new MoonPhaseCalendarClickListener(this));
+        stepForwardDayButton.setOnClickListener(new MoonPhaseStepForwardClickListener(this));
+        stepBackDayButton.setOnClickListener(new MoonPhaseStepBackClickListener(this));
 
         MoonPhaseDateSetListener dateSetListener = new MoonPhaseDateSetListener(this);
         dateText.setOnClickListener(new MoonPhaseDatePickClickListener(this, dateSetListener));
@@ -197,19 +197,19 @@ public class MoonPhaseMainT extends ThemedActivity {
     }
 
     /**
-     * The database read runs on the Room executor, off the UI thread; MoonPhaseCalendarTask
+     * The database read runs on the Room executor, off the UI thread; MoonPhaseLastLocationTask
      * carries the result back.
      */
     private void loadLastLocation() {
         @NonNull ItemDao dao = MyRoomDb.getOrCreate(this).getMyLocationDao();
 
-        MyRoomDb.Companion.getExecutor().execute(new MoonPhaseCalendarTask(this, dao));
+        MyRoomDb.Companion.getExecutor().execute(new MoonPhaseLastLocationTask(this, dao));
     }
 
     private void showPermissionButton() {
         showPermissionView();
         permissionText.setText(getResources().getString(StringRes.locationPermissionPrompt));
-        permissionText.setOnClickListener(new MoonPhaseThirdClickListener(this));
+        permissionText.setOnClickListener(new MoonPhaseAppSettingsClickListener(this));
     }
 
     /**
@@ -446,12 +446,12 @@ public class MoonPhaseMainT extends ThemedActivity {
 
         showLocationStatus(false, "");
 
-        // The name is resolved asynchronously; MoonPhasePermissionCallback receives the result.
+        // The name is resolved asynchronously; MoonPhaseLocationNameCallback receives the result.
         if (currentLocation != null) {
             ReverseGeocoder locNameSource;
             locNameSource =
                     new ReverseGeocoder(this, currentLocation.getLatitude(),
-                            currentLocation.getLongitude(), new MoonPhasePermissionCallback(this));
+                            currentLocation.getLongitude(), new MoonPhaseLocationNameCallback(this));
             locNameSource.resolveLocationName();
         } else {
             Toast.makeText(this, StringRes.locationNotFound, Toast.LENGTH_LONG).show();
@@ -550,7 +550,7 @@ public class MoonPhaseMainT extends ThemedActivity {
         // The lookup-failed message is shown on its own; any other message is joined with the
         // contact detail, on a new line in portrait or after a comma in landscape.
         if (messageText.equals(getResources().getString(StringRes.locationLookupFailed))) {
-            runOnUiThread(new MoonPhaseTextTask(this, messageText));
+            runOnUiThread(new MoonPhaseLocationErrorTask(this, messageText));
 
         } else {
             String emailDetails;
@@ -603,7 +603,7 @@ public class MoonPhaseMainT extends ThemedActivity {
             }
         } else {
             locationPrompt.setVisibility(View.VISIBLE);
-            locationPrompt.setOnClickListener(new MoonPhaseSecondClickListener(this));
+            locationPrompt.setOnClickListener(new MoonPhaseUpgradeClickListener(this));
         }
     }
 
@@ -637,7 +637,7 @@ public class MoonPhaseMainT extends ThemedActivity {
     private void handleLocationCheck(int type) {
         if (locationSettingsHelper == null) locationSettingsHelper = new LocationProvider(this, new LocationCallbackHandler(this));
         if (type == 0) {
-            locationSettingsHelper.checkLocationSettings3();
+            locationSettingsHelper.checkLocationSettings();
         } else if (type == 1) {
             locationSettingsHelper.getLastKnownLocation();
         } else if (type == 2) {
